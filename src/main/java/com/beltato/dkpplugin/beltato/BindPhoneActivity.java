@@ -29,7 +29,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import com.beltato.dkpplugin.beltato.http.HttpRequestModel;
+import com.beltato.supersdk.utils.net.model.HttpRequestModel;
 import com.beltato.supersdk.api.KPSuperConstants;
 import com.beltato.supersdk.api.KPSuperSDK;
 import com.beltato.supersdk.utils.MD5Util;
