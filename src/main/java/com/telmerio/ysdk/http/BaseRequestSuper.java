@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zalrezo.pay.base.BaseException;
-import com.zalrezo.pay.util.KPAppSetting;
+import com.beltato.supersdk.utils.KPAppSetting;
 import com.zalrezo.pay.util.LogUtil;
 import com.zalrezo.pay.util.Utils;
 import com.beltato.supersdk.api.KPSuperConstants;

@@ -27,7 +27,7 @@ import com.zalrezo.pay.model.response.NewUCUserInfoResult;
 import com.zalrezo.pay.model.response.ResultWrapper;
 import com.zalrezo.pay.service.PushMsgService;
 import com.zalrezo.pay.util.CLog;
-import com.zalrezo.pay.util.KPAppSetting;
+import com.beltato.supersdk.utils.KPAppSetting;
 import com.zalrezo.pay.util.KPSDKParams;
 import com.zalrezo.pay.util.ReYunUtil;
 import com.zalrezo.pay.util.UserUtil;

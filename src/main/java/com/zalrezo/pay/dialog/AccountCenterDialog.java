@@ -63,7 +63,7 @@ import com.zalrezo.pay.model.response.UserMsgResult;
 import com.zalrezo.pay.model.response.UserMsgResultWrapper;
 import com.zalrezo.pay.util.CLog;
 import com.zalrezo.pay.util.ImageLoaderOptions;
-import com.zalrezo.pay.util.KPAppSetting;
+import com.beltato.supersdk.utils.KPAppSetting;
 import com.zalrezo.pay.util.KPSDKParams;
 import com.zalrezo.pay.util.LogUtil;
 import com.zalrezo.pay.util.UserUtil;

@@ -33,7 +33,7 @@ import com.zalrezo.pay.model.response.VouchersResult;
 import com.zalrezo.pay.model.response.VouchersResultWrapper;
 import com.zalrezo.pay.util.CheckUtil;
 import com.zalrezo.pay.util.LogUtil;
-import com.zalrezo.pay.util.NetAddressUriSetting;
+import com.beltato.supersdk.utils.NetAddressUriSetting;
 import com.zalrezo.pay.widget.pullrefresh.RefreshListView;
 import com.zalrezo.pay.widget.pullrefresh.RefreshTextView;
 import com.beltato.supersdk.utils.resloader.ReflectResource;

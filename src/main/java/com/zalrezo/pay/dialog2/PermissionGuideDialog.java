@@ -30,7 +30,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalrezo.pay.base.BaseBlurDialog;
-import com.zalrezo.pay.util.KPAppSetting;
+import com.beltato.supersdk.utils.KPAppSetting;
 import com.beltato.supersdk.utils.resloader.ReflectResource;
 
 @SuppressLint("ValidFragment")

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zalrezo.pay.base.BaseException;
 import com.zalrezo.pay.base.BaseRequest;
 import com.zalrezo.pay.http.HttpToolkit;
-import com.zalrezo.pay.util.NetAddressUriSetting;
+import com.beltato.supersdk.utils.NetAddressUriSetting;
 
 import java.util.List;
 
