@@ -19,7 +19,7 @@ import com.zalrezo.pay.base.EmailRequestTask;
 import com.zalrezo.pay.base.TaskListener;
 import com.zalrezo.pay.http.HttpToolkit;
 import com.zalrezo.pay.manager.DialogManager;
-import com.zalrezo.pay.model.response.ResultWrapper;
+import com.beltato.supersdk.model.response.ResultWrapper;
 import com.zalrezo.pay.net.PostListRequest;
 import com.zalrezo.pay.util.CheckUtil;
 import com.zalrezo.pay.util.RegexUtil;

@@ -17,7 +17,7 @@ import com.zalrezo.pay.base.TaskListener;
 import com.zalrezo.pay.base.VipActRequestTask;
 import com.zalrezo.pay.callback.KPVipActCallBack;
 import com.zalrezo.pay.model.kpresponse.VipActInfo;
-import com.zalrezo.pay.model.response.ResultWrapper;
+import com.beltato.supersdk.model.response.ResultWrapper;
 import com.zalrezo.pay.util.Utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;

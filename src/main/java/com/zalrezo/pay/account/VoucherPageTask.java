@@ -18,7 +18,7 @@ import com.zalrezo.pay.base.BaseTask;
 import com.zalrezo.pay.base.HttpRequestTask;
 import com.zalrezo.pay.base.TaskListener;
 import com.zalrezo.pay.model.kpresponse.VoucherPage;
-import com.zalrezo.pay.model.response.ResultWrapper;
+import com.beltato.supersdk.model.response.ResultWrapper;
 import com.zalrezo.pay.util.CheckUtil;
 import com.zalrezo.pay.util.LogUtil;
 import com.zalrezo.pay.util.UserUtil;

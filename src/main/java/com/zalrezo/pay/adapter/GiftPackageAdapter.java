@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.zalrezo.pay.constants.PayConstants;
 import com.zalrezo.pay.manager.DialogManager;
 import com.zalrezo.pay.manager.GoodyBagManager;
-import com.zalrezo.pay.model.ScreenType;
+import com.beltato.supersdk.model.ScreenType;
 import com.zalrezo.pay.model.kpresponse.GiftInfo;
 import com.zalrezo.pay.util.ImageLoaderOptions;
 import com.zalrezo.pay.util.KPSDKParams;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.zalrezo.pay.constants.PayConstants;
 import com.zalrezo.pay.manager.GoodyBagManager;
 import com.zalrezo.pay.manager.GoodyBagManager.ApkDownloadCallback;
-import com.zalrezo.pay.model.ScreenType;
+import com.beltato.supersdk.model.ScreenType;
 import com.zalrezo.pay.model.response.NewGameInfo;
 import com.zalrezo.pay.util.ImageLoaderOptions;
 import com.zalrezo.pay.util.UserStatsParams;

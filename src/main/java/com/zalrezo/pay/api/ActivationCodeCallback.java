@@ -7,7 +7,7 @@ import com.zalrezo.pay.manager.CallbackRegistry;
 import com.zalrezo.pay.manager.DialogManager;
 import com.zalrezo.pay.manager.SessionManager;
 import com.zalrezo.pay.model.response.LoginResult;
-import com.zalrezo.pay.model.response.ResultWrapper;
+import com.beltato.supersdk.model.response.ResultWrapper;
 import com.beltato.log.LogUtil;
 import com.beltato.supersdk.utils.ToastUtil;
 import com.beltato.supersdk.utils.net.NetUtil;

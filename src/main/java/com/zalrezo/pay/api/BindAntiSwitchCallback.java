@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.zalrezo.pay.http.HttpToolkit;
 import com.zalrezo.pay.model.response.BindAntiSwitchInfo;
-import com.zalrezo.pay.model.response.ResultWrapper;
+import com.beltato.supersdk.model.response.ResultWrapper;
 import com.zalrezo.pay.util.CheckUtil;
 import com.zalrezo.pay.util.UserUtil;
 import com.google.gson.Gson;

@@ -10,7 +10,7 @@ import android.content.Context;
 
 import com.zalrezo.pay.http.HttpToolkit;
 import com.zalrezo.pay.model.response.BindGiftSwitchInfo;
-import com.zalrezo.pay.model.response.ResultWrapper;
+import com.beltato.supersdk.model.response.ResultWrapper;
 import com.zalrezo.pay.util.CheckUtil;
 import com.zalrezo.pay.util.UserUtil;
 import com.google.gson.Gson;

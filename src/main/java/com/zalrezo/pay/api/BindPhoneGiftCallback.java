@@ -14,7 +14,7 @@ import android.os.Looper;
 import com.zalrezo.pay.dialog.GiftBindSuccessDialog;
 import com.zalrezo.pay.http.HttpToolkit;
 import com.zalrezo.pay.model.kpresponse.GiftInfo;
-import com.zalrezo.pay.model.response.ResultWrapper;
+import com.beltato.supersdk.model.response.ResultWrapper;
 import com.zalrezo.pay.util.CheckUtil;
 import com.beltato.log.LogUtil;
 import com.beltato.supersdk.utils.ToastUtil;

@@ -11,7 +11,7 @@ import android.os.Looper;
 
 import com.zalrezo.pay.dialog.GiftBindSuccessDialog;
 import com.zalrezo.pay.model.kpresponse.GiftInfo;
-import com.zalrezo.pay.model.response.ResultWrapper;
+import com.beltato.supersdk.model.response.ResultWrapper;
 import com.google.gson.Gson;
 import com.beltato.supersdk.utils.DesUtil;
 

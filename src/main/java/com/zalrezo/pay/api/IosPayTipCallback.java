@@ -12,7 +12,7 @@ import android.os.Looper;
 
 import com.zalrezo.pay.dialog2.IosTipDialog;
 import com.zalrezo.pay.http.HttpToolkit;
-import com.zalrezo.pay.model.response.ResultWrapper;
+import com.beltato.supersdk.model.response.ResultWrapper;
 import com.zalrezo.pay.util.CheckUtil;
 import com.google.gson.Gson;
 import com.beltato.log.LogUtil;

@@ -24,7 +24,7 @@ import com.zalrezo.pay.model.UserInfo;
 import com.zalrezo.pay.model.response.LoginResult;
 import com.zalrezo.pay.model.response.LogoParamInfo;
 import com.zalrezo.pay.model.response.NewUCUserInfoResult;
-import com.zalrezo.pay.model.response.ResultWrapper;
+import com.beltato.supersdk.model.response.ResultWrapper;
 import com.zalrezo.pay.service.PushMsgService;
 import com.zalrezo.pay.util.CLog;
 import com.beltato.supersdk.utils.KPAppSetting;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zalrezo.pay.http.HttpToolkit;
 import com.zalrezo.pay.manager.DialogManager;
-import com.zalrezo.pay.model.response.ResultWrapper;
+import com.beltato.supersdk.model.response.ResultWrapper;
 import com.zalrezo.pay.model.response.VouchersResult;
 import com.beltato.log.LogUtil;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zalrezo.pay.http.HttpToolkit;
 import com.zalrezo.pay.model.response.PayRecardResultWrapper;
-import com.zalrezo.pay.model.response.ResultWrapper;
+import com.beltato.supersdk.model.response.ResultWrapper;
 import com.zalrezo.pay.util.CheckUtil;
 import com.beltato.log.LogUtil;
 import com.beltato.supersdk.utils.ToastUtil;

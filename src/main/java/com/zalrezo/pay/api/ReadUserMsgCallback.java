@@ -3,7 +3,7 @@ package com.zalrezo.pay.api;
 import android.content.Context;
 
 import com.zalrezo.pay.http.HttpToolkit;
-import com.zalrezo.pay.model.response.ResultWrapper;
+import com.beltato.supersdk.model.response.ResultWrapper;
 import com.zalrezo.pay.util.CheckUtil;
 import com.google.gson.Gson;
 import com.beltato.log.LogUtil;

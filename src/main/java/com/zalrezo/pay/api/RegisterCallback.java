@@ -8,7 +8,7 @@ import com.zalrezo.pay.manager.CallbackRegistry;
 import com.zalrezo.pay.manager.DialogManager;
 import com.zalrezo.pay.manager.LoginManager;
 import com.zalrezo.pay.model.response.RegisterResult;
-import com.zalrezo.pay.model.response.ResultWrapper;
+import com.beltato.supersdk.model.response.ResultWrapper;
 import com.zalrezo.pay.store.AccountStore;
 import com.zalrezo.pay.util.CLog;
 import com.zalrezo.pay.util.ReYunUtil;

@@ -7,7 +7,7 @@ import com.zalrezo.pay.constants.PayConstants;
 import com.zalrezo.pay.http.HttpToolkit;
 import com.zalrezo.pay.manager.GoodyBagManager;
 import com.zalrezo.pay.model.response.APKResultInfo;
-import com.zalrezo.pay.model.response.ResultWrapper;
+import com.beltato.supersdk.model.response.ResultWrapper;
 import com.zalrezo.pay.util.CheckUtil;
 import com.zalrezo.pay.util.KPSDKParams;
 import com.zalrezo.pay.util.UserStatsParams;

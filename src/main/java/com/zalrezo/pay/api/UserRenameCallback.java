@@ -3,7 +3,7 @@ package com.zalrezo.pay.api;
 import android.content.Context;
 
 import com.zalrezo.pay.manager.CallbackRegistry;
-import com.zalrezo.pay.model.response.ResultWrapper;
+import com.beltato.supersdk.model.response.ResultWrapper;
 import com.google.gson.Gson;
 import com.beltato.log.LogUtil;
 import com.beltato.supersdk.utils.ToastUtil;

@@ -8,7 +8,7 @@
  */
 package com.zalrezo.pay.constants;
 
-import com.zalrezo.pay.model.ScreenType;
+import com.beltato.supersdk.model.ScreenType;
 
 /**
  * @Description: 支付参数

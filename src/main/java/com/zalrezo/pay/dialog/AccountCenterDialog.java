@@ -55,7 +55,7 @@ import com.zalrezo.pay.manager.LoginManager;
 import com.zalrezo.pay.manager.LoginManager.GameMsgCallback;
 import com.zalrezo.pay.manager.SessionManager;
 import com.zalrezo.pay.message.MessageManager;
-import com.zalrezo.pay.model.ScreenType;
+import com.beltato.supersdk.model.ScreenType;
 import com.zalrezo.pay.model.kpresponse.GameMsgInfo;
 import com.zalrezo.pay.model.response.AdvertResult;
 import com.zalrezo.pay.model.response.NewUCUserInfoResult;

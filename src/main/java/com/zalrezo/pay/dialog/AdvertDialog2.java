@@ -25,7 +25,7 @@ import com.zalrezo.pay.manager.AsyncImageLoader;
 import com.zalrezo.pay.manager.DialogManager;
 import com.zalrezo.pay.manager.LoginManager;
 import com.zalrezo.pay.manager.SessionManager;
-import com.zalrezo.pay.model.ScreenType;
+import com.beltato.supersdk.model.ScreenType;
 import com.zalrezo.pay.model.response.AdvertResult;
 import com.zalrezo.pay.api.AccountRequester;
 import com.zalrezo.pay.util.CLog;

@@ -17,7 +17,7 @@ import com.zalrezo.pay.base.BaseNothingDialog;
 import com.zalrezo.pay.constants.PayConstants;
 import com.zalrezo.pay.manager.DialogManager;
 import com.zalrezo.pay.manager.LoginManager;
-import com.zalrezo.pay.model.ScreenType;
+import com.beltato.supersdk.model.ScreenType;
 import com.zalrezo.pay.util.CheckUtil;
 import com.zalrezo.pay.widget.CustomText;
 import com.zalrezo.pay.widget.TimeTextView;

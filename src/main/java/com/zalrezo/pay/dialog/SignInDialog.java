@@ -35,7 +35,7 @@ import com.zalrezo.pay.manager.CallbackRegistry;
 import com.zalrezo.pay.manager.DialogManager;
 import com.zalrezo.pay.manager.GoodyBagManager;
 import com.zalrezo.pay.manager.LoginManager;
-import com.zalrezo.pay.model.ScreenType;
+import com.beltato.supersdk.model.ScreenType;
 import com.zalrezo.pay.model.response.APKResultInfo;
 import com.zalrezo.pay.model.response.UCSignInfoResult;
 import com.zalrezo.pay.api.AccountRequester;

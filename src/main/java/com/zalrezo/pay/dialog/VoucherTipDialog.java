@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.zalrezo.pay.base.BaseNothingDialog;
 import com.zalrezo.pay.constants.PayConstants;
 import com.zalrezo.pay.manager.DialogManager;
-import com.zalrezo.pay.model.ScreenType;
+import com.beltato.supersdk.model.ScreenType;
 import com.zalrezo.pay.model.response.VouchersResult;
 import com.zalrezo.pay.util.UserStatsParams;
 import com.beltato.supersdk.utils.resloader.ReflectResource;
