@@ -19,7 +19,7 @@ import com.zalrezo.pay.callback.RegisterCallBack;
 import com.zalrezo.pay.main.BeltatoMainPay;
 import com.zalrezo.pay.model.PayOrder;
 import com.zalrezo.pay.model.PaySetting;
-import com.zalrezo.pay.model.SDKConfigInfo;
+import com.beltato.supersdk.model.SDKConfigInfo;
 import com.zalrezo.pay.model.UserInfo;
 import com.zalrezo.pay.model.response.RegisterResult;
 import com.beltato.log.LogUtil;

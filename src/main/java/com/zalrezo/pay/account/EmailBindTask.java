@@ -20,7 +20,7 @@ import com.zalrezo.pay.base.BaseTask;
 import com.zalrezo.pay.base.TaskListener;
 import com.zalrezo.pay.manager.DialogManager;
 import com.zalrezo.pay.model.response.BindGiftSwitchInfo;
-import com.zalrezo.pay.model.response.UCResultWrapper;
+import com.beltato.supersdk.model.response.UCResultWrapper;
 import com.zalrezo.pay.util.UserUtil;
 import com.google.gson.Gson;
 import com.beltato.supersdk.utils.ToastUtil;

@@ -14,7 +14,7 @@ import com.zalrezo.pay.base.BaseException;
 import com.zalrezo.pay.base.BaseTask;
 import com.zalrezo.pay.base.TaskListener;
 import com.zalrezo.pay.manager.DialogManager;
-import com.zalrezo.pay.model.response.UCResultWrapper;
+import com.beltato.supersdk.model.response.UCResultWrapper;
 import com.zalrezo.pay.util.CheckUtil;
 import com.zalrezo.pay.util.UserUtil;
 import com.google.gson.Gson;

@@ -17,7 +17,7 @@ import com.zalrezo.pay.base.BaseException;
 import com.zalrezo.pay.base.BaseTask;
 import com.zalrezo.pay.base.TaskListener;
 import com.zalrezo.pay.model.response.NewUCUserInfoResult;
-import com.zalrezo.pay.model.response.UCResultWrapper;
+import com.beltato.supersdk.model.response.UCResultWrapper;
 import com.zalrezo.pay.util.UserUtil;
 import com.zalrezo.pay.util.Utils;
 import com.google.gson.Gson;

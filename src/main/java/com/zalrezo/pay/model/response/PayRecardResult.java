@@ -1,0 +1,42 @@
+package com.zalrezo.pay.model.response;
+
+/** One pay record: order id, amount, time and state. */
+public class PayRecardResult {
+
+	private String orderid;
+	private String amount;
+	private String paytime;
+	private String paystatus;
+
+	public String getOrderid() {
+		return orderid;
+	}
+
+	public void setOrderid(String orderid) {
+		this.orderid = orderid;
+	}
+
+	public String getAmount() {
+		return amount;
+	}
+
+	public void setAmount(String amount) {
+		this.amount = amount;
+	}
+
+	public String getPaytime() {
+		return paytime;
+	}
+
+	public void setPaytime(String paytime) {
+		this.paytime = paytime;
+	}
+
+	public String getPaystatus() {
+		return paystatus;
+	}
+
+	public void setPaystatus(String paystatus) {
+		this.paystatus = paystatus;
+	}
+}

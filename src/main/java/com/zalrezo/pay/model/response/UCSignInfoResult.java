@@ -1,0 +1,81 @@
+package com.zalrezo.pay.model.response;
+
+import java.util.List;
+
+/** The sign-in calendar: one entry per day and the sign-in rules. */
+public class UCSignInfoResult {
+
+	private List<UserSignInfoBean> UserSignInfo;
+	private SignStrategyBean SignStrategy;
+
+	public List<UserSignInfoBean> getUserSignInfo() {
+		return UserSignInfo;
+	}
+
+	public void setUserSignInfo(List<UserSignInfoBean> userSignInfo) {
+		this.UserSignInfo = userSignInfo;
+	}
+
+	public SignStrategyBean getSignStrategy() {
+		return SignStrategy;
+	}
+
+	public void setSignStrategy(SignStrategyBean signStrategy) {
+		this.SignStrategy = signStrategy;
+	}
+
+	/** One sign-in day: done (1), its day index and its points. */
+	public static class UserSignInfoBean {
+
+		private int Complete;
+		private int CompleteDay;
+		private int Integral;
+
+		public int getComplete() {
+			return Complete;
+		}
+
+		public void setComplete(int complete) {
+			this.Complete = complete;
+		}
+
+		public int getCompleteDay() {
+			return CompleteDay;
+		}
+
+		public void setCompleteDay(int completeDay) {
+			this.CompleteDay = completeDay;
+		}
+
+		public int getIntegral() {
+			return Integral;
+		}
+
+		public void setIntegral(int integral) {
+			this.Integral = integral;
+		}
+	}
+
+	/** The sign-in rules (HTML) and start time. */
+	public static class SignStrategyBean {
+
+		private String SginDESC;
+		private String BeginTime;
+
+		public String getSginDESC() {
+			return SginDESC;
+		}
+
+		public void setSginDESC(String sginDESC) {
+			this.SginDESC = sginDESC;
+		}
+
+		public String getBeginTime() {
+			return BeginTime;
+		}
+
+		public void setBeginTime(String beginTime) {
+			this.BeginTime = beginTime;
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.zalrezo.pay.model.response;
+
+/** One help entry: question and answer. */
+public class UserHelpResult {
+
+	private String title;
+	private String content;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+}
