@@ -13,8 +13,8 @@ import android.content.res.Configuration;
 import android.view.KeyEvent;
 
 import com.zalrezo.pay.main.BeltatoMainPay;
-import com.zalrezo.pay.util.CLog;
-import com.zalrezo.pay.util.LogUtil;
+import com.beltato.supersdk.utils.CLog;
+import com.beltato.supersdk.utils.LogUtil;
 import com.beltato.supersdk.api.KPSuperSDK;
 import com.beltato.supersdk.callback.KPExitCallBack;
 import com.beltato.supersdk.callback.KPGetAddictInfoListener;

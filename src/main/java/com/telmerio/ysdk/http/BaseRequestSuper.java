@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zalrezo.pay.base.BaseException;
 import com.beltato.supersdk.utils.KPAppSetting;
-import com.zalrezo.pay.util.LogUtil;
+import com.beltato.supersdk.utils.LogUtil;
 import com.zalrezo.pay.util.Utils;
 import com.beltato.supersdk.api.KPSuperConstants;
 import com.beltato.supersdk.api.KPSuperSDK;

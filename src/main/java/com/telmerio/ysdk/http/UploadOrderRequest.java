@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.zalrezo.pay.base.BaseException;
 import com.zalrezo.pay.http.HttpToolkit;
-import com.zalrezo.pay.util.LogUtil;
+import com.beltato.supersdk.utils.LogUtil;
 import com.beltato.supersdk.utils.NetAddressUriSetting;
 import com.telmerio.ysdk.CLog;
 import com.beltato.supersdk.model.params.PayParams;

@@ -12,7 +12,7 @@ import com.zalrezo.pay.base.BaseException;
 import com.zalrezo.pay.base.BaseTask;
 import com.zalrezo.pay.base.TaskListener;
 import com.zalrezo.pay.net.LogCollectionRequest;
-import com.zalrezo.pay.util.LogUtil;
+import com.beltato.supersdk.utils.LogUtil;
 import com.beltato.supersdk.utils.DesUtil;
 
 import java.util.ArrayList;

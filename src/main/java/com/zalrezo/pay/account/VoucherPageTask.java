@@ -20,7 +20,7 @@ import com.zalrezo.pay.base.TaskListener;
 import com.zalrezo.pay.model.kpresponse.VoucherPage;
 import com.beltato.supersdk.model.response.ResultWrapper;
 import com.zalrezo.pay.util.CheckUtil;
-import com.zalrezo.pay.util.LogUtil;
+import com.beltato.supersdk.utils.LogUtil;
 import com.zalrezo.pay.util.UserUtil;
 import com.zalrezo.pay.util.Utils;
 import com.google.gson.Gson;

@@ -25,7 +25,7 @@ import com.beltato.supersdk.model.ScreenType;
 import com.zalrezo.pay.model.kpresponse.GiftInfo;
 import com.zalrezo.pay.util.ImageLoaderOptions;
 import com.zalrezo.pay.util.KPSDKParams;
-import com.zalrezo.pay.util.LogUtil;
+import com.beltato.supersdk.utils.LogUtil;
 import com.zalrezo.pay.util.UserStatsParams;
 import com.zalrezo.pay.util.UserStatsParams.UserAct;
 import com.beltato.supersdk.utils.resloader.ReflectResource;

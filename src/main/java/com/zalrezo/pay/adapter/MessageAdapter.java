@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalrezo.pay.control.MessageManager;
+import com.zalrezo.pay.message.MessageManager;
 import com.zalrezo.pay.dialog2.ConfirmDialog;
 import com.zalrezo.pay.manager.DialogManager;
 import com.zalrezo.pay.model.kpresponse.GameMsgInfo;

@@ -16,7 +16,7 @@ import com.zalrezo.pay.manager.DialogManager;
 import com.zalrezo.pay.manager.LoginManager;
 import com.zalrezo.pay.model.response.AdvertResult;
 import com.beltato.supersdk.model.response.ResultWrapper;
-import com.zalrezo.pay.util.CLog;
+import com.beltato.supersdk.utils.CLog;
 import com.zalrezo.pay.util.CheckUtil;
 import com.zalrezo.pay.util.UserUtil;
 import com.google.gson.Gson;

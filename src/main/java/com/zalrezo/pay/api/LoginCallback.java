@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.zalrezo.cjsdkencrypt.SDKCJEncrypt;
 import com.zalrezo.cjsdkencrypt.SDKEncryptJni;
-import com.zalrezo.pay.account.AccountStore;
+import com.zalrezo.pay.storage.AccountStore;
 import com.zalrezo.pay.callback.ActivationCodeCallBack;
 import com.zalrezo.pay.callback.UCGetUserInfoCallBack;
 import com.zalrezo.pay.constants.PayConstants;
@@ -26,7 +26,7 @@ import com.zalrezo.pay.model.response.LogoParamInfo;
 import com.zalrezo.pay.model.response.NewUCUserInfoResult;
 import com.beltato.supersdk.model.response.ResultWrapper;
 import com.zalrezo.pay.service.PushMsgService;
-import com.zalrezo.pay.util.CLog;
+import com.beltato.supersdk.utils.CLog;
 import com.beltato.supersdk.utils.KPAppSetting;
 import com.zalrezo.pay.util.KPSDKParams;
 import com.zalrezo.pay.util.ReYunUtil;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zalrezo.pay.http.HttpToolkit;
 import com.zalrezo.pay.model.response.LogoParamInfo;
 import com.beltato.supersdk.model.response.ResultWrapper;
-import com.zalrezo.pay.util.CLog;
+import com.beltato.supersdk.utils.CLog;
 import com.zalrezo.pay.util.CheckUtil;
 import com.google.gson.Gson;
 import com.beltato.log.LogUtil;

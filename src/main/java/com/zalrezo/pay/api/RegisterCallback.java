@@ -9,8 +9,8 @@ import com.zalrezo.pay.manager.DialogManager;
 import com.zalrezo.pay.manager.LoginManager;
 import com.zalrezo.pay.model.response.RegisterResult;
 import com.beltato.supersdk.model.response.ResultWrapper;
-import com.zalrezo.pay.store.AccountStore;
-import com.zalrezo.pay.util.CLog;
+import com.zalrezo.pay.storage.AccountStore;
+import com.beltato.supersdk.utils.CLog;
 import com.zalrezo.pay.util.ReYunUtil;
 import com.zalrezo.pay.util.UserStatsParams;
 import com.google.gson.Gson;
@@ -53,7 +53,7 @@ public class RegisterCallback implements NetUtil.HttpCallback {
                 if (HttpToolkit.checkSign(resultWrapper, mContext) && resultWrapper.getCode() == 1
                         && resultWrapper.getData() != null) {
                     RegisterResult result = new RegisterResult();
-                    com.zalrezo.pay.util.LogUtil.out("注册返回： " + DesUtil.decode(resultWrapper.getData().toString()));
+                    com.beltato.supersdk.utils.LogUtil.out("注册返回： " + DesUtil.decode(resultWrapper.getData().toString()));
                     JSONObject json = new JSONObject(DesUtil.decode(resultWrapper.getData().toString()));
                     result.setResultcode(json.optInt("resultcode"));
                     result.setDescription(json.optString("description"));

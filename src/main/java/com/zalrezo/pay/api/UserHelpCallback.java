@@ -23,7 +23,7 @@ public abstract class UserHelpCallback extends BaseHttpCallback {
             LogUtil.d(TAG, "请求成功接口返回:" + resp);
             try {
                 UserHelpResult[] resultWrappers = new Gson().fromJson(resp, UserHelpResult[].class);
-                com.zalrezo.pay.util.LogUtil.i(resultWrappers.toString());
+                com.beltato.supersdk.utils.LogUtil.i(resultWrappers.toString());
                 this.onGetSuccess(resultWrappers);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -32,7 +32,7 @@ public class UserRenameCallback implements NetUtil.HttpCallback {
                 } else {
                     if (null != CallbackRegistry.getInstance().getRenameCallBack()) {
                         String errMsg = result.getString("msg");
-                        com.zalrezo.pay.util.LogUtil.d("csl_rename", "result msg:" + resp);
+                        com.beltato.supersdk.utils.LogUtil.d("csl_rename", "result msg:" + resp);
                         CallbackRegistry.getInstance().getRenameCallBack().onRenameFail(errMsg);
                     }
                 }

@@ -28,7 +28,7 @@ import com.zalrezo.pay.manager.SessionManager;
 import com.beltato.supersdk.model.ScreenType;
 import com.zalrezo.pay.model.response.AdvertResult;
 import com.zalrezo.pay.api.AccountRequester;
-import com.zalrezo.pay.util.CLog;
+import com.beltato.supersdk.utils.CLog;
 import com.zalrezo.pay.util.UserUtil;
 import com.beltato.supersdk.utils.resloader.ReflectResource;
 

@@ -36,7 +36,7 @@ import com.zalrezo.pay.data.GameMessageStore;
 import com.zalrezo.pay.manager.DialogManager;
 import com.zalrezo.pay.manager.SessionManager;
 import com.zalrezo.pay.model.JSObject;
-import com.zalrezo.pay.util.CLog;
+import com.beltato.supersdk.utils.CLog;
 import com.zalrezo.pay.util.UserUtil;
 import com.beltato.supersdk.utils.ToastUtil;
 import com.beltato.supersdk.utils.resloader.ReflectResource;

@@ -24,7 +24,7 @@ import com.zalrezo.pay.callback.PayCallBack;
 import com.zalrezo.pay.manager.CallbackRegistry;
 import com.zalrezo.pay.manager.CoinPayManager;
 import com.zalrezo.pay.manager.DialogManager;
-import com.zalrezo.pay.util.LogUtil;
+import com.beltato.supersdk.utils.LogUtil;
 import com.zalrezo.pay.widget.CustomText;
 import com.beltato.supersdk.utils.ToastUtil;
 import com.beltato.supersdk.utils.resloader.ReflectResource;

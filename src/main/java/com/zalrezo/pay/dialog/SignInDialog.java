@@ -40,7 +40,7 @@ import com.zalrezo.pay.model.response.APKResultInfo;
 import com.zalrezo.pay.model.response.UCSignInfoResult;
 import com.zalrezo.pay.api.AccountRequester;
 import com.zalrezo.pay.api.ApkInfoCallback;
-import com.zalrezo.pay.util.LogUtil;
+import com.beltato.supersdk.utils.LogUtil;
 import com.zalrezo.pay.util.UserStatsParams;
 import com.zalrezo.pay.util.Utils;
 import com.zalrezo.pay.widget.HorizontialListView;

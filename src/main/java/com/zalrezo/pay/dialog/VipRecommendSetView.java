@@ -16,7 +16,7 @@ import com.zalrezo.pay.base.BaseDialog;
 import com.zalrezo.pay.manager.DialogManager;
 import com.zalrezo.pay.manager.LoginManager;
 import com.zalrezo.pay.model.response.PrivilegeSetResult;
-import com.zalrezo.pay.util.LogUtil;
+import com.beltato.supersdk.utils.LogUtil;
 import com.beltato.supersdk.utils.resloader.ReflectResource;
 
 import org.json.JSONException;

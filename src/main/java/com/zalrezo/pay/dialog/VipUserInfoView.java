@@ -30,7 +30,7 @@ import com.zalrezo.pay.manager.DialogManager;
 import com.zalrezo.pay.manager.LoginManager;
 import com.zalrezo.pay.model.response.NewUCUserInfoResult;
 import com.zalrezo.pay.util.IDCardCheckUtils;
-import com.zalrezo.pay.util.LogUtil;
+import com.beltato.supersdk.utils.LogUtil;
 import com.zalrezo.pay.util.UserUtil;
 import com.zalrezo.pay.widget.CircleImageView;
 import com.zalrezo.pay.widget.CustomText;

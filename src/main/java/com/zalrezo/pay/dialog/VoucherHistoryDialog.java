@@ -31,7 +31,7 @@ import com.zalrezo.pay.model.response.VouchersResultWrapper;
 import com.zalrezo.pay.api.AccountRequester;
 import com.zalrezo.pay.api.VoucherListCallback;
 import com.zalrezo.pay.util.CheckUtil;
-import com.zalrezo.pay.util.LogUtil;
+import com.beltato.supersdk.utils.LogUtil;
 import com.beltato.supersdk.utils.NetAddressUriSetting;
 import com.zalrezo.pay.widget.pullrefresh.RefreshListView;
 import com.zalrezo.pay.widget.pullrefresh.RefreshTextView;

@@ -32,7 +32,7 @@ import com.beltato.supersdk.model.response.ResultWrapper;
 import com.zalrezo.pay.model.response.VouchersResult;
 import com.zalrezo.pay.model.response.VouchersResultWrapper;
 import com.zalrezo.pay.util.CheckUtil;
-import com.zalrezo.pay.util.LogUtil;
+import com.beltato.supersdk.utils.LogUtil;
 import com.beltato.supersdk.utils.NetAddressUriSetting;
 import com.zalrezo.pay.widget.pullrefresh.RefreshListView;
 import com.zalrezo.pay.widget.pullrefresh.RefreshTextView;

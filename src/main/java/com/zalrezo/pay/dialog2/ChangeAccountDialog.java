@@ -15,7 +15,7 @@ import com.zalrezo.pay.manager.DialogManager;
 import com.zalrezo.pay.manager.DialogStackManager;
 import com.zalrezo.pay.manager.SessionManager;
 import com.beltato.supersdk.utils.KPAppSetting;
-import com.zalrezo.pay.util.LogUtil;
+import com.beltato.supersdk.utils.LogUtil;
 import com.zalrezo.pay.util.UserUtil;
 import com.beltato.supersdk.utils.resloader.ReflectResource;
 

@@ -29,7 +29,7 @@ import com.zalrezo.pay.manager.DialogManager;
 import com.zalrezo.pay.manager.GiftManager;
 import com.zalrezo.pay.manager.LoginManager;
 import com.zalrezo.pay.model.kpresponse.GiftInfo;
-import com.zalrezo.pay.util.LogUtil;
+import com.beltato.supersdk.utils.LogUtil;
 import com.zalrezo.pay.widget.CheckView;
 import com.zalrezo.pay.widget.CustomText;
 import com.beltato.supersdk.utils.resloader.ReflectResource;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.zalrezo.pay.adapter.AccountListAdapter;
 import com.zalrezo.pay.base.BaseBlurDialog;
-import com.zalrezo.pay.cache.AccountStore;
+import com.zalrezo.pay.storage.AccountStore;
 import com.zalrezo.pay.constants.PayConstants;
 import com.zalrezo.pay.manager.CallbackRegistry;
 import com.zalrezo.pay.manager.DialogManager;

@@ -26,13 +26,13 @@ import android.widget.TextView;
 
 import com.zalrezo.pay.adapter.AccountTypeListAdapter;
 import com.zalrezo.pay.base.BaseBlurDialog;
-import com.zalrezo.pay.cache.AccountStore;
+import com.zalrezo.pay.storage.AccountStore;
 import com.zalrezo.pay.constants.PayConstants;
 import com.zalrezo.pay.manager.CallbackRegistry;
 import com.zalrezo.pay.manager.DialogManager;
 import com.zalrezo.pay.manager.LoginManager;
 import com.zalrezo.pay.util.CheckUtil;
-import com.zalrezo.pay.util.LogUtil;
+import com.beltato.supersdk.utils.LogUtil;
 import com.zalrezo.pay.util.UserStatsParams;
 import com.zalrezo.pay.util.UserUtil;
 import com.zalrezo.pay.widget.CustomText;

@@ -1,0 +1,7 @@
+package com.zalrezo.pay.callback;
+
+/** The check email was sent. */
+public interface UCSendEmaillCallBack {
+
+	void Success();
+}
