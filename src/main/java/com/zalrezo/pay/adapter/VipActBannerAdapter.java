@@ -62,12 +62,14 @@ public class VipActBannerAdapter extends BannerBaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					DialogManager.getInstance().showAdvertWebDialog(context,vipActs.get(position % vipActs.size()).getUrl(), "活动推荐");
+					DialogManager.getInstance().showAdvertWebDialog(context,vipActs.get((Integer) v.getTag() % vipActs.size()).getUrl(), "活动推荐");
 				}
 			});
 		} else {
 			iv = (ImageView) convertView;    
 		}
+		// A recycled image opens the activity of the position it now shows.
+		iv.setTag(position);
 		// The position is wrapped onto the list. For example, with 3 items position 7 maps to
 		// index 1. The list must be non-empty, because a size of zero makes the modulo throw
 		// ArithmeticException.
