@@ -111,9 +111,9 @@ public class ApkZipReader {
     public void readLocalHeaders() throws IOException {
         for (CentralDirectoryHeader entry : (Collection<CentralDirectoryHeader>) this.centralEntries.values()) {
             int offset = entry.localHeaderOffset;
-            // A fixed 256-byte window is mapped, so the 30-byte fixed header plus the file name
-            // must fit inside it.
-            MappedByteBuffer buffer = this.channel.map(MapMode.READ_ONLY, (long)offset, 256L);
+            // A 256-byte window is mapped (less near the end of the file, where a read-only mapping
+            // cannot reach past it), so the 30-byte fixed header plus the file name must fit inside it.
+            MappedByteBuffer buffer = this.channel.map(MapMode.READ_ONLY, (long)offset, Math.min(256L, this.channel.size() - offset));
             int signature = buffer.getInt();
             // "PK\3\4": local file header
             if (signature != 1347093252) {
