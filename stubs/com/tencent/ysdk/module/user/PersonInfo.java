@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Tencent YSDK's profile record (the SDK can't be had here): one player's public
+ * profile, as queryUserInfo answers it in UserRelationRet.persons.
+ */
+package com.tencent.ysdk.module.user;
+
+public class PersonInfo {
+	public String nickName = "";
+	public String openId = "";
+	public String userId = "";
+	public String gender = "";
+	public String pictureSmall = "";
+	public String pictureMiddle = "";
+	public String pictureLarge = "";
+	public String province = "";
+	public String city = "";
+	public String country = "";
+}
