@@ -66,6 +66,10 @@ public class GiftRequest extends BaseTask implements TaskListener {
 		callback = null;
 	}
 
+	public void cancelRequest() {
+		cancel();
+	}
+
 	@Override
 	public Object doInBackground() throws BaseException {
 		return null;
