@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.zalrezo.pay.util.LogUtil;
+import com.beltato.supersdk.utils.LogUtil;
 import com.beltato.supersdk.activity.CustomerServiceActivity;
 import com.beltato.supersdk.api.KPSuperSDK;
 import com.beltato.supersdk.utils.ToastUtil;

@@ -3,7 +3,7 @@
  * list. init() parses beltato_plugin_config.json into two maps: single components keyed by type, and
  * plugin groups whose type starts with "plugin". createComponent and getPlugins instantiate from
  * those maps, so init must run first, otherwise both return null. loadSDKConfig separately decodes
- * beltato_game_config.json into an SDKConfigObject. Both readers open assets through
+ * beltato_game_config.json into an SDKConfigData. Both readers open assets through
  * KPSuperSDKManager's context, which must already be set.
  */
 package com.beltato.supersdk.manager;
@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.beltato.log.LogUtil;
 import com.beltato.supersdk.model.PlugnConfig;
-import com.beltato.supersdk.model.SDKConfigObject;
+import com.beltato.supersdk.model.SDKConfigData;
 import com.beltato.supersdk.utils.DesUtil;
 import com.beltato.supersdk.utils.JSONHelper;
 import com.beltato.supersdk.utils.ToastUtil;
@@ -65,13 +65,13 @@ public class ComponentFactory {
     }
 
     /**
-     * Always returns an object: on any failure it is the empty SDKConfigObject built here, with
+     * Always returns an object: on any failure it is the empty SDKConfigData built here, with
      * the error logged and a toast shown when a context exists.
      */
-    public SDKConfigObject loadSDKConfig() {
+    public SDKConfigData loadSDKConfig() {
         InputStream in = null;
         HashMap<String, String> configMap = new HashMap<String, String>();
-        SDKConfigObject configObject = new SDKConfigObject();
+        SDKConfigData configObject = new SDKConfigData();
         try {
             in = KPSuperSDKManager.getInstance().getContext().getAssets().open("beltato_game_config.json");
             int length = in.available();

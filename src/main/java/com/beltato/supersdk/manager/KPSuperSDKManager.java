@@ -31,7 +31,7 @@ import com.beltato.supersdk.components.LoginComponent;
 import com.beltato.supersdk.components.OtherComponent;
 import com.beltato.supersdk.components.PayController;
 import com.beltato.supersdk.components.RoleDataComponent;
-import com.beltato.supersdk.model.SDKConfigObject;
+import com.beltato.supersdk.model.SDKConfigData;
 import com.beltato.supersdk.model.UserInfo;
 import com.beltato.supersdk.model.params.PayParams;
 import com.beltato.supersdk.plugincomponents.KPPluginApp;
@@ -67,7 +67,7 @@ public class KPSuperSDKManager {
      * Developer config from the assets file plus any overrides; null until init() or a getter
      * first loads it.
      */
-    private SDKConfigObject developInfo;
+    private SDKConfigData developInfo;
     /**
      * Set by both init and initActivityContext; ComponentFactory opens its assets through
      * getContext(), so one of them must run before any config is loaded.
@@ -359,7 +359,7 @@ public class KPSuperSDKManager {
     /**
      * Can return null if neither init nor any getter has loaded the config yet.
      */
-    public SDKConfigObject getSDKParams() {
+    public SDKConfigData getSDKParams() {
         return developInfo;
     }
 
@@ -606,7 +606,7 @@ public class KPSuperSDKManager {
     /**
      * Reads "ro.serialno" by calling SystemProperties.get through reflection; reflection errors
      * are only printed. When that gives null or empty on Android 8.0 or later, it falls back to
-     * Build.getSerial. On older versions the result may be null or empty.
+     * Build.getSerial. The result may be null or empty.
      */
     @SuppressLint("MissingPermission")
     public static String getSerialNumber() {
@@ -621,9 +621,13 @@ public class KPSuperSDKManager {
         }
 
         if (TextUtils.isEmpty(serial) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // Build.getSerial throws SecurityException without the phone-state permission, and
-            // that exception is not caught here, so it reaches the caller.
-            serial = Build.getSerial();
+            // Build.getSerial throws SecurityException for apps without the privileged
+            // phone-state permission (Android 10 and later); the serial then stays empty.
+            try {
+                serial = Build.getSerial();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
         }
         return serial;
     }

@@ -120,4 +120,15 @@ public class ResultHelper {
 
 		return resultWrapper;
 	}
+
+	/** The check of an answer's signature: verifySign. */
+	public static boolean checkResult(ResultWrapper wrapper, Context context) {
+		return verifySign(wrapper, context);
+	}
+
+	/** The check of an answer's signature with its key and crypt indexes: verifySign. */
+	public static boolean checkResultWithParams(ResultWrapper wrapper, Context context, String keyIndex,
+			String encryptIndex) {
+		return verifySign(wrapper, context, keyIndex, encryptIndex);
+	}
 }

@@ -440,7 +440,11 @@ public class MainActivity extends UnityPlayerActivity implements XigncodeClientS
 		alertDialog.setCancelable(false);
 		alertDialog.setCanceledOnTouchOutside(false);
 		
-		alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		// A system-alert window is refused to apps targeting Android 8.0 and later (the add throws),
+		// so there the notice stays a dialog of this activity.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+			alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		}
 		alertDialog.show();
 	}
 	

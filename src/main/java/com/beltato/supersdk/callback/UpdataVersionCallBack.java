@@ -1,0 +1,10 @@
+package com.beltato.supersdk.callback;
+
+/** The outcome of the version check. */
+public interface UpdataVersionCallBack {
+    void onSuccess();
+
+    void onFailure();
+
+    void onCancel();
+}

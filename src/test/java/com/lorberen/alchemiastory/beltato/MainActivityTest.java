@@ -1,0 +1,118 @@
+package com.lorberen.alchemiastory.beltato;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import com.beltato.plugin.PluginListener;
+import com.beltato.supersdk.api.KPSuperSDK;
+import com.beltato.supersdk.plugincomponents.KPPluginListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import launcher.StandInHelper;
+
+/** The start: Application, configs, MainActivity, and what the game can call on it at once. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+    private PrintStream stdout;
+
+    @Before
+    public void captureUnity() {
+        stdout = System.out;
+        System.setOut(new PrintStream(out, true));
+    }
+
+    @After
+    public void restore() {
+        System.setOut(stdout);
+        StandInHelper.resetSdk();
+    }
+
+    private boolean logged(String tag, String msg) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.equals(msg)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void startsWithBothConfigsAndReportsTheLicenceRefusal() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        assertEquals(ShadowToast.getTextOfLatestToast(), 0, ShadowToast.shownToastCount());
+        assertEquals("beltato", KPSuperSDK.getDeepChannel());
+        assertEquals("10024", KPSuperSDK.getKPAppId());
+        assertEquals(1, KPSuperSDK.getScreenType());
+        String unity = out.toString();
+        assertTrue(unity, unity.contains("UnitySendMessage GameMain OnHackDetected "));
+        assertTrue(unity, unity.contains("\"msg\" : \"InitFail \""));
+    }
+
+    @Test
+    public void answersNotchAndShowsTheOfflineNotice() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse(MainActivity.hasNotchInScreen(activity));
+
+        activity.OpenDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals("下线通知", shadowOf(dialog).getTitle().toString());
+        assertEquals("该账号在另一台Android设备上登录。", shadowOf(dialog).getMessage().toString());
+        assertEquals("重新登陆", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals("退出", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+    }
+
+    @Test
+    public void pluginsOfTheConfigReceiveTheEvents() throws Exception {
+        assertTrue(logged("plugin_reyun", "onProxyAttachBaseContext"));
+        assertTrue(logged("plugin_share", "onApplicationCreate"));
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().stop().destroy();
+        for (String event : new String[] { "onCreate", "onStart", "onResume", "onPause", "onStop", "onDestroy" }) {
+            assertTrue(event, logged("plugin_reyun", event));
+            assertTrue(event, logged("plugin_share", event));
+        }
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.Auth(activity);
+        StandInHelper.settle();
+        assertTrue(logged("plugin_share", "auth"));
+
+        Field listeners = KPPluginListener.class.getDeclaredField("component");
+        listeners.setAccessible(true);
+        List<?> loaded = (List<?>) listeners.get(KPPluginListener.getInstance());
+        assertTrue(loaded.get(0) instanceof PluginListener);
+    }
+}

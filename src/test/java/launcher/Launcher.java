@@ -1,0 +1,212 @@
+package launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+
+import com.lorberen.alchemiastory.beltato.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Starts the program as Unity would: the server stand-in, the Application and MainActivity on a
+ * device where the app's permissions are granted, then reads the game's calls from standard
+ * input, one a line:
+ *   Method arg...                   a public method of the running MainActivity
+ *   package.Class.method arg...     a static method, or an instance method of one kept instance
+ * Activity/Context parameters get the running activity, numbers are parsed, "" is an empty
+ * string, and an interface parameter gets a proxy printing "Callback Interface.method args".
+ * Each call runs on the main looper, then the looper and the background requests settle; what
+ * comes back prints as "UnitySendMessage ...", a result as "Return value", a throw as "Exception".
+ * Run: see README (mvn -q -B test-compile exec:exec ...).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+
+    private final Map<Class<?>, Object> kept = new HashMap<Class<?>, Object>();
+    private Activity activity;
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(Launcher.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        StandInHelper.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandInHelper.settle();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            try {
+                Object result = call(tokens(line));
+                if (result != NO_RESULT) {
+                    System.out.println("Return " + result);
+                }
+            } catch (InvocationTargetException e) {
+                System.out.println("Exception " + e.getCause());
+            } catch (Exception e) {
+                System.out.println("Exception " + e);
+            }
+            StandInHelper.settle();
+        }
+    }
+
+    private static final Object NO_RESULT = new Object();
+
+    private Object call(List<String> words) throws Exception {
+        String name = words.get(0);
+        List<String> args = words.subList(1, words.size());
+        Class<?> type = activity.getClass();
+        Object target = activity;
+        int dot = name.lastIndexOf('.');
+        if (dot > 0) {
+            type = Class.forName(name.substring(0, dot));
+            name = name.substring(dot + 1);
+            target = null;
+        }
+        for (Method m : type.getMethods()) {
+            if (!m.getName().equals(name) || textParams(m.getParameterTypes()) != args.size()) {
+                continue;
+            }
+            if (target == null && !Modifier.isStatic(m.getModifiers())) {
+                target = kept(type);
+            }
+            Object result = m.invoke(Modifier.isStatic(m.getModifiers()) ? null : target, values(m.getParameterTypes(), args));
+            return m.getReturnType() == void.class ? NO_RESULT : result;
+        }
+        throw new NoSuchMethodException(type.getName() + "." + name + " with " + args.size() + " arguments");
+    }
+
+    private Object kept(Class<?> type) throws Exception {
+        Object o = kept.get(type);
+        if (o == null) {
+            java.lang.reflect.Constructor<?> c = type.getDeclaredConstructor();
+            c.setAccessible(true);
+            o = c.newInstance();
+            kept.put(type, o);
+        }
+        return o;
+    }
+
+    private static boolean isContext(Class<?> p) {
+        return Context.class.isAssignableFrom(p);
+    }
+
+    private static boolean isCallback(Class<?> p) {
+        return p.isInterface() && p != CharSequence.class;
+    }
+
+    private static int textParams(Class<?>[] params) {
+        int n = 0;
+        for (Class<?> p : params) {
+            if (!isContext(p) && !isCallback(p)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private Object[] values(Class<?>[] params, List<String> args) {
+        Object[] values = new Object[params.length];
+        int next = 0;
+        for (int i = 0; i < params.length; i++) {
+            Class<?> p = params[i];
+            if (isContext(p)) {
+                values[i] = p.isInstance(activity) ? activity : RuntimeEnvironment.getApplication();
+            } else if (isCallback(p)) {
+                values[i] = callback(p);
+            } else {
+                values[i] = parse(p, args.get(next++));
+            }
+        }
+        return values;
+    }
+
+    private static Object parse(Class<?> p, String text) {
+        if (p == int.class || p == Integer.class) {
+            return Integer.parseInt(text);
+        } else if (p == long.class || p == Long.class) {
+            return Long.parseLong(text);
+        } else if (p == double.class || p == Double.class) {
+            return Double.parseDouble(text);
+        } else if (p == float.class || p == Float.class) {
+            return Float.parseFloat(text);
+        } else if (p == boolean.class || p == Boolean.class) {
+            return Boolean.parseBoolean(text);
+        }
+        return text;
+    }
+
+    private static Object callback(Class<?> type) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0]
+                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getName() + " proxy";
+            }
+            StringBuilder sb = new StringBuilder("Callback " + type.getSimpleName() + "." + method.getName());
+            if (args != null) {
+                for (Object a : args) {
+                    sb.append(' ').append(a);
+                }
+            }
+            System.out.println(sb);
+            Class<?> r = method.getReturnType();
+            return r == boolean.class ? Boolean.FALSE : r == int.class ? (Object) 0 : r == long.class ? (Object) 0L : null;
+        });
+    }
+
+    /** Words split at spaces; "..." keeps spaces and "" is an empty word. */
+    static List<String> tokens(String line) {
+        List<String> words = new ArrayList<String>();
+        int i = 0;
+        while (i < line.length()) {
+            char c = line.charAt(i);
+            if (c == ' ') {
+                i++;
+            } else if (c == '"') {
+                int end = line.indexOf('"', i + 1);
+                end = end < 0 ? line.length() : end;
+                words.add(line.substring(i + 1, end));
+                i = end + 1;
+            } else {
+                int end = line.indexOf(' ', i);
+                end = end < 0 ? line.length() : end;
+                words.add(line.substring(i, end));
+                i = end;
+            }
+        }
+        return words;
+    }
+}

@@ -1,0 +1,100 @@
+/*
+ * The SDK core's wire protocol, as the server side of it (for the server stand-in):
+ * - data: JSON text, DES/CBC/PKCS5Padding (key "kPsUpEr8", IV "sDkDaTa1"), Base64;
+ * - a request sends r, sign, data with sign = MD5(data + r + REQUEST_KEYS[r]);
+ * - an answer is {code, msg, data, r, sign} with sign = MD5(code + tag + imei + ANSWER_KEYS[r]),
+ *   tag and imei being the request's own fields.
+ */
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
+public class Wire {
+
+	static final String[] REQUEST_KEYS = { "KEY_PLACEHOLDER_1", "KEY_PLACEHOLDER_2", "KEY_PLACEHOLDER_3",
+			"KEY_PLACEHOLDER_4", "KEY_PLACEHOLDER_5", "KEY_PLACEHOLDER_6", "KEY_PLACEHOLDER_7", "KEY_PLACEHOLDER_8" };
+	static final String[] ANSWER_KEYS = { "OAUTH_KEY_PLACEHOLDER_1", "OAUTH_KEY_PLACEHOLDER_2",
+			"OAUTH_KEY_PLACEHOLDER_3", "OAUTH_KEY_PLACEHOLDER_4" };
+
+	private static final Random RANDOM = new Random();
+	static final Gson GSON = new Gson();
+
+	private static Cipher cipher(int mode) throws Exception {
+		Cipher c = Cipher.getInstance("DES/CBC/PKCS5Padding");
+		c.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec("kPsUpEr8".getBytes(StandardCharsets.US_ASCII))),
+				new IvParameterSpec("sDkDaTa1".getBytes(StandardCharsets.US_ASCII)));
+		return c;
+	}
+
+	public static String des(String plain) throws Exception {
+		return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(plain.getBytes(StandardCharsets.UTF_8)));
+	}
+
+	public static String undes(String encoded) throws Exception {
+		return new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.getMimeDecoder().decode(encoded.trim())), StandardCharsets.UTF_8);
+	}
+
+	public static String md5(String text) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static String md5(byte[] bytes) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The signed fields of a request (decoded data), or null when its signature does not check. */
+	public static Map<String, String> signedFields(Request request) {
+		try {
+			int r = Integer.parseInt(request.fields.get("r"));
+			String data = request.fields.get("data");
+			if (!md5(data + r + REQUEST_KEYS[r]).equals(request.fields.get("sign"))) {
+				return null;
+			}
+			return GSON.fromJson(undes(data), new TypeToken<LinkedHashMap<String, String>>() {
+			}.getType());
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** An answer in the envelope, its data (any value, as JSON) encoded and the whole signed for the request's tag and imei. */
+	public static Answer envelope(int code, String msg, Object data, Map<String, String> request) throws Exception {
+		int r = RANDOM.nextInt(ANSWER_KEYS.length);
+		Map<String, Object> out = new LinkedHashMap<String, Object>();
+		out.put("code", code);
+		out.put("msg", msg);
+		out.put("data", data == null ? null : des(GSON.toJson(data)));
+		out.put("r", r);
+		out.put("sign", md5(code + request.get("tag") + request.get("imei") + ANSWER_KEYS[r]));
+		return Answer.json(GSON.toJson(out));
+	}
+}
