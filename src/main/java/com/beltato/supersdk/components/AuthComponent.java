@@ -73,7 +73,7 @@ public class AuthComponent {
                 @Override
                 public void onAuthFailed() {
                     LogUtil.d("", "superSDK->kp->have->nourl auth begin");
-                    InterfaceStatsParams.getStats(context).saveAct(InterfaceStatsParams.InterfaceAct.SUPER_AUTH_SUCCESS);
+                    InterfaceStatsParams.getStats(context).saveAct(InterfaceStatsParams.InterfaceAct.SUPER_AUTH_FAIL);
                     // A failed first stage ends the flow here; the component's own auth is never
                     // started.
                     callback.onAuthFailed();

@@ -98,7 +98,7 @@ public class ExtraParamsCallback implements NetUtil.HttpCallback {
 								Class<?> clazz = Class
 										.forName("com.zalrezo.pay.util.ReYunUtil");
 								Method method = clazz
-										.getMethod("setNeedReYun");
+										.getMethod("setNeedReYun", boolean.class);
 								method.invoke(null, isOpenReyun);
 							} catch (Exception e) {
 								LogUtil.e("reyun", "无需热云数据");
