@@ -39,7 +39,10 @@ import java.util.Map;
  * string, and an interface parameter gets a proxy printing "Callback Interface.method args".
  * Each call runs on the main looper, then the looper and the background requests settle; what
  * comes back prints as "UnitySendMessage ...", a result as "Return value", a throw as "Exception".
- * Run: see README (mvn -q -B test-compile exec:exec ...).
+ * Run from the project root:
+ *   mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt && java
+ *   -Drobolectric.usePreinstrumentedJars=false -cp "target/test-classes:target/classes:$(cat
+ *   target/classpath.txt):target/aar/monitor/classes.jar" launcher.Launcher < calls.txt
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
