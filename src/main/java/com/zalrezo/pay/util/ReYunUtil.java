@@ -2,29 +2,54 @@ package com.zalrezo.pay.util;
 
 import com.beltato.supersdk.utils.LogUtil;
 
+import java.lang.reflect.Method;
+
 /**
- * The pay SDK's reports to the install-tracking service: registrations and logins by account. The
- * tracking library itself is not part of this build, so the reports go to the log.
+ * The pay SDK's reports of registrations, logins and account-screen events to the ReYun tracking
+ * SDK, when the server asks for them (setNeedReYun, called by the SDK core) and that SDK is part
+ * of the app; otherwise they are only logged.
  */
 public class ReYunUtil {
 
 	private static final String TAG = "reyun";
+	private static final String TRACKING_CLASS = "com.reyun.tracking.sdk.Tracking";
+
+	private static boolean needReYun = false;
+
+	public static void setNeedReYun(boolean need) {
+		needReYun = need;
+	}
 
 	public static void setRegisterWithAccountID(String accountId) {
-		LogUtil.d(TAG, "register " + accountId);
+		track("setRegisterWithAccountID", accountId);
 	}
 
 	public static void setLoginWithAccountID(String accountId, int level, String serverId, String name,
 			String extra) {
-		LogUtil.d(TAG, "login " + accountId + " level " + level + " server " + serverId);
+		track("setLoginSuccessBusiness", accountId);
 	}
 
 	public static void setLoginSuccessBusiness(String accountId) {
-		LogUtil.d(TAG, "login success " + accountId);
+		track("setLoginSuccessBusiness", accountId);
 	}
 
 	/** An event of the account screens (UserStatsParams.saveReyunAct). */
 	public static void trackEvent(String event) {
-		LogUtil.d(TAG, "event " + event);
+		track("setEvent", event.toLowerCase());
+	}
+
+	private static void track(String method, String arg) {
+		LogUtil.d(TAG, method + " " + arg);
+		if (!needReYun) {
+			return;
+		}
+		try {
+			Method m = Class.forName(TRACKING_CLASS).getMethod(method, String.class);
+			m.invoke(null, arg);
+		} catch (ClassNotFoundException e) {
+			// the tracking SDK is not in the app
+		} catch (Exception e) {
+			LogUtil.e(TAG, method + " failed: " + e);
+		}
 	}
 }
