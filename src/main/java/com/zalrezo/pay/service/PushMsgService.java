@@ -41,6 +41,7 @@ public class PushMsgService extends Service {
 	/** Tells the badges the unread count changed. */
 	public static void sendCountChangeBroadcast(Context context) {
 		Intent intent = new Intent(ACTION_MSG_COUNT);
+		intent.setPackage(context.getPackageName());
 		intent.putExtra(EXTRA_MSG_COUNT, MessageManager.getInstance(context).getUnreadCount());
 		context.sendBroadcast(intent);
 	}
