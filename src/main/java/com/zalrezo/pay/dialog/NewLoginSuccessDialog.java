@@ -79,7 +79,7 @@ public class NewLoginSuccessDialog extends BaseNothingDialog implements View.OnC
         if (CallbackRegistry.getInstance().getLogoutCallBack() != null) {
             CallbackRegistry.getInstance().getLogoutCallBack().onSwitch();
         }
-		DialogStackManager.getInstance().clear();
+		DialogStackManager.getInstance().closeAll();
 		DialogManager.getInstance().closeAfterLanding();
 		UserUtil.userlogin(mContext);
 	}
