@@ -1,38 +1,16 @@
 package com.zalrezo.pay.manager;
 
 import android.graphics.drawable.Drawable;
-import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.beltato.supersdk.utils.imagepicker.AsynImageLoaderManager;
 
 /**
- * 按地址异步加载网络图片到 ImageView，加载中和失败时显示给定的占位图
+ * 支付SDK页面用的图片异步加载，即 SDK 核心的 AsynImageLoaderManager；setImage 是 showImageAsyn 的另一个名字
  */
-public class AsyncImageLoader {
+public class AsyncImageLoader extends AsynImageLoaderManager {
 
-	/**
-	 * @param cacheOnDisk 是否同时缓存到磁盘（公告图片等反复出现的图片）
-	 */
-	public void showImageAsyn(ImageView imageView, String url, Drawable placeholder, boolean cacheOnDisk) {
-		if (placeholder != null) {
-			imageView.setImageDrawable(placeholder);
-		}
-		if (TextUtils.isEmpty(url) || !ImageLoader.getInstance().isInited()) {
-			return;
-		}
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.showImageOnLoading(placeholder)
-				.showImageOnFail(placeholder)
-				.showImageForEmptyUri(placeholder)
-				.cacheInMemory(true)
-				.cacheOnDisk(cacheOnDisk)
-				.build();
-		ImageLoader.getInstance().displayImage(url, imageView, options);
-	}
-
-	public void setImage(ImageView imageView, String url, Drawable placeholder, boolean cacheOnDisk) {
-		showImageAsyn(imageView, url, placeholder, cacheOnDisk);
+	public void setImage(ImageView imageView, String url, Drawable loading, boolean cache) {
+		showImageAsyn(imageView, url, loading, cache);
 	}
 }

@@ -4,7 +4,6 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,6 +17,7 @@ import com.zalrezo.pay.dialog2.DownloadFlbDialog;
 import com.zalrezo.pay.model.response.APKResultInfo;
 import com.beltato.supersdk.utils.LogUtil;
 import com.beltato.supersdk.utils.MD5Util;
+import com.beltato.supersdk.utils.PackageUtil;
 import com.beltato.supersdk.utils.ToastUtil;
 
 import java.io.File;
@@ -60,15 +60,7 @@ public class GoodyBagManager {
 	}
 
 	public static boolean isPackageInstalled(Context context, String packageName) {
-		if (context == null || TextUtils.isEmpty(packageName)) {
-			return false;
-		}
-		try {
-			context.getPackageManager().getPackageInfo(packageName, 0);
-			return true;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
+		return PackageUtil.isPackageInstalled(context, packageName);
 	}
 
 	/**
@@ -155,11 +147,8 @@ public class GoodyBagManager {
 	}
 
 	private static void install(Context context, File apkFile) {
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
-			context.startActivity(intent);
+			PackageUtil.installApplicationNormal(context, apkFile.getAbsolutePath());
 		} catch (Exception e) {
 			LogUtil.e(TAG, "安装失败:" + e.getMessage());
 		}
