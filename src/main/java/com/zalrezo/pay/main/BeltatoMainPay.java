@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.zalrezo.pay.api.SdkParamsCallback;
+import com.zalrezo.pay.api.AccountRequester;
 import com.zalrezo.pay.callback.AuthCallBack;
 import com.zalrezo.pay.callback.ExitCallBack;
 import com.zalrezo.pay.callback.LoginCallBack;
@@ -28,6 +28,7 @@ import com.zalrezo.pay.manager.LoginManager;
 import com.zalrezo.pay.manager.SessionManager;
 import com.zalrezo.pay.model.PayOrder;
 import com.zalrezo.pay.model.PaySetting;
+import com.zalrezo.pay.model.UserInfo;
 import com.zalrezo.pay.util.UserUtil;
 import com.beltato.supersdk.callback.KPPayCallBack;
 import com.beltato.supersdk.model.SDKConfigInfo;
@@ -58,7 +59,6 @@ public class BeltatoMainPay {
 
 	/* 接口编号（NetAddressUriSetting 的键） */
 	private static final String KEY_AUTH = "170";
-	private static final String KEY_SDK_PARAMS = "171";
 	private static final String KEY_ROLE = "172";
 
 	private BeltatoMainPay() {
@@ -68,7 +68,7 @@ public class BeltatoMainPay {
 
 	/**
 	 * 保存游戏配置到 PayConstants（签名和请求都从那里读取），向服务器校验应用，
-	 * 通过后回调 onAuthSuccess 并拉取SDK扩展参数；被拒或网络失败回调 onAuthFailed
+	 * 通过后回调 onAuthSuccess；被拒、验签不符或网络失败回调 onAuthFailed
 	 */
 	public static void authorization(final Context context, SDKConfigInfo config, final AuthCallBack callBack) {
 		PayConstants.CURRENT_SCREEN_TYPE = config.getScreenType() == ScreenType.SCREEN_PORT
@@ -93,11 +93,8 @@ public class BeltatoMainPay {
 		CallbackRegistry.getInstance().setAuthCallBack(callBack);
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("Appid", PayConstants.APPID));
-		params.add(new BasicNameValuePair("Gameid", PayConstants.GAME_ID));
-		params.add(new BasicNameValuePair("Channelkey", PayConstants.CHANNEL_KEY));
-		params.add(new BasicNameValuePair("Appversion", PayConstants.APP_VERSION));
-		params.add(new BasicNameValuePair("Packagename", PayConstants.PackageName));
+		// 应用标识（appid、channelkey、gameid、tag…）随公共参数签名发出
+		params.add(new BasicNameValuePair("packagename", PayConstants.PackageName));
 		LoginManager.request(context, KEY_AUTH, params, false, new NetUtil.HttpCallback() {
 			@Override
 			public void onHttpResult(int code, String body) {
@@ -125,8 +122,6 @@ public class BeltatoMainPay {
 					LogUtil.e(TAG, "授权应答解析失败:" + e.getMessage());
 				}
 				if (ok) {
-					LoginManager.request(context, KEY_SDK_PARAMS, new ArrayList<NameValuePair>(), false,
-							new SdkParamsCallback(context));
 					if (authCallBack != null) {
 						authCallBack.onAuthSuccess();
 					}
@@ -153,10 +148,27 @@ public class BeltatoMainPay {
 	/* ======================== 登录、注销 ======================== */
 
 	/**
-	 * 登记登录、注册回调并打开登录页（上次登录的账号开着自动登录时，由登录页流程直接登录）
+	 * 登记登录、注册回调并打开上次登录方式的登录页。登录成功先告诉游戏，再拉取登录公告
+	 * （公告看完后提示可用的代金券）
 	 */
-	public static void login(Activity activity, LoginCallBack loginCallBack, RegisterCallBack registerCallBack) {
-		CallbackRegistry.getInstance().setLoginCallBack(loginCallBack);
+	public static void login(final Activity activity, final LoginCallBack loginCallBack, RegisterCallBack registerCallBack) {
+		CallbackRegistry.getInstance().setLoginCallBack(new LoginCallBack() {
+			@Override
+			public void onLoginSuccess(UserInfo userInfo) {
+				loginCallBack.onLoginSuccess(userInfo);
+				AccountRequester.reportEvent(activity, PayConstants.LOGIN_SUCCESS_ADVERT_TYPE);
+			}
+
+			@Override
+			public void onLoginFailed() {
+				loginCallBack.onLoginFailed();
+			}
+
+			@Override
+			public void onLoginCanceled() {
+				loginCallBack.onLoginCanceled();
+			}
+		});
 		CallbackRegistry.getInstance().setRegisterCallBack(registerCallBack);
 		UserUtil.getAutoLoginStatus(activity);
 		UserUtil.userlogin(activity);

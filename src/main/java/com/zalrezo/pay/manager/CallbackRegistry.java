@@ -12,6 +12,7 @@ import com.zalrezo.pay.callback.LogoutCallBack;
 import com.zalrezo.pay.callback.ModifyPwdCallBack;
 import com.zalrezo.pay.callback.PayCallBack;
 import com.zalrezo.pay.callback.PrivilegeTypeInfoCallBack;
+import com.zalrezo.pay.callback.QueryMsgCallBack;
 import com.zalrezo.pay.callback.RegisterCallBack;
 import com.zalrezo.pay.callback.RenameCallBack;
 import com.zalrezo.pay.callback.RequestBindingInfoCallBack;
@@ -19,7 +20,6 @@ import com.zalrezo.pay.callback.UCGetUserInfoCallBack;
 import com.zalrezo.pay.callback.UCPasswordCheckCallBack;
 import com.zalrezo.pay.callback.UCSendEmaillCallBack;
 import com.zalrezo.pay.callback.VipSetDataCallBack;
-import com.beltato.supersdk.model.response.ResultWrapper;
 
 /**
  * 支付SDK的回调登记处：游戏经 BeltatoMainPay 传入的回调（授权、登录、注册、注销、支付、退出），
@@ -28,13 +28,6 @@ import com.beltato.supersdk.model.response.ResultWrapper;
 public class CallbackRegistry {
 
 	private static CallbackRegistry instance;
-
-	/**
-	 * 消息查询结果
-	 */
-	public interface QueryMsgCallBack {
-		void onQuerySuccess(ResultWrapper result);
-	}
 
 	private CallbackRegistry() {
 	}

@@ -18,6 +18,7 @@ import com.zalrezo.pay.base.HttpRequestTask;
 import com.zalrezo.pay.base.TaskListener;
 import com.zalrezo.pay.callback.EnableprivilegeCallBack;
 import com.zalrezo.pay.constants.PayConstants;
+import com.zalrezo.pay.data.GameMessageStore;
 import com.zalrezo.pay.dialog.PayRecordDialog;
 import com.zalrezo.pay.dialog2.ChangeAccountDialog;
 import com.zalrezo.pay.model.kpresponse.GameMsgInfo;
@@ -40,7 +41,6 @@ import org.apache.http.message.BasicNameValuePair;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -75,7 +75,6 @@ public class LoginManager {
 	static final String KEY_PRIVILEGE_LIST = "160";
 	static final String KEY_PRIVILEGE_SET = "161";
 	static final String KEY_SAVE_PRIVILEGE = "162";
-	static final String KEY_GAME_MSG = "163";
 	static final String KEY_CAPTCHA = "164";
 	static final String KEY_COIN_RECORD = "165";
 	static final String KEY_OWN_VOUCHER = "166";
@@ -145,12 +144,14 @@ public class LoginManager {
 		}
 
 		@Override
-		public void onfailure(Object result) {
-			onFail(null);
+		public void onfailure(Object error) {
+			onFail(error instanceof Exception ? ((Exception) error).getMessage() : null);
 		}
 
+		/** 没有网络时任务不发出请求，按失败处理 */
 		@Override
 		public void onCancle(Object result) {
+			onFail(null);
 		}
 
 		@Override
@@ -764,23 +765,17 @@ public class LoginManager {
 	/* ======================== 消息、记录、验证码 ======================== */
 
 	/**
-	 * 用户中心消息页的游戏消息（分页）
+	 * 用户中心消息页的游戏消息：取自本机保存的当前用户的游戏消息（不含已删除的），pageIndex 从 0 起
 	 */
-	public void fetchGameMessages(Context context, int pageIndex, int pageSize, final GameMsgCallback callback) {
-		send(context, KEY_GAME_MSG, userParams("PageIndex", "" + pageIndex, "PageSize", "" + pageSize),
-				new Reply<GameMsgInfo[]>(context, GameMsgInfo[].class) {
-					@Override
-					void onOk(GameMsgInfo[] list, String msg) {
-						callback.onGetSuccess(list == null ? new ArrayList<GameMsgInfo>()
-								: new ArrayList<GameMsgInfo>(Arrays.asList(list)));
-					}
-
-					@Override
-					void onFail(String msg) {
-						super.onFail(msg);
-						callback.onGetFailed();
-					}
-				});
+	public void fetchGameMessages(Context context, int pageIndex, int pageSize, GameMsgCallback callback) {
+		if (UserUtil.getLoginResult() == null) {
+			callback.onGetFailed();
+			return;
+		}
+		List<GameMsgInfo> all = GameMessageStore.getInstance(context).getMessages(UserUtil.getLoginResult().getOpenid());
+		int from = Math.min(pageIndex * pageSize, all.size());
+		int to = Math.min(from + pageSize, all.size());
+		callback.onGetSuccess(new ArrayList<GameMsgInfo>(all.subList(from, to)));
 	}
 
 	/**
@@ -857,6 +852,7 @@ public class LoginManager {
 
 		@Override
 		public void onCancle(Object result) {
+			callback.onHttpResult(-1, "");
 		}
 
 		@Override
