@@ -61,6 +61,9 @@ public class BeltatoMainPay {
 	private static final String KEY_AUTH = "170";
 	private static final String KEY_ROLE = "172";
 
+	/** 应用的 Context（授权、onCreate 时记下），调用方不给 Activity 时用它 */
+	private static Context appContext;
+
 	private BeltatoMainPay() {
 	}
 
@@ -83,6 +86,7 @@ public class BeltatoMainPay {
 		PayConstants.TAG_ID = config.getSecretKey();
 		PayConstants.APP_VERSION = config.getAppVersion();
 		PayConstants.APPID = config.getAppId();
+		appContext = context.getApplicationContext();
 		PayConstants.PackageName = context.getPackageName();
 		String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		PayConstants.ANDROID_ID = androidId == null ? "" : androidId;
@@ -186,17 +190,19 @@ public class BeltatoMainPay {
 	}
 
 	/**
-	 * 注销当前账号：关闭会话和全部页面，下次不自动登录，通知注销回调；未登录时提示先登录
+	 * 注销当前账号：关闭会话和全部页面，下次不自动登录，通知注销回调；未登录时提示先登录。
+	 * 渠道层没有 Activity 时传 null
 	 */
 	public static void logoutAccount(Activity activity) {
+		Context context = activity != null ? activity : appContext;
 		if (!isLogin()) {
-			if (activity != null) {
-				ToastUtil.showToast("请先登录", activity);
+			if (context != null) {
+				ToastUtil.showToast("请先登录", context);
 			}
 			return;
 		}
-		if (activity != null && !TextUtils.isEmpty(PayConstants.LOGIN_ACCOUNT)) {
-			KPAppSetting.getInstance(activity).saveBooleanKey(PayConstants.LOGIN_ACCOUNT, false);
+		if (context != null && !TextUtils.isEmpty(PayConstants.LOGIN_ACCOUNT)) {
+			KPAppSetting.getInstance(context).saveBooleanKey(PayConstants.LOGIN_ACCOUNT, false);
 		}
 		SessionManager.getInstance().clearSession();
 		UserUtil.setLoginResult(null);
@@ -384,6 +390,7 @@ public class BeltatoMainPay {
 	}
 
 	public static void onCreate(Activity activity) {
+		appContext = activity.getApplicationContext();
 		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity.getApplicationContext()));
 		}
