@@ -2,8 +2,11 @@
  * Stand-in for the QQ open SDK's entry class (the QQ open SDK can't be had here). There is no QQ
  * app on this device, so a share is not handed to one: the stand-in checks the request and
  * reports through the listener what it was given (onComplete with the app id and the request's
- * fields as JSON), or onError for a local image that is missing. onActivityResultData turns a QQ
- * share result (request codes 10103 QQ, 10104 Qzone) into onComplete / onCancel / onError.
+ * fields as JSON, a local image with its size and MD5), or onError for a local image that is
+ * missing; it prints the same as one line "Tencent <target> <json>" on standard output. The share
+ * stays pending: onActivityResultData turns the result QQ would pass back for it (request codes
+ * 10103 QQ, 10104 Qzone) into onComplete / onCancel / onError of the listener given there, or of
+ * the pending share's listener when none is given.
  */
 package com.tencent.tauth;
 
@@ -16,11 +19,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 
 public class Tencent {
 
 	public static final int REQUEST_QQ_SHARE = 10103;
 	public static final int REQUEST_QZONE_SHARE = 10104;
+
+	private static int pendingRequest;
+	private static IUiListener pendingListener;
 
 	private final String appId;
 
@@ -33,23 +42,18 @@ public class Tencent {
 	}
 
 	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-		share("qq", params, listener);
+		share("qq", REQUEST_QQ_SHARE, params, listener);
 	}
 
 	public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-		share("qzone", params, listener);
+		share("qzone", REQUEST_QZONE_SHARE, params, listener);
 	}
 
 	public void publishToQzone(Activity activity, Bundle params, IUiListener listener) {
-		share("qzone_publish", params, listener);
+		share("qzone_publish", REQUEST_QZONE_SHARE, params, listener);
 	}
 
-	private void share(String target, Bundle params, IUiListener listener) {
-		String local = params.getString("imageLocalUrl");
-		if (local != null && !new File(local).isFile()) {
-			listener.onError(new UiError(-6, "image not found", local));
-			return;
-		}
+	private void share(String target, int request, Bundle params, IUiListener listener) {
 		JSONObject given = new JSONObject();
 		try {
 			given.put("target", target);
@@ -57,28 +61,45 @@ public class Tencent {
 			for (String key : params.keySet()) {
 				given.put(key, String.valueOf(params.get(key)));
 			}
-		} catch (JSONException e) {
+			String local = params.getString("imageLocalUrl");
+			if (local != null) {
+				File image = new File(local);
+				if (!image.isFile()) {
+					System.out.println("Tencent " + target + " image not found " + local);
+					listener.onError(new UiError(-6, "image not found", local));
+					return;
+				}
+				byte[] bytes = Files.readAllBytes(image.toPath());
+				given.put("image_size", bytes.length);
+				given.put("image_md5", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes))));
+			}
+		} catch (Exception e) {
 			listener.onError(new UiError(-1, e.getMessage(), null));
 			return;
 		}
+		pendingRequest = request;
+		pendingListener = listener;
+		System.out.println("Tencent " + target + " " + given);
 		listener.onComplete(given);
 	}
 
 	public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
-		if (requestCode != REQUEST_QQ_SHARE && requestCode != REQUEST_QZONE_SHARE) {
+		if (pendingListener == null || requestCode != pendingRequest) {
 			return false;
 		}
+		IUiListener target = listener != null ? listener : pendingListener;
+		pendingListener = null;
 		if (resultCode == Activity.RESULT_OK) {
 			JSONObject response = new JSONObject();
 			try {
 				response.put("requestCode", requestCode);
 			} catch (JSONException ignored) {
 			}
-			listener.onComplete(response);
+			target.onComplete(response);
 		} else if (resultCode == Activity.RESULT_CANCELED) {
-			listener.onCancel();
+			target.onCancel();
 		} else {
-			listener.onError(new UiError(resultCode, "share failed", null));
+			target.onError(new UiError(resultCode, "share failed", null));
 		}
 		return true;
 	}
