@@ -36,7 +36,8 @@ import java.util.Map;
  *   Method arg...                   a public method of the running MainActivity
  *   package.Class.method arg...     a static method, or an instance method of one kept instance
  * Activity/Context parameters get the running activity, numbers are parsed, "" is an empty
- * string, and an interface parameter gets a proxy printing "Callback Interface.method args".
+ * string, null is null for any other object (an Intent, a Bitmap), and an interface parameter
+ * gets a proxy printing "Callback Interface.method args".
  * Each call runs on the main looper, then the looper and the background requests settle; what
  * comes back prints as "UnitySendMessage ...", a result as "Return value", a throw as "Exception".
  * Run from the project root:
@@ -158,7 +159,9 @@ public class Launcher {
     }
 
     private static Object parse(Class<?> p, String text) {
-        if (p == int.class || p == Integer.class) {
+        if (text.equals("null") && !p.isPrimitive() && p != String.class) {
+            return null;
+        } else if (p == int.class || p == Integer.class) {
             return Integer.parseInt(text);
         } else if (p == long.class || p == Long.class) {
             return Long.parseLong(text);
