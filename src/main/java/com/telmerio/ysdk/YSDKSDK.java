@@ -1,5 +1,6 @@
 package com.telmerio.ysdk;
 
+import com.beltato.dkp.KPSuperCallBackManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;

@@ -8,6 +8,7 @@
  */
 package com.telmerio.ysdk;
 
+import com.beltato.dkp.KPSuperCallBackManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
