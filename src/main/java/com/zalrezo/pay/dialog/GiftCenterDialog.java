@@ -509,8 +509,8 @@ public class GiftCenterDialog extends BaseDialog implements View.OnClickListener
 	}
 	
 	/**
-	 * Starts a list request for index with its own first argument and callback. Tabs ask with a
-	 * fixed "20" and an empty keyword, and search asks with "1000" and searchKeyword. For tabs,
+	 * Starts a list request for index with its own first argument and callback. Tabs ask for the
+	 * tab's next page of "20" with an empty keyword, and search asks with "1000" and searchKeyword. For tabs,
 	 * any in-flight request of the same index is cancelled first, so an older response cannot
 	 * append after a newer refresh.
 	 */
@@ -521,21 +521,21 @@ public class GiftCenterDialog extends BaseDialog implements View.OnClickListener
 				allGiftRequest.cancel();
 			}
 			allGiftRequest = new GiftRequest(mContext);
-			allGiftRequest.requestGiftList("-2", "0", "", "20", "1", index, allGiftCallback);
+			allGiftRequest.requestGiftList("-2", "0", "", "20", "" + allPage, index, allGiftCallback);
 			break;
 		case 1:
 			if (vipGiftRequest != null) {
 				vipGiftRequest.cancel();
 			}
 			vipGiftRequest = new GiftRequest(mContext);
-			vipGiftRequest.requestGiftList("-1", "0", "", "20", "1", index, vipGiftCallback);
+			vipGiftRequest.requestGiftList("-1", "0", "", "20", "" + vipPage, index, vipGiftCallback);
 			break;
 		case 2:
 			if (commonGiftRequest != null) {
 				commonGiftRequest.cancel();
 			}
 			commonGiftRequest = new GiftRequest(mContext);
-			commonGiftRequest.requestGiftList("0", "0", "", "20", "1", index, commonGiftCallback);
+			commonGiftRequest.requestGiftList("0", "0", "", "20", "" + commonPage, index, commonGiftCallback);
 			break;
 		case 3:
 			searchGiftRequest = new GiftRequest(mContext);

@@ -1,5 +1,5 @@
 /*
- * Shows a VIP butler screen whose notice text holds the bind-mobile value from a
+ * Shows a VIP butler screen whose notice text holds the bound mobile number from a
  * PrivilegeSetResult. Views are looked up in onCreate, so setResult must come after it. The
  * add-alarm button passes the stored result on to the time picker, so it also needs setResult to
  * have run first. The alter-phone button opens the account safety dialog.
@@ -67,7 +67,7 @@ public class VipStewardNotSetAlarmView extends BaseDialog implements
 
 	private void fillViews() {
 
-		noticeText.setText(privilegeSetResult.getPrivilegeInfo().getBindMobile());
+		noticeText.setText(String.valueOf(privilegeSetResult.getPrivilegeInfo().getMobile()));
 
 	}
 
