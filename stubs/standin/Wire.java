@@ -4,6 +4,10 @@
  * - a request sends r, sign, data with sign = MD5(data + r + REQUEST_KEYS[r]);
  * - an answer is {code, msg, data, r, sign} with sign = MD5(code + tag + imei + ANSWER_KEYS[r]),
  *   tag and imei being the request's own fields.
+ * The pay SDK (com.zalrezo.pay) signs its requests with the 4 oauth keys instead:
+ * sign = MD5(data + r + ANSWER_KEYS[r]) (paySignedFields). Its answers come in the same envelope, or
+ * with data as plain JSON (plain: LoginManager's requests), or raw (rawEnvelope: a login answered 404),
+ * or as the user centre's {Success, ErrorCode, ErrorMessage, Data} (uc).
  */
 package standin;
 
@@ -73,10 +77,19 @@ public class Wire {
 
 	/** The signed fields of a request (decoded data), or null when its signature does not check. */
 	public static Map<String, String> signedFields(Request request) {
+		return signedFields(request, REQUEST_KEYS);
+	}
+
+	/** The signed fields of a pay SDK request (signed with the oauth keys), or null when its signature does not check. */
+	public static Map<String, String> paySignedFields(Request request) {
+		return signedFields(request, ANSWER_KEYS);
+	}
+
+	private static Map<String, String> signedFields(Request request, String[] keys) {
 		try {
 			int r = Integer.parseInt(request.fields.get("r"));
 			String data = request.fields.get("data");
-			if (!md5(data + r + REQUEST_KEYS[r]).equals(request.fields.get("sign"))) {
+			if (!md5(data + r + keys[r]).equals(request.fields.get("sign"))) {
 				return null;
 			}
 			return GSON.fromJson(undes(data), new TypeToken<LinkedHashMap<String, String>>() {
@@ -88,13 +101,37 @@ public class Wire {
 
 	/** An answer in the envelope, its data (any value, as JSON) encoded and the whole signed for the request's tag and imei. */
 	public static Answer envelope(int code, String msg, Object data, Map<String, String> request) throws Exception {
+		return rawEnvelope(code, msg, data == null ? null : des(GSON.toJson(data)), request);
+	}
+
+	/** The envelope signed as above with data sent as given. */
+	public static Answer rawEnvelope(int code, String msg, String data, Map<String, String> request) {
 		int r = RANDOM.nextInt(ANSWER_KEYS.length);
 		Map<String, Object> out = new LinkedHashMap<String, Object>();
 		out.put("code", code);
 		out.put("msg", msg);
-		out.put("data", data == null ? null : des(GSON.toJson(data)));
+		out.put("data", data);
 		out.put("r", r);
 		out.put("sign", md5(code + request.get("tag") + request.get("imei") + ANSWER_KEYS[r]));
+		return Answer.json(GSON.toJson(out));
+	}
+
+	/** {code, msg, data} with data as plain JSON, unsigned. */
+	public static Answer plain(int code, String msg, Object data) {
+		Map<String, Object> out = new LinkedHashMap<String, Object>();
+		out.put("code", code);
+		out.put("msg", msg);
+		out.put("data", data);
+		return Answer.json(GSON.toJson(out));
+	}
+
+	/** The user centre's answer: ErrorCode 0 with Success true is success. */
+	public static Answer uc(int errorCode, String message, Object data) {
+		Map<String, Object> out = new LinkedHashMap<String, Object>();
+		out.put("Success", errorCode == 0);
+		out.put("ErrorCode", errorCode);
+		out.put("ErrorMessage", message);
+		out.put("Data", data);
 		return Answer.json(GSON.toJson(out));
 	}
 }

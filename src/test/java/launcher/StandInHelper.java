@@ -69,7 +69,9 @@ public final class StandInHelper {
             "com.beltato.supersdk.components.KPFloatView", "com.beltato.supersdk.components.OtherComponent",
             "com.beltato.supersdk.components.KPApp", "com.beltato.supersdk.plugincomponents.KPPluginApp",
             "com.beltato.supersdk.plugincomponents.KPPluginAuth", "com.beltato.supersdk.plugincomponents.KPPluginOther",
-            "com.beltato.supersdk.plugincomponents.KPPluginListener", "com.beltato.supersdk.api.KPSuperConfig" };
+            "com.beltato.supersdk.plugincomponents.KPPluginListener", "com.beltato.supersdk.api.KPSuperConfig",
+            "com.beltato.dkp.DKPSDK", "com.zalrezo.pay.manager.CallbackRegistry", "com.zalrezo.pay.manager.DialogManager",
+            "com.zalrezo.pay.manager.DialogStackManager", "com.zalrezo.pay.manager.SessionManager" };
 
     /** Drops the SDK's singletons and login state, so the next test's Application starts the SDK afresh. */
     public static void resetSdk() {
@@ -85,5 +87,7 @@ public final class StandInHelper {
         com.beltato.supersdk.api.KPSuperConstants.USER_OPENID = "";
         com.beltato.supersdk.api.KPSuperConstants.USER_TOKEN = "";
         com.beltato.supersdk.api.KPSuperSDK.inputActivationCodeStatus = false;
+        com.zalrezo.pay.util.UserUtil.setLoginResult(null);
+        com.zalrezo.pay.constants.PayConstants.LOGIN_ACCOUNT = null;
     }
 }
