@@ -2,7 +2,8 @@
  * The SDK core's servers on the stand-in (com.beltato.supersdk's RequestHelper): the super auth
  * with its domains and endpoints, notices, the version check and its APK, the SDK's parameters
  * (anti-addiction and tracking flags), online reports, buried-point config, role uploads,
- * adverts, goods, pay ways and orders. It knows one app (the game's, as its config ships it),
+ * adverts, goods, pay ways and orders, the deep login of a channel's account with its
+ * activation-code gate, customer-service feedback, and the images its pages show. It knows one app (the game's, as its config ships it),
  * refuses requests of other apps and requests whose signature does not check, and never reports
  * an order paid.
  */
@@ -10,9 +11,12 @@ package standin;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class SuperSdkApi implements Api {
@@ -36,6 +40,13 @@ public class SuperSdkApi implements Api {
 	public final List<Map<String, String>> roles = new ArrayList<Map<String, String>>();
 	public final Map<String, Map<String, String>> orders = new LinkedHashMap<String, Map<String, String>>();
 	private final AtomicInteger orderNo = new AtomicInteger();
+	/** When set, a channel account's first deep login waits for one of the activation codes. */
+	public boolean activationRequired;
+	public final List<String> activationCodes = new ArrayList<String>();
+	/** Activation requests handed out (acode) and the channel user each is for. */
+	private final Map<String, String> pendingActivations = new LinkedHashMap<String, String>();
+	private final Set<String> knownUsers = new HashSet<String>();
+	public final List<Map<String, String>> feedbacks = new ArrayList<Map<String, String>>();
 
 	private String version = "1.0";
 	private byte[] apk;
@@ -57,6 +68,9 @@ public class SuperSdkApi implements Api {
 	public synchronized Answer answer(Request request) throws Exception {
 		if (request.host.equals(WEB_HOST) && request.path.startsWith("/apk/")) {
 			return apk == null ? null : new Answer(200, "application/vnd.android.package-archive", apk);
+		}
+		if (request.host.equals(WEB_HOST) && request.path.matches("/img/\\w+\\.png")) {
+			return new Answer(200, "image/png", Wire.png(request.path));
 		}
 		boolean ours = request.is(AUTH_HOST, "/api/urls") || request.is(STAT_HOST, "/Burieds/Statistical/Config")
 				|| request.host.equals(API_HOST);
@@ -106,6 +120,13 @@ public class SuperSdkApi implements Api {
 				return Wire.envelope(1, "", payWays, f);
 			case "/api/order":
 				return order(f);
+			case "/api/deeplogin":
+				return deepLogin(f);
+			case "/api/activation":
+				return activation(f);
+			case "/api/feedback":
+				feedbacks.add(f);
+				return Wire.envelope(1, "", new LinkedHashMap<String, String>(), f);
 			default:
 				return null;
 		}
@@ -149,5 +170,53 @@ public class SuperSdkApi implements Api {
 		data.put("ordertime", order.get("ordertime"));
 		data.put("deepattach", f.get("deepattach"));
 		return Wire.envelope(1, "", data, f);
+	}
+
+	/** A channel account's login (its user id and token): the SDK account, or first the activation-code gate. */
+	private Answer deepLogin(Map<String, String> f) throws Exception {
+		String userId = f.get("userid");
+		if (userId == null || userId.isEmpty() || f.get("usertoken") == null || f.get("usertoken").isEmpty()) {
+			return Wire.envelope(0, "渠道账号验证失败", null, f);
+		}
+		if (activationRequired && !knownUsers.contains(userId)) {
+			String acode = UUID.randomUUID().toString().replace("-", "");
+			pendingActivations.put(acode, userId);
+			// the gate's answer carries the activation request itself as data, not encoded
+			Map<String, Object> out = new LinkedHashMap<String, Object>();
+			int r = new java.util.Random().nextInt(Wire.ANSWER_KEYS.length);
+			out.put("code", 404);
+			out.put("msg", "请输入激活码");
+			out.put("data", acode);
+			out.put("r", r);
+			out.put("sign", Wire.md5(404 + f.get("tag") + f.get("imei") + Wire.ANSWER_KEYS[r]));
+			return Answer.json(Wire.GSON.toJson(out));
+		}
+		return Wire.envelope(1, "", account(userId), f);
+	}
+
+	/** An activation code (cdkey) for a pending activation request (acode); each code is good once. */
+	private Answer activation(Map<String, String> f) throws Exception {
+		String userId = pendingActivations.get(f.get("acode"));
+		if (userId == null || !activationCodes.remove(f.get("cdkey"))) {
+			return Wire.envelope(0, "激活码错误", null, f);
+		}
+		pendingActivations.remove(f.get("acode"));
+		return Wire.envelope(1, "", account(userId), f);
+	}
+
+	private Map<String, Object> account(String userId) {
+		boolean newUser = knownUsers.add(userId);
+		String openid = Wire.md5(appId + userId).substring(0, 16);
+		Map<String, Object> data = new LinkedHashMap<String, Object>();
+		data.put("openid", openid);
+		data.put("accesstoken", Wire.md5(openid + System.nanoTime()));
+		data.put("userid", userId);
+		data.put("username", userId);
+		data.put("gamename", "AlchemiaStory");
+		data.put("sdkgameid", "1024");
+		data.put("newuser", newUser);
+		data.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+		data.put("regtime", String.valueOf(System.currentTimeMillis() / 1000));
+		return data;
 	}
 }

@@ -97,4 +97,19 @@ public class Wire {
 		out.put("sign", md5(code + request.get("tag") + request.get("imei") + ANSWER_KEYS[r]));
 		return Answer.json(GSON.toJson(out));
 	}
+
+	/** A small PNG of one colour, the colour taken from the name. */
+	public static byte[] png(String name) {
+		try {
+			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			for (int i = 0; i < 64; i++) {
+				image.setRGB(i % 8, i / 8, name.hashCode() & 0xffffff);
+			}
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(image, "png", out);
+			return out.toByteArray();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 }

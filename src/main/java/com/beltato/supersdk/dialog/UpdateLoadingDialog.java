@@ -50,7 +50,6 @@ public class UpdateLoadingDialog extends BaseBlurDialog2 implements View.OnClick
         kp_download_info_tv = (DownloadButton) ReflectResource.getInstance(mContext).getWidgetView(contentView, "kp_download_info_tv");
         kp_download_pb = (ProgressBar) ReflectResource.getInstance(mContext).getWidgetView(contentView, "kp_download_pb");
         kp_stop_down_iv = (ImageView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "kp_stop_down_iv");
-        kp_download_info_tv.setDownloadInfo(DialogManager2.getInstance().getDownloadInfo());
 
         kp_download_info_tv.setContext(mContext);
 
@@ -61,6 +60,7 @@ public class UpdateLoadingDialog extends BaseBlurDialog2 implements View.OnClick
                 kp_download_pb.setProgress(position);
             }
         });
+        kp_download_info_tv.setDownloadInfo(DialogManager2.getInstance().getDownloadInfo());
         return contentView;
     }
 
