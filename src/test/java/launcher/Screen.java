@@ -203,21 +203,28 @@ public final class Screen {
     }
 
     private static Object bridge(String name, Object... args) throws Exception {
-        for (View root : windows()) {
-            WebView web = webView(root);
-            if (web != null) {
-                Object bridge = shadowOf(web).getJavascriptInterface("beltato");
-                for (Method m : bridge.getClass().getMethods()) {
-                    if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                        return m.invoke(bridge, args);
-                    }
-                }
+        WebView web = page();
+        Object bridge = web == null ? null : shadowOf(web).getJavascriptInterface("beltato");
+        for (Method m : bridge == null ? new Method[0] : bridge.getClass().getMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                return m.invoke(bridge, args);
             }
         }
         throw new IllegalStateException("no page with beltato." + name);
     }
 
-    public static WebView webView(View v) {
+    /** The web page of the top window showing one, or null. */
+    public static WebView page() {
+        for (View root : windows()) {
+            WebView web = webView(root);
+            if (web != null) {
+                return web;
+            }
+        }
+        return null;
+    }
+
+    private static WebView webView(View v) {
         if (v instanceof WebView) {
             return v.isShown() ? (WebView) v : null;
         }

@@ -12,10 +12,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.beltato.supersdk.activity.LuckInstallActivity;
-import com.beltato.supersdk.components.AuthComponent;
-import com.beltato.supersdk.manager.ComponentFactory;
+import com.beltato.supersdk.components.TestChannel;
 import com.beltato.supersdk.manager.DialogManager2;
-import com.beltato.supersdk.netcallback.SuperSdkRequestsTest;
 import com.beltato.supersdk.utils.MD5Util;
 import com.beltato.supersdk.utils.download.BaseDownloadStateFactory.State;
 import com.lorberen.alchemiastory.beltato.MainActivity;
@@ -31,8 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import launcher.Screen;
 import launcher.StandInHelper;
@@ -50,10 +46,7 @@ public class UpdateDialogsTest {
         StandInHelper.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Field names = ComponentFactory.class.getDeclaredField("pluginNames");
-        names.setAccessible(true);
-        ((Map<String, String>) names.get(ComponentFactory.getInstance())).put("1", SuperSdkRequestsTest.ChannelAuth.class.getName());
-        AuthComponent.getInstance().init();
+        TestChannel.install();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
