@@ -45,7 +45,8 @@ public class SuperSdkApi implements Api {
 	public final List<String> activationCodes = new ArrayList<String>();
 	/** Activation requests handed out (acode) and the channel user each is for. */
 	private final Map<String, String> pendingActivations = new LinkedHashMap<String, String>();
-	private final Set<String> knownUsers = new HashSet<String>();
+	/** Channel users who have an SDK account. */
+	public final Set<String> accounts = new HashSet<String>();
 	public final List<Map<String, String>> feedbacks = new ArrayList<Map<String, String>>();
 
 	private String version = "1.0";
@@ -178,7 +179,7 @@ public class SuperSdkApi implements Api {
 		if (userId == null || userId.isEmpty() || f.get("usertoken") == null || f.get("usertoken").isEmpty()) {
 			return Wire.envelope(0, "渠道账号验证失败", null, f);
 		}
-		if (activationRequired && !knownUsers.contains(userId)) {
+		if (activationRequired && !accounts.contains(userId)) {
 			String acode = UUID.randomUUID().toString().replace("-", "");
 			pendingActivations.put(acode, userId);
 			// the gate's answer carries the activation request itself as data, not encoded
@@ -205,7 +206,7 @@ public class SuperSdkApi implements Api {
 	}
 
 	private Map<String, Object> account(String userId) {
-		boolean newUser = knownUsers.add(userId);
+		boolean newUser = accounts.add(userId);
 		String openid = Wire.md5(appId + userId).substring(0, 16);
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
 		data.put("openid", openid);

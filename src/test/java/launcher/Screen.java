@@ -281,6 +281,12 @@ public final class Screen {
         picker.onActivityResult(0x1a1, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
     }
 
+    /** Lets that many seconds pass on the main looper (its delayed work runs). */
+    public static void pass(int seconds) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(seconds, java.util.concurrent.TimeUnit.SECONDS);
+        StandInHelper.settle();
+    }
+
     /** Forgets the activities built here (for a test's end). */
     public static void reset() {
         started.clear();
