@@ -73,10 +73,15 @@ public class Wire {
 
 	/** The signed fields of a request (decoded data), or null when its signature does not check. */
 	public static Map<String, String> signedFields(Request request) {
+		return signedFields(request.fields);
+	}
+
+	/** The same of a request's sent fields (r, sign, data), e.g. of a signed page address. */
+	public static Map<String, String> signedFields(Map<String, String> fields) {
 		try {
-			int r = Integer.parseInt(request.fields.get("r"));
-			String data = request.fields.get("data");
-			if (!md5(data + r + REQUEST_KEYS[r]).equals(request.fields.get("sign"))) {
+			int r = Integer.parseInt(fields.get("r"));
+			String data = fields.get("data");
+			if (!md5(data + r + REQUEST_KEYS[r]).equals(fields.get("sign"))) {
 				return null;
 			}
 			return GSON.fromJson(undes(data), new TypeToken<LinkedHashMap<String, String>>() {

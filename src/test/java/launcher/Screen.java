@@ -224,7 +224,7 @@ public final class Screen {
         return null;
     }
 
-    private static WebView webView(View v) {
+    public static WebView webView(View v) {
         if (v instanceof WebView) {
             return v.isShown() ? (WebView) v : null;
         }
@@ -279,6 +279,16 @@ public final class Screen {
         }
         android.app.Fragment picker = top.getFragmentManager().findFragmentByTag("ImagePicker");
         picker.onActivityResult(0x1a1, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+    }
+
+    /** The signed fields of a page address the SDK built (null when its signature does not check). */
+    public static Map<String, String> signedQuery(String url) {
+        android.net.Uri uri = android.net.Uri.parse(url);
+        Map<String, String> fields = new LinkedHashMap<String, String>();
+        for (String name : uri.getQueryParameterNames()) {
+            fields.put(name, uri.getQueryParameter(name));
+        }
+        return Wire.signedFields(fields);
     }
 
     /** Lets that many seconds pass on the main looper (its delayed work runs). */

@@ -1,0 +1,107 @@
+package com.beltato.supersdk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.webkit.WebView;
+
+import com.beltato.supersdk.components.TestChannel;
+import com.beltato.supersdk.model.PictrueData;
+import com.lorberen.alchemiastory.beltato.MainActivity;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import launcher.Screen;
+import launcher.StandInHelper;
+
+/** The game's customer-service entry and the service page's bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerServiceActivityTest {
+
+    private MainActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        StandInHelper.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestChannel.install();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.Auth(activity);
+        StandInHelper.settle();
+    }
+
+    @After
+    public void stop() {
+        Screen.api().feedbacks.clear();
+        StandInHelper.resetSdk();
+        Screen.reset();
+    }
+
+    private String pageUrl() {
+        return shadowOf((WebView) Screen.page()).getLastLoadedUrl();
+    }
+
+    @Test
+    public void theSignedServicePageTakesPicturesPreviewsDeletesAndSendsFeedback() throws Exception {
+        activity.Login(activity, "");
+        StandInHelper.settle();
+        MainActivity.OpenService(activity, "1", "一区", "r1", "勇者", "", "3");
+        assertTrue(Screen.startNext() instanceof CustomerServiceActivity);
+        assertTrue(pageUrl().startsWith("http://web.sdk.vendor.example/service/index?"));
+        Map<String, String> sent = Screen.signedQuery(pageUrl());
+        assertEquals("%E4%B8%80%E5%8C%BA", sent.get("servername"));
+        assertEquals("r1", sent.get("roleid"));
+        assertEquals("3", sent.get("vipnum"));
+        assertEquals("openid-player-1", sent.get("openid"));
+
+        Screen.js("OpenImages");
+        StandInHelper.settle();
+        Screen.pick("shot.png");
+        StandInHelper.settle();
+        assertTrue(pageUrl(), pageUrl().startsWith("javascript:CallbackImages("));
+        String id = PictrueData.getInstance().getLists().get(0).getImageid();
+
+        Screen.js("UploadImages", "[{\"feedbackid\":\"fb1\",\"images\":[\"" + id + "\"]}]");
+        StandInHelper.settle();
+        assertEquals("图片上传成功", ShadowToast.getTextOfLatestToast());
+        Map<String, String> feedback = Screen.api().feedbacks.get(0);
+        assertEquals("fb1", feedback.get("feedbackid"));
+        assertEquals(id, new JSONArray(feedback.get("images")).getJSONObject(0).getString("imageid"));
+        assertEquals("png", new JSONArray(feedback.get("images")).getJSONObject(0).getString("filetype"));
+
+        Screen.js("OpenSizeImage", id, "[\"" + id + "\"]");
+        StandInHelper.settle();
+        Screen.click("kp_preview_del_tv");
+        StandInHelper.settle();
+        assertEquals("javascript:CallbackDeleteImage(\"" + id + "\")", pageUrl());
+        assertTrue(PictrueData.getInstance().getLists().isEmpty());
+        assertNull(Screen.find("kp_preview_iv"));
+    }
+
+    @Test
+    public void theServiceNeedsALoginAndEveryServerAndRoleField() {
+        MainActivity.OpenService(activity, "1", "一区", "r1", "勇者", "", "3");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        activity.Login(activity, "");
+        StandInHelper.settle();
+        MainActivity.OpenService(activity, "1", "一区", "r1", "", "", "3");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("参数不能为空", ShadowToast.getTextOfLatestToast());
+    }
+}
