@@ -168,6 +168,8 @@ public final class Screen {
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             sb.append(" [").append(((TextView) v).getText()).append(']');
+        } else if (v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null) {
+            sb.append(" (image)");
         } else if (v instanceof WebView) {
             sb.append(" <").append(shadowOf((WebView) v).getLastLoadedUrl()).append('>');
         } else if (v instanceof ViewGroup) {
@@ -183,6 +185,13 @@ public final class Screen {
             throw new IllegalStateException("no " + idName + " on screen");
         }
         v.performClick();
+    }
+
+    /** The back key on the top window. */
+    public static void back() {
+        View top = windows().get(0);
+        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
     }
 
     public static void type(String idName, String text) {
@@ -211,6 +220,16 @@ public final class Screen {
             }
         }
         throw new IllegalStateException("no page with beltato." + name);
+    }
+
+    /** The top page loads that address (a link followed or a redirect) to the end. */
+    public static void load(String url) {
+        WebView web = page();
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        if (shadowOf(web).getWebChromeClient() != null) {
+            shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        }
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
     }
 
     /** The web page of the top window showing one, or null. */

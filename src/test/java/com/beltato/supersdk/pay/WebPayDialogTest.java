@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -104,8 +103,7 @@ public class WebPayDialogTest {
 
     @Test
     public void leavingThePageWithoutAResultCancels() {
-        View page = Screen.page();
-        page.getRootView().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        Screen.back();
         StandInHelper.settle();
         Screen.click("kp_btn_quit");
         StandInHelper.settle();
