@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -81,6 +82,11 @@ public class UpdateDialogsTest {
 
         Screen.click("kp_up_step_one_tv");
         StandInHelper.settleUntil(() -> DialogManager2.getInstance().getDownloadInfo().getState().getState() == State.DOWNLOADED);
+        // the progress dialog showed the download to its end, then closed
+        android.app.Dialog progress = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 1);
+        assertEquals("下载完成", ((TextView) progress.findViewById(activity.getResources().getIdentifier("kp_download_info_tv", "id",
+                activity.getPackageName()))).getText().toString());
+        assertFalse(progress.isShowing());
         assertTrue(md5.equalsIgnoreCase(MD5Util.getFileMd5(apk)));
         controller.pause().resume();
         StandInHelper.settle();
