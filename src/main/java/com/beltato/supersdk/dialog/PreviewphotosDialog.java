@@ -180,6 +180,7 @@ public class PreviewphotosDialog extends BaseNothingDialog implements
 			DialogManager2.getInstance().dismissPreviewPhotosDialog();
 
 		} else if (view.getId() == kp_preview_del_tv.getId()) {
+			String shownId = PictrueData.getInstance().getPremierid();
 			// 如果还有图，展示下一个
 			try {
 				kp_preview_iv.setImageBitmap(PictrueData.getInstance()
@@ -188,12 +189,10 @@ public class PreviewphotosDialog extends BaseNothingDialog implements
 			}
 
 			if (mNoticeListener != null) {
-				mNoticeListener.onDialogDelClick(PictrueData.getInstance()
-						.getPremierid());
+				mNoticeListener.onDialogDelClick(shownId);
 			}
 
-			PictrueData.getInstance().remove(
-					PictrueData.getInstance().getPremierid());
+			PictrueData.getInstance().remove(shownId);
 			if (PictrueData.getInstance().getLists().size() == 0) {
 				DialogManager2.getInstance().dismissPreviewPhotosDialog();
 			}

@@ -68,26 +68,35 @@ public class CustomerServiceActivityTest {
         assertEquals("3", sent.get("vipnum"));
         assertEquals("openid-player-1", sent.get("openid"));
 
-        Screen.js("OpenImages");
-        StandInHelper.settle();
-        Screen.pick("shot.png");
-        StandInHelper.settle();
+        for (String picture : new String[] { "shot1.png", "shot2.png" }) {
+            Screen.js("OpenImages");
+            StandInHelper.settle();
+            Screen.pick(picture);
+            StandInHelper.settle();
+        }
         assertTrue(pageUrl(), pageUrl().startsWith("javascript:CallbackImages("));
-        String id = PictrueData.getInstance().getLists().get(0).getImageid();
+        String first = PictrueData.getInstance().getLists().get(0).getImageid();
+        String second = PictrueData.getInstance().getLists().get(1).getImageid();
 
-        Screen.js("UploadImages", "[{\"feedbackid\":\"fb1\",\"images\":[\"" + id + "\"]}]");
+        Screen.js("UploadImages", "[{\"feedbackid\":\"fb1\",\"images\":[\"" + first + "\",\"" + second + "\"]}]");
         StandInHelper.settle();
         assertEquals("图片上传成功", ShadowToast.getTextOfLatestToast());
         Map<String, String> feedback = Screen.api().feedbacks.get(0);
         assertEquals("fb1", feedback.get("feedbackid"));
-        assertEquals(id, new JSONArray(feedback.get("images")).getJSONObject(0).getString("imageid"));
-        assertEquals("png", new JSONArray(feedback.get("images")).getJSONObject(0).getString("filetype"));
+        JSONArray images = new JSONArray(feedback.get("images"));
+        assertEquals(second, images.getJSONObject(1).getString("imageid"));
+        assertEquals("png", images.getJSONObject(1).getString("filetype"));
 
-        Screen.js("OpenSizeImage", id, "[\"" + id + "\"]");
+        // the photo shown is the one deleted, and the other one is shown next
+        Screen.js("OpenSizeImage", first, "[\"" + first + "\",\"" + second + "\"]");
         StandInHelper.settle();
         Screen.click("kp_preview_del_tv");
         StandInHelper.settle();
-        assertEquals("javascript:CallbackDeleteImage(\"" + id + "\")", pageUrl());
+        assertEquals("javascript:CallbackDeleteImage(\"" + first + "\")", pageUrl());
+        assertEquals(second, PictrueData.getInstance().getLists().get(0).getImageid());
+        Screen.click("kp_preview_del_tv");
+        StandInHelper.settle();
+        assertEquals("javascript:CallbackDeleteImage(\"" + second + "\")", pageUrl());
         assertTrue(PictrueData.getInstance().getLists().isEmpty());
         assertNull(Screen.find("kp_preview_iv"));
     }
