@@ -1,0 +1,132 @@
+package com.zalrezo.pay.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorberen.alchemiastory.beltato.MainActivity;
+import com.zalrezo.pay.api.AccountRequester;
+import com.zalrezo.pay.api.BindPhoneGiftCallback;
+import com.zalrezo.pay.manager.DialogManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import launcher.PayUsers;
+import launcher.StandInHelper;
+import standin.GiftsVipApi;
+import standin.PayAccountApi;
+
+/** The gift centre and the gift bag of a logged-in user, from the account centre, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftsTest {
+
+    private GiftsVipApi gifts;
+    private MainActivity activity;
+    private PayAccountApi.Account user;
+
+    @Before
+    public void start() {
+        gifts = StandInHelper.start().api(GiftsVipApi.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandInHelper.settle();
+        user = PayUsers.loggedIn(activity);
+        DialogManager.getInstance().showAccountCenterDialog(activity);
+        StandInHelper.settle();
+    }
+
+    @After
+    public void stop() {
+        StandInHelper.resetSdk();
+        ShadowDialog.reset();
+    }
+
+    /** The gift centre's list of all gifts: its pager's first page, the last child (pages are added in front). */
+    private static ListView allGifts() {
+        ViewGroup pager = (ViewGroup) PayUsers.view("kp_giftpackage_center_vp");
+        View page = pager.getChildAt(pager.getChildCount() - 1);
+        return (ListView) page.findViewById(page.getResources().getIdentifier("beltato_content_listview", "id",
+                page.getContext().getPackageName()));
+    }
+
+    private static void tapFooter(ListView list) {
+        View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+        footer.findViewById(footer.getResources().getIdentifier("kp_refresh_footer_ly", "id", footer.getContext().getPackageName()))
+                .performClick();
+        StandInHelper.settle();
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) {
+            return "[" + ((TextView) v).getText() + "]";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void centrePagesOnClaimsWithTheIssuedCodeAndTheBagAndBindNoticeShowTheGifts() {
+        PayUsers.tap("kp_vip_level_tv");
+        PayUsers.tap("kp_more_giftpackage_tv");
+        ListView list = allGifts();
+        assertEquals(20, list.getCount() - 2);
+        tapFooter(list);
+        assertEquals(30, list.getCount() - 2);
+
+        list.performItemClick(null, 2, list.getItemIdAtPosition(2));
+        StandInHelper.settle();
+        assertEquals("新手礼包2", PayUsers.text("kp_get_gift_title_tv"));
+        PayUsers.tap("kp_get_gift_bag_float_tv");
+        String captcha = gifts.captchas.get(user.userid);
+        assertNotNull(captcha);
+
+        PayUsers.type("kp_checkcode_input_et", "0000");
+        PayUsers.tap("kp_submit_code_tv");
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertNotNull(PayUsers.view("kp_submit_code_tv"));
+        assertNull(gifts.claimed.get(user.userid).get(2));
+
+        PayUsers.type("kp_checkcode_input_et", captcha);
+        PayUsers.tap("kp_submit_code_tv");
+        assertNull(PayUsers.view("kp_submit_code_tv"));
+        String no = gifts.claimed.get(user.userid).get(2);
+        assertTrue(no, no.startsWith("KP2-"));
+        assertEquals(no, PayUsers.text("kp_gift_code_tv"));
+        assertEquals(97, gifts.gifts.get(1).get("LeaveGiftCount"));
+
+        DialogManager.getInstance().closeAfterLanding();
+        DialogManager.getInstance().showAccountCenterDialog(activity);
+        StandInHelper.settle();
+        PayUsers.tap("beltato_link_pc_bag_ly");
+        String bag = texts(PayUsers.view("kp_giftbag_vp"));
+        assertTrue(bag, bag.contains("[新手礼包2]") && !bag.contains("新手礼包1"));
+
+        user.email = PayUsers.newName() + "@mail.example";
+        AccountRequester.request(activity, new BindPhoneGiftCallback(activity, false));
+        PayUsers.settleUntil(() -> PayUsers.view("tv_bind_gift_way") != null, 5000);
+        assertEquals("邮箱绑定成功!", PayUsers.text("tv_bind_gift_way"));
+        PayUsers.tap("beltato_binding_next");
+        assertEquals("绑定邮箱礼包", PayUsers.text("kp_get_gift_title_tv"));
+        assertEquals(gifts.claimed.get(user.userid).get(102), PayUsers.text("kp_gift_code_tv"));
+    }
+}
