@@ -6,7 +6,7 @@
  *   13 what binding a phone or an email still brings, 14 claim the gift of a binding made,
  *   157 growth text, 159 privilege types, 160 the privilege list with the user's VIP info,
  *   161 one privilege's settings, 162 save them, 28 the privileges of a type (user centre),
- *   100 the VIP activities (unsigned GET); and the images they name, on IMAGE_HOST.
+ *   100 the VIP activities (unsigned GET); and the images and activity pages they name, on IMAGE_HOST.
  * State: the gift catalogue and its stock, each account's claimed gifts (gift numbers it issued),
  * last captcha, growth value and saved privilege settings (morning call, recommendations, private
  * service), and the VIP activities. A gift goes once to an account, with the captcha this server
@@ -119,6 +119,9 @@ public class GiftsVipApi implements Api {
 	@Override
 	public synchronized Answer answer(Request request) throws Exception {
 		if (request.host.equals(IMAGE_HOST)) {
+			if (request.path.startsWith("/act/")) {
+				return new Answer(200, "text/html; charset=utf-8", ("<html><body>VIP活动 " + request.path + "</body></html>").getBytes("UTF-8"));
+			}
 			return request.path.startsWith("/img/") ? new Answer(200, "image/png", Wire.png(request.path))
 					: new Answer(404, "text/plain", new byte[0]);
 		}
