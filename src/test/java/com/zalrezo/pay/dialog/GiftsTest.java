@@ -129,4 +129,21 @@ public class GiftsTest {
         assertEquals("绑定邮箱礼包", PayUsers.text("kp_get_gift_title_tv"));
         assertEquals(gifts.claimed.get(user.userid).get(102), PayUsers.text("kp_gift_code_tv"));
     }
+
+    @Test
+    public void aRefusedListOffersARetryThatLoadsItOnceTheSessionIsBack() {
+        PayUsers.tap("kp_vip_level_tv");
+        String token = user.token;
+        user.token = "expired";
+        PayUsers.tap("kp_more_giftpackage_tv");
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        View retry = ((View) allGifts().getParent()).findViewById(PayUsers.view("beltato_content_refresh_textView").getId());
+        assertEquals(View.VISIBLE, retry.getVisibility());
+
+        user.token = token;
+        retry.performClick();
+        StandInHelper.settle();
+        assertEquals(View.GONE, retry.getVisibility());
+        assertEquals(20, allGifts().getCount() - 2);
+    }
 }
