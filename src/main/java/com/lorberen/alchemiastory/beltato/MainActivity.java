@@ -153,7 +153,7 @@ public class MainActivity extends UnityPlayerActivity implements XigncodeClientS
 						PayParams payParams = (PayParams)msg.obj;
 						Log.d(Tag, "BELTATO_PAY = " + payParams.getGoodsId());
 						try {
-							KPSuperSDK.pay(mainView, payParams, "", new KPPayCallBack() {
+							KPSuperSDK.pay(mainView, payParams, payParams.getDeepattach(), new KPPayCallBack() {
 								@Override
 								public void onPaySuccess () {
 									Log.d(Tag, "KPSuperSDK.pay.onPaySuccess");
@@ -352,6 +352,7 @@ public class MainActivity extends UnityPlayerActivity implements XigncodeClientS
 			// A custom price is enabled, so customText is passed as the amount description.
 			payParams.setCustomPrice(true);
 			payParams.setCustomText(customText);
+			payParams.setDeepattach(deepAttach);
 			Log.d(Tag, "KPSuperSDK.pay: goodID=" + goodID + ", goodsCount=" + goodsCount + ", orderid=" + orderid + ", customText=" + customText);
 
 			Message msg = mainHandler.obtainMessage(BELTATO_PAY, payParams);

@@ -1,0 +1,58 @@
+/*
+ * The cashier page on the server stand-in: the SDK core's web pay page (endpoint 306,
+ * http://web.sdk.vendor.example/pay/index), which WebPayDialog opens with the order in its signed
+ * address. The page takes the order (refusing an address whose signature does not check) and
+ * offers its pay link; the pay result page tells the SDK's "beltato" bridge the order's state and
+ * goes back to the game. Billing: no order is ever paid here, so the result is onPayFailed, except
+ * when a test has set nextOrderPaidForTests.
+ */
+package standin;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class PayOrderApi implements Api {
+
+	/**
+	 * Test-only: set by a test (nothing in the program or the launcher sets it); the next order the
+	 * cashier takes is then answered paid. Taking that order clears it.
+	 */
+	public static volatile boolean nextOrderPaidForTests;
+
+	/** The orders the cashier took, by its own number: the signed fields, and "paid". */
+	public final Map<String, Map<String, String>> orders = new LinkedHashMap<String, Map<String, String>>();
+	private final AtomicInteger orderNo = new AtomicInteger();
+
+	@Override
+	public synchronized Answer answer(Request request) throws Exception {
+		if (request.is(SuperSdkApi.WEB_HOST, "/pay/index")) {
+			Map<String, String> f = Wire.signedFields(request);
+			if (f == null) {
+				return page("<p>签名错误</p>");
+			}
+			String no = "C" + orderNo.incrementAndGet();
+			Map<String, String> order = new LinkedHashMap<String, String>(f);
+			order.put("paid", String.valueOf(nextOrderPaidForTests));
+			nextOrderPaidForTests = false;
+			orders.put(no, order);
+			return page("<p>" + f.get("rolename") + " " + f.get("goodsid") + " x" + f.get("goodscount") + " ￥" + f.get("amount")
+					+ "</p><a href=\"/pay/result?no=" + no + "\">支付</a>");
+		}
+		if (request.is(SuperSdkApi.WEB_HOST, "/pay/result")) {
+			Map<String, String> order = orders.get(request.fields.get("no"));
+			if (order == null) {
+				return page("<p>没有这个订单</p>");
+			}
+			boolean paid = Boolean.parseBoolean(order.get("paid"));
+			return page("<p>" + (paid ? "支付成功" : "未支付") + "</p><script>beltato."
+					+ (paid ? "onPaySuccess" : "onPayFailed") + "();beltato.returnBussiness();</script>");
+		}
+		return null;
+	}
+
+	private static Answer page(String body) {
+		return new Answer(200, "text/html; charset=utf-8",
+				("<html><body>" + body + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+	}
+}
