@@ -1,0 +1,133 @@
+package com.zalrezo.pay.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.lorberen.alchemiastory.beltato.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Map;
+
+import launcher.Cashier;
+import launcher.PayUsers;
+import launcher.StandInHelper;
+import standin.PayAccountApi;
+import standin.PayOrderApi;
+import standin.StandInServer;
+import standin.SuperSdkApi;
+
+/** The game's Pay, logged in, through the pay SDK's cashier and back, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BeltatoMainPayTest {
+
+    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+    private PrintStream stdout;
+    private StandInServer server;
+    private MainActivity activity;
+
+    @Before
+    public void start() {
+        server = StandInHelper.start();
+        stdout = System.out;
+        System.setOut(new PrintStream(out, true));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void stop() {
+        System.setOut(stdout);
+        server.api(SuperSdkApi.class).params.put("1002006", "");
+        StandInHelper.resetSdk();
+    }
+
+    private void pay(String attach) {
+        activity.Pay(activity, "6", "role1", "10", "Hero", "order1", "goods1", "1", "元宝", "10", "礼包", attach);
+    }
+
+    private boolean heard(String result) {
+        return PayUsers.settleUntil(() -> out.toString().contains("UnitySendMessage Beltato " + result), 10000);
+    }
+
+    private Map<String, String> lastOrder() {
+        return new ArrayList<Map<String, String>>(server.api(PayOrderApi.class).orders.values())
+                .get(server.api(PayOrderApi.class).orders.size() - 1);
+    }
+
+    @Test
+    public void theOrderReachesTheCashierAndItsUnpaidAnswerFails() throws Exception {
+        PayUsers.loggedIn(activity);
+        pay("att1");
+        assertTrue(PayUsers.settleUntil(() -> PayUsers.screens().contains("WebPayDialog"), 5000));
+
+        Cashier.open();
+        Map<String, String> order = lastOrder();
+        assertEquals("6.0", order.get("amount"));
+        assertEquals("order1", order.get("orderid"));
+        assertEquals("role1", order.get("roleid"));
+        assertEquals("Hero", order.get("rolename"));
+        assertEquals("10", order.get("userlevel"));
+        assertEquals("goods1", order.get("goodsid"));
+        assertEquals("1", order.get("goodscount"));
+        assertEquals("att1", order.get("deepattach"));
+
+        Cashier.pay();
+        assertTrue(out.toString(), heard("OnPayFailed"));
+        assertFalse(PayUsers.screens().contains("WebPayDialog"));
+        assertFalse(out.toString().contains("OnPaySuccess"));
+    }
+
+    @Test
+    public void aPaidOrderSucceedsAndAsksForTheVouchersItBrought() throws Exception {
+        PayUsers.loggedIn(activity);
+        PayOrderApi.nextOrderPaidForTests = true;
+        pay("");
+        PayUsers.settleUntil(() -> PayUsers.screens().contains("WebPayDialog"), 5000);
+        Cashier.open();
+        Cashier.pay();
+        assertTrue(out.toString(), heard("OnPaySuccess"));
+        assertTrue(PayUsers.settleUntil(() -> server.requests().contains("pay.sdk.vendor.example/api/25"), 5000));
+    }
+
+    @Test
+    public void aSecondPayWithinTheLockIsCancelledWithoutARequest() {
+        PayUsers.loggedIn(activity);
+        pay("");
+        assertTrue(PayUsers.settleUntil(() -> PayUsers.screens().contains("WebPayDialog"), 2500));
+        int sent = server.received();
+        pay("");
+        assertTrue(out.toString(), heard("OnPayCancel"));
+        assertEquals(sent, server.received());
+    }
+
+    @Test
+    public void aMinorSeesTheNoticeThenFails() {
+        PayAccountApi.Account minor = PayUsers.register(PayUsers.newName(), "", PayUsers.PASSWORD);
+        minor.idcard = "11010120150101123X";
+        PayUsers.login(activity, minor.name, PayUsers.PASSWORD);
+        server.api(SuperSdkApi.class).params.put("1002006", "未满18周岁不能充值");
+        pay("");
+        assertTrue(PayUsers.settleUntil(() -> PayUsers.view("kp_float_notify_content") != null, 5000));
+        assertEquals("未满18周岁不能充值", PayUsers.text("kp_float_notify_content"));
+        assertFalse(out.toString().contains("OnPay"));
+
+        PayUsers.tap("beltato_complete_go_game_bt");
+        assertTrue(out.toString(), heard("OnPayFailed"));
+        assertFalse(PayUsers.screens().contains("WebPayDialog"));
+    }
+}
