@@ -77,19 +77,24 @@ public class Wire {
 
 	/** The signed fields of a request (decoded data), or null when its signature does not check. */
 	public static Map<String, String> signedFields(Request request) {
-		return signedFields(request, REQUEST_KEYS);
+		return signedFields(request.fields, REQUEST_KEYS);
+	}
+
+	/** The same of a request's sent fields (r, sign, data), e.g. of a signed page address. */
+	public static Map<String, String> signedFields(Map<String, String> fields) {
+		return signedFields(fields, REQUEST_KEYS);
 	}
 
 	/** The signed fields of a pay SDK request (signed with the oauth keys), or null when its signature does not check. */
 	public static Map<String, String> paySignedFields(Request request) {
-		return signedFields(request, ANSWER_KEYS);
+		return signedFields(request.fields, ANSWER_KEYS);
 	}
 
-	private static Map<String, String> signedFields(Request request, String[] keys) {
+	private static Map<String, String> signedFields(Map<String, String> fields, String[] keys) {
 		try {
-			int r = Integer.parseInt(request.fields.get("r"));
-			String data = request.fields.get("data");
-			if (!md5(data + r + keys[r]).equals(request.fields.get("sign"))) {
+			int r = Integer.parseInt(fields.get("r"));
+			String data = fields.get("data");
+			if (!md5(data + r + keys[r]).equals(fields.get("sign"))) {
 				return null;
 			}
 			return GSON.fromJson(undes(data), new TypeToken<LinkedHashMap<String, String>>() {
@@ -133,5 +138,20 @@ public class Wire {
 		out.put("ErrorMessage", message);
 		out.put("Data", data);
 		return Answer.json(GSON.toJson(out));
+	}
+
+	/** A small PNG of one colour, the colour taken from the name. */
+	public static byte[] png(String name) {
+		try {
+			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			for (int i = 0; i < 64; i++) {
+				image.setRGB(i % 8, i / 8, name.hashCode() & 0xffffff);
+			}
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(image, "png", out);
+			return out.toByteArray();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
