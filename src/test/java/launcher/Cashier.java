@@ -15,8 +15,9 @@ import java.util.regex.Pattern;
 /**
  * For tests and the launcher: the cashier page as the device's web view would load it (the web view
  * here loads nothing). open() fetches, from the server stand-in, the address the cashier's web view
- * was given and prints the page; pay() follows the page's pay link and runs the calls the answer's
- * script makes on the page's "beltato" bridge.
+ * was given, prints the page and lets the web view finish loading it; pay() follows the page's pay
+ * link as the web view hands a link to the SDK, then runs the calls the answer's script makes on the
+ * page's "beltato" bridge.
  * Launcher lines: launcher.Cashier.open | launcher.Cashier.pay
  */
 public final class Cashier {
@@ -27,9 +28,7 @@ public final class Cashier {
     }
 
     public static String open() throws Exception {
-        page = get(address());
-        System.out.println("Page " + page);
-        return page;
+        return load(address());
     }
 
     public static void pay() throws Exception {
@@ -37,14 +36,24 @@ public final class Cashier {
         if (!link.find()) {
             throw new IllegalStateException("no pay link on " + page);
         }
-        String answer = get(new URL(new URL(address()), link.group(1)).toString());
-        System.out.println("Page " + answer);
-        Object bridge = shadowOf(web()).getJavascriptInterface("beltato");
+        String url = new URL(new URL(address()), link.group(1)).toString();
+        WebView web = web();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+        String answer = load(url);
+        Object bridge = shadowOf(web).getJavascriptInterface("beltato");
         Matcher call = Pattern.compile("beltato\\.(\\w+)\\(\\)").matcher(answer);
         while (call.find()) {
             bridge.getClass().getMethod(call.group(1)).invoke(bridge);
         }
         StandInHelper.settle();
+    }
+
+    /** The page of that address fetched and shown to its end. */
+    private static String load(String url) throws Exception {
+        page = get(url);
+        System.out.println("Page " + page);
+        Screen.load(url);
+        return page;
     }
 
     private static WebView web() {

@@ -72,6 +72,7 @@ public class BeltatoMainPayTest {
     @Test
     public void theOrderReachesTheCashierAndItsUnpaidAnswerFails() throws Exception {
         PayUsers.loggedIn(activity);
+        String before = PayUsers.screens();
         pay("att1");
         assertTrue(PayUsers.settleUntil(() -> PayUsers.screens().contains("WebPayDialog"), 5000));
 
@@ -88,7 +89,7 @@ public class BeltatoMainPayTest {
 
         Cashier.pay();
         assertTrue(out.toString(), heard("OnPayFailed"));
-        assertFalse(PayUsers.screens().contains("WebPayDialog"));
+        assertEquals(before, PayUsers.screens());
         assertFalse(out.toString().contains("OnPaySuccess"));
     }
 
