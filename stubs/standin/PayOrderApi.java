@@ -4,7 +4,8 @@
  * address. The page takes the order (refusing an address whose signature does not check) and
  * offers its pay link; the pay result page tells the SDK's "beltato" bridge the order's state and
  * goes back to the game. Billing: no order is ever paid here, so the result is onPayFailed, except
- * when a test has set nextOrderPaidForTests.
+ * when a test has set nextOrderPaidForTests. Also the pay SDK's pay tip for an Apple account
+ * (endpoint 9 at http://pay.sdk.vendor.example/api/9): its QR code and its texts for login and pay.
  */
 package standin;
 
@@ -26,6 +27,17 @@ public class PayOrderApi implements Api {
 
 	@Override
 	public synchronized Answer answer(Request request) throws Exception {
+		if (request.is(PayAccountApi.HOST, "/api/9")) {
+			Map<String, String> f = Wire.paySignedFields(request);
+			if (f == null) {
+				return Wire.plain(0, "签名错误", null);
+			}
+			Map<String, String> tip = new LinkedHashMap<String, String>();
+			tip.put("sdkqrcode", "http://" + SuperSdkApi.WEB_HOST + "/img/iosqr.png");
+			tip.put("loginpoints", "苹果账号的充值请在苹果设备上进行");
+			tip.put("paypoints", "苹果账号不能在安卓设备上充值，请扫码到苹果设备上充值");
+			return Wire.envelope(1, "", tip, f);
+		}
 		if (request.is(SuperSdkApi.WEB_HOST, "/pay/index")) {
 			Map<String, String> f = Wire.signedFields(request);
 			if (f == null) {

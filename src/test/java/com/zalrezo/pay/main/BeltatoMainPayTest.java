@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 
 import com.lorberen.alchemiastory.beltato.MainActivity;
+import com.zalrezo.pay.constants.PayConstants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +25,7 @@ import java.util.Map;
 
 import launcher.Cashier;
 import launcher.PayUsers;
+import launcher.Screen;
 import launcher.StandInHelper;
 import standin.PayAccountApi;
 import standin.PayOrderApi;
@@ -52,7 +54,12 @@ public class BeltatoMainPayTest {
     @After
     public void stop() {
         System.setOut(stdout);
-        server.api(SuperSdkApi.class).params.put("1002006", "");
+        SuperSdkApi api = server.api(SuperSdkApi.class);
+        api.params.put("1002006", "");
+        api.goods.clear();
+        api.payWays.clear();
+        api.payWays.addAll(java.util.Arrays.asList("1", "6"));
+        PayConstants.NET_DEVICE_TYPE = PayConstants.DEVICE_TYPE_ANDROID;
         StandInHelper.resetSdk();
     }
 
@@ -103,6 +110,42 @@ public class BeltatoMainPayTest {
         Cashier.pay();
         assertTrue(out.toString(), heard("OnPaySuccess"));
         assertTrue(PayUsers.settleUntil(() -> server.requests().contains("pay.sdk.vendor.example/api/25"), 5000));
+    }
+
+    @Test
+    public void anotherChannelWithoutPayWaysOrdersTheChannelGoodsAndGoesStraightToTheCashier() throws Exception {
+        PayUsers.loggedIn(activity);
+        Screen.channel("dkp");
+        SuperSdkApi api = server.api(SuperSdkApi.class);
+        api.payWays.clear();
+        Map<String, String> goods = new java.util.HashMap<String, String>();
+        goods.put("GamePriceID", "goods1");
+        goods.put("CanalPriceID", "ch-60");
+        goods.put("ProductName", "60元宝");
+        goods.put("Numbers", "60");
+        goods.put("GamePrice", "6");
+        api.goods.add(goods);
+        pay("att1");
+        assertTrue(PayUsers.settleUntil(() -> PayUsers.screens().contains("WebPayDialog"), 5000));
+
+        Map<String, String> created = new ArrayList<Map<String, String>>(api.orders.values()).get(api.orders.size() - 1);
+        assertEquals("ch-60", created.get("goodsid"));
+        assertEquals("order1", created.get("gameorderid"));
+        assertEquals("att1", created.get("deepattach"));
+        Cashier.open();
+        assertEquals(created.get("orderid"), lastOrder().get("orderid"));
+        assertEquals("goods1", lastOrder().get("goodsid"));
+    }
+
+    @Test
+    public void anAppleAccountIsShownThePayTipAndFails() {
+        PayUsers.loggedIn(activity);
+        PayConstants.NET_DEVICE_TYPE = PayConstants.DEVICE_TYPE_HHIOS; // as the login screen's Apple button sets it
+        pay("");
+        assertTrue(out.toString(), heard("OnPayFailed"));
+        assertTrue(PayUsers.settleUntil(() -> PayUsers.view("kp_tv_ios_tip") != null, 5000));
+        assertEquals("苹果账号不能在安卓设备上充值，请扫码到苹果设备上充值", PayUsers.text("kp_tv_ios_tip"));
+        assertFalse(PayUsers.screens().contains("WebPayDialog"));
     }
 
     @Test
