@@ -27,8 +27,8 @@ public final class Cashier {
     private Cashier() {
     }
 
-    public static String open() throws Exception {
-        return load(address());
+    public static void open() throws Exception {
+        load(address());
     }
 
     public static void pay() throws Exception {

@@ -1,6 +1,7 @@
 package com.beltato.supersdk.components;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +19,21 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
+import launcher.Cashier;
+import launcher.PayUsers;
+import launcher.Screen;
 import launcher.StandInHelper;
+import standin.PayAccountApi;
+import standin.PayOrderApi;
 import standin.StandInServer;
+import standin.SuperSdkApi;
 
-/** The rules of the game's Pay before anything reaches the pay screens. */
+/** The SDK core's rules on the game's Pay (PayController): checks, lock, anti-addiction, goods and pay ways. */
 @RunWith(RobolectricTestRunner.class)
 public class PayControllerTest {
 
@@ -39,14 +50,25 @@ public class PayControllerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.Auth(activity);
-        StandInHelper.settle();
     }
 
     @After
     public void stop() {
         System.setOut(stdout);
+        SuperSdkApi api = server.api(SuperSdkApi.class);
+        api.params.put("1002006", "");
+        api.goods.clear();
+        api.payWays.clear();
+        api.payWays.addAll(Arrays.asList("1", "6"));
         StandInHelper.resetSdk();
+    }
+
+    private void pay(String attach) {
+        activity.Pay(activity, "6", "role1", "10", "Hero", "order1", "goods1", "1", "元宝", "10", "礼包", attach);
+    }
+
+    private boolean heard(String result) {
+        return PayUsers.settleUntil(() -> out.toString().contains("UnitySendMessage Beltato " + result), 10000);
     }
 
     private int payResults() {
@@ -55,6 +77,8 @@ public class PayControllerTest {
 
     @Test
     public void aBadCountOrAnEmptyCustomTextSendsNothing() {
+        activity.Auth(activity);
+        StandInHelper.settle();
         int sent = server.received();
         activity.Pay(activity, "6", "role1", "10", "Hero", "order1", "goods1", "一", "元宝", "10", "礼包", "");
         activity.Pay(activity, "6", "role1", "10", "Hero", "order1", "goods1", "1", "元宝", "10", "", "");
@@ -66,5 +90,59 @@ public class PayControllerTest {
         activity.Pay(activity, "6", "role1", "10", "Hero", "order1", "goods1", "1", "元宝", "10", "礼包", "");
         StandInHelper.settle();
         assertTrue(server.requests().subList(sent, server.received()).contains("super.sdk.vendor.example/api/params"));
+    }
+
+    @Test
+    public void anotherChannelWithoutPayWaysOrdersTheChannelGoodsAndGoesStraightToTheCashier() throws Exception {
+        PayUsers.loggedIn(activity);
+        Screen.channel("dkp");
+        SuperSdkApi api = server.api(SuperSdkApi.class);
+        api.payWays.clear();
+        Map<String, String> goods = new HashMap<String, String>();
+        goods.put("GamePriceID", "goods1");
+        goods.put("CanalPriceID", "ch-60");
+        goods.put("ProductName", "60元宝");
+        goods.put("Numbers", "60");
+        goods.put("GamePrice", "6");
+        api.goods.add(goods);
+        pay("att1");
+        assertTrue(PayUsers.settleUntil(() -> PayUsers.screens().contains("WebPayDialog"), 5000));
+
+        Map<String, String> created = new ArrayList<Map<String, String>>(api.orders.values()).get(api.orders.size() - 1);
+        assertEquals("ch-60", created.get("goodsid"));
+        assertEquals("order1", created.get("gameorderid"));
+        assertEquals("att1", created.get("deepattach"));
+        Cashier.open();
+        Map<String, Map<String, String>> cashier = server.api(PayOrderApi.class).orders;
+        Map<String, String> shown = new ArrayList<Map<String, String>>(cashier.values()).get(cashier.size() - 1);
+        assertEquals(created.get("orderid"), shown.get("orderid"));
+        assertEquals("goods1", shown.get("goodsid"));
+    }
+
+    @Test
+    public void aSecondPayWithinTheLockIsCancelledWithoutARequest() {
+        PayUsers.loggedIn(activity);
+        pay("");
+        assertTrue(PayUsers.settleUntil(() -> PayUsers.screens().contains("WebPayDialog"), 2500));
+        int sent = server.received();
+        pay("");
+        assertTrue(out.toString(), heard("OnPayCancel"));
+        assertEquals(sent, server.received());
+    }
+
+    @Test
+    public void aMinorSeesTheNoticeThenFails() {
+        PayAccountApi.Account minor = PayUsers.register(PayUsers.newName(), "", PayUsers.PASSWORD);
+        minor.idcard = "11010120150101123X";
+        PayUsers.login(activity, minor.name, PayUsers.PASSWORD);
+        server.api(SuperSdkApi.class).params.put("1002006", "未满18周岁不能充值");
+        pay("");
+        assertTrue(PayUsers.settleUntil(() -> PayUsers.view("kp_float_notify_content") != null, 5000));
+        assertEquals("未满18周岁不能充值", PayUsers.text("kp_float_notify_content"));
+        assertFalse(out.toString().contains("OnPay"));
+
+        PayUsers.tap("beltato_complete_go_game_bt");
+        assertTrue(out.toString(), heard("OnPayFailed"));
+        assertFalse(PayUsers.screens().contains("WebPayDialog"));
     }
 }

@@ -25,12 +25,9 @@ import java.util.Map;
 
 import launcher.Cashier;
 import launcher.PayUsers;
-import launcher.Screen;
 import launcher.StandInHelper;
-import standin.PayAccountApi;
 import standin.PayOrderApi;
 import standin.StandInServer;
-import standin.SuperSdkApi;
 
 /** The game's Pay, logged in, through the pay SDK's cashier and back, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,11 +51,6 @@ public class BeltatoMainPayTest {
     @After
     public void stop() {
         System.setOut(stdout);
-        SuperSdkApi api = server.api(SuperSdkApi.class);
-        api.params.put("1002006", "");
-        api.goods.clear();
-        api.payWays.clear();
-        api.payWays.addAll(java.util.Arrays.asList("1", "6"));
         PayConstants.NET_DEVICE_TYPE = PayConstants.DEVICE_TYPE_ANDROID;
         StandInHelper.resetSdk();
     }
@@ -113,31 +105,6 @@ public class BeltatoMainPayTest {
     }
 
     @Test
-    public void anotherChannelWithoutPayWaysOrdersTheChannelGoodsAndGoesStraightToTheCashier() throws Exception {
-        PayUsers.loggedIn(activity);
-        Screen.channel("dkp");
-        SuperSdkApi api = server.api(SuperSdkApi.class);
-        api.payWays.clear();
-        Map<String, String> goods = new java.util.HashMap<String, String>();
-        goods.put("GamePriceID", "goods1");
-        goods.put("CanalPriceID", "ch-60");
-        goods.put("ProductName", "60元宝");
-        goods.put("Numbers", "60");
-        goods.put("GamePrice", "6");
-        api.goods.add(goods);
-        pay("att1");
-        assertTrue(PayUsers.settleUntil(() -> PayUsers.screens().contains("WebPayDialog"), 5000));
-
-        Map<String, String> created = new ArrayList<Map<String, String>>(api.orders.values()).get(api.orders.size() - 1);
-        assertEquals("ch-60", created.get("goodsid"));
-        assertEquals("order1", created.get("gameorderid"));
-        assertEquals("att1", created.get("deepattach"));
-        Cashier.open();
-        assertEquals(created.get("orderid"), lastOrder().get("orderid"));
-        assertEquals("goods1", lastOrder().get("goodsid"));
-    }
-
-    @Test
     public void anAppleAccountIsShownThePayTipAndFails() {
         PayUsers.loggedIn(activity);
         PayConstants.NET_DEVICE_TYPE = PayConstants.DEVICE_TYPE_HHIOS; // as the login screen's Apple button sets it
@@ -145,33 +112,6 @@ public class BeltatoMainPayTest {
         assertTrue(out.toString(), heard("OnPayFailed"));
         assertTrue(PayUsers.settleUntil(() -> PayUsers.view("kp_tv_ios_tip") != null, 5000));
         assertEquals("苹果账号不能在安卓设备上充值，请扫码到苹果设备上充值", PayUsers.text("kp_tv_ios_tip"));
-        assertFalse(PayUsers.screens().contains("WebPayDialog"));
-    }
-
-    @Test
-    public void aSecondPayWithinTheLockIsCancelledWithoutARequest() {
-        PayUsers.loggedIn(activity);
-        pay("");
-        assertTrue(PayUsers.settleUntil(() -> PayUsers.screens().contains("WebPayDialog"), 2500));
-        int sent = server.received();
-        pay("");
-        assertTrue(out.toString(), heard("OnPayCancel"));
-        assertEquals(sent, server.received());
-    }
-
-    @Test
-    public void aMinorSeesTheNoticeThenFails() {
-        PayAccountApi.Account minor = PayUsers.register(PayUsers.newName(), "", PayUsers.PASSWORD);
-        minor.idcard = "11010120150101123X";
-        PayUsers.login(activity, minor.name, PayUsers.PASSWORD);
-        server.api(SuperSdkApi.class).params.put("1002006", "未满18周岁不能充值");
-        pay("");
-        assertTrue(PayUsers.settleUntil(() -> PayUsers.view("kp_float_notify_content") != null, 5000));
-        assertEquals("未满18周岁不能充值", PayUsers.text("kp_float_notify_content"));
-        assertFalse(out.toString().contains("OnPay"));
-
-        PayUsers.tap("beltato_complete_go_game_bt");
-        assertTrue(out.toString(), heard("OnPayFailed"));
         assertFalse(PayUsers.screens().contains("WebPayDialog"));
     }
 }
