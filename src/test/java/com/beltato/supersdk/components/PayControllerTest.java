@@ -22,6 +22,7 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import launcher.Cashier;
@@ -71,6 +72,12 @@ public class PayControllerTest {
         return PayUsers.settleUntil(() -> out.toString().contains("UnitySendMessage Beltato " + result), 10000);
     }
 
+    /** Whether a Pay went out since that many requests: its first is the anti-addiction check. */
+    private boolean paySent(int since) {
+        List<String> requests = server.requests();
+        return requests.subList(since, requests.size()).contains("super.sdk.vendor.example/api/params");
+    }
+
     private int payResults() {
         return out.toString().split("Beltato OnPay", -1).length - 1;
     }
@@ -79,17 +86,17 @@ public class PayControllerTest {
     public void aBadCountOrAnEmptyCustomTextSendsNothing() {
         activity.Auth(activity);
         StandInHelper.settle();
-        int sent = server.received();
+        int sent = server.requests().size();
         activity.Pay(activity, "6", "role1", "10", "Hero", "order1", "goods1", "一", "元宝", "10", "礼包", "");
         activity.Pay(activity, "6", "role1", "10", "Hero", "order1", "goods1", "1", "元宝", "10", "", "");
         StandInHelper.settle();
-        assertEquals(sent, server.received());
+        assertFalse(paySent(sent));
         assertEquals(0, payResults());
 
         // the same Pay with its custom text goes on to the anti-addiction check
         activity.Pay(activity, "6", "role1", "10", "Hero", "order1", "goods1", "1", "元宝", "10", "礼包", "");
         StandInHelper.settle();
-        assertTrue(server.requests().subList(sent, server.received()).contains("super.sdk.vendor.example/api/params"));
+        assertTrue(paySent(sent));
     }
 
     @Test
@@ -124,10 +131,10 @@ public class PayControllerTest {
         PayUsers.loggedIn(activity);
         pay("");
         assertTrue(PayUsers.settleUntil(() -> PayUsers.screens().contains("WebPayDialog"), 2500));
-        int sent = server.received();
+        int sent = server.requests().size();
         pay("");
         assertTrue(out.toString(), heard("OnPayCancel"));
-        assertEquals(sent, server.received());
+        assertFalse(paySent(sent));
     }
 
     @Test
