@@ -11,7 +11,6 @@ import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zalrezo.pay.api.AccountRequester;
-import com.zalrezo.pay.api.IosPayTipCallback;
 import com.zalrezo.pay.api.SendPayVoucherCallback;
 import com.zalrezo.pay.callback.AuthCallBack;
 import com.zalrezo.pay.callback.ExitCallBack;
@@ -289,20 +288,13 @@ public class BeltatoMainPay {
 
 	/**
 	 * 打开收银台：订单和显示设置转为收银台参数（订单随收银台的签名地址交给支付服务器），
-	 * 支付结果经 CallbackRegistry 中的支付回调返回。苹果账号不在安卓充值：弹出充值二维码提示，回调失败。
+	 * 支付结果经 CallbackRegistry 中的支付回调返回。
 	 * 支付成功后查询这次支付送的代金券消息（浮标提示；没查到时10秒后再查一次）
 	 */
 	public static void pay(final Activity activity, PayOrder order, PaySetting setting, PayCallBack payCallBack) {
 		CallbackRegistry.getInstance().setPayCallBack(payCallBack);
 		if (!isLogin()) {
 			ToastUtil.showToast("请先登录", activity);
-			if (payCallBack != null) {
-				payCallBack.onPayFailed();
-			}
-			return;
-		}
-		if (!getNowTypeIsAndroid()) {
-			AccountRequester.requestIosPayTip(activity, new IosPayTipCallback(activity, true));
 			if (payCallBack != null) {
 				payCallBack.onPayFailed();
 			}

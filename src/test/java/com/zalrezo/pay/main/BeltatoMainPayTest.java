@@ -103,15 +103,4 @@ public class BeltatoMainPayTest {
         assertTrue(out.toString(), heard("OnPaySuccess"));
         assertTrue(PayUsers.settleUntil(() -> server.requests().contains("pay.sdk.vendor.example/api/25"), 5000));
     }
-
-    @Test
-    public void anAppleAccountIsShownThePayTipAndFails() {
-        PayUsers.loggedIn(activity);
-        PayConstants.NET_DEVICE_TYPE = PayConstants.DEVICE_TYPE_HHIOS; // as the login screen's Apple button sets it
-        pay("");
-        assertTrue(out.toString(), heard("OnPayFailed"));
-        assertTrue(PayUsers.settleUntil(() -> PayUsers.view("kp_tv_ios_tip") != null, 5000));
-        assertEquals("苹果账号不能在安卓设备上充值，请扫码到苹果设备上充值", PayUsers.text("kp_tv_ios_tip"));
-        assertFalse(PayUsers.screens().contains("WebPayDialog"));
-    }
 }
