@@ -26,8 +26,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public final class StandInServer {
 
-	/** The areas' endpoints; an area adds its Api here. */
-	private final Api[] apis = { new SuperSdkApi(), new ShareApi() };
+	/** The areas' endpoints; an area adds its Api here (YsdkApi first: the Tencent order checks carry no app key). */
+	private final Api[] apis = { new YsdkApi(), new SuperSdkApi(), new ShareApi() };
 
 	private static StandInServer running;
 

@@ -44,6 +44,7 @@ import java.util.Map;
  *   mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt && java
  *   -Drobolectric.usePreinstrumentedJars=false -cp "target/test-classes:target/classes:$(cat
  *   target/classpath.txt):target/aar/monitor/classes.jar" launcher.Launcher < calls.txt
+ * and with the option tencent after launcher.Launcher, the Tencent-store variant.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -51,8 +52,10 @@ public class Launcher {
     private final Map<Class<?>, Object> kept = new HashMap<Class<?>, Object>();
     private Activity activity;
 
-    public static void main(String[] args) {
-        Result result = JUnitCore.runClasses(Launcher.class);
+    public static void main(String[] args) throws Exception {
+        // the option "tencent" starts the Tencent-store variant (see TencentRunner)
+        Result result = args.length > 0 && args[0].equals("tencent") ? new JUnitCore().run(new TencentRunner(Launcher.class))
+                : JUnitCore.runClasses(Launcher.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
         }

@@ -548,7 +548,7 @@ public class YSDKSDK {
 
     public void payToTx(final Activity context, final PayParams payParams, final KPPayCallBack kppayCallBack) {
         LogUtil.d("ysdk", "开始调用ysdk支付界面:" + payParams.getOrderid());
-        String saveValue = ("" + (int) payParams.getAmount() * 10);
+        String saveValue = ("" + (int) (payParams.getAmount() * 10));
         String ysdkExt = "" + payParams.getOrderid();
         ExtraParams.getInstance(context).appendStrs(payParams, ExtraParams.ORDER_STATE_ERROR);
         YSDKApi.recharge("1", saveValue, false, null, ysdkExt, new PayListener() {

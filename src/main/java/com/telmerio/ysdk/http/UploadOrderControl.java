@@ -149,7 +149,7 @@ public class UploadOrderControl extends BaseControl implements BaseRequestCallBa
     public void onfailure(Object object) {
         UploadOrderRequest.switchFailUrl(payParams.getOrderid());
         if (listener != null) {
-            listener.onUpdateOrderResult(true, false, "");
+            listener.onUpdateOrderResult(false, false, "");
         }
     }
 
@@ -157,7 +157,7 @@ public class UploadOrderControl extends BaseControl implements BaseRequestCallBa
     public void onCancle(Object object) {
         UploadOrderRequest.switchFailUrl(payParams.getOrderid());
         if (listener != null) {
-            listener.onUpdateOrderResult(true, false, "");
+            listener.onUpdateOrderResult(false, false, "");
         }
     }
 
