@@ -31,7 +31,7 @@ public class YsdkApi implements Api {
 	public final Map<String, Integer> balances = new ConcurrentHashMap<String, Integer>();
 	/** Orders by order id: openid, amount (yuan), settled. */
 	public final Map<String, Map<String, String>> orders = new ConcurrentHashMap<String, Map<String, String>>();
-	/** The fields of every order request, in order. */
+	/** The fields of every order check, in order, with the code answered ("answer"). */
 	public final List<Map<String, String>> received = new CopyOnWriteArrayList<Map<String, String>>();
 	/** The decoded sdkdata of every log report. */
 	public final List<String> logs = new CopyOnWriteArrayList<String>();
@@ -67,13 +67,12 @@ public class YsdkApi implements Api {
 	}
 
 	private Answer order(Map<String, String> f) {
-		received.add(f);
 		String openid = f.get("openid");
 		if (!QQ_APP_ID.equals(f.get("appid"))) {
-			return reply(0, "应用验证失败");
+			return answered(f, 0, "应用验证失败");
 		}
 		if (!("1".equals(f.get("usertype")) || "2".equals(f.get("usertype"))) || empty(openid) || empty(f.get("openkey"))) {
-			return reply(503, "登录已失效, 请重新登录");
+			return answered(f, 503, "登录已失效, 请重新登录");
 		}
 		String orderid = f.get("orderid");
 		boolean query = "query".equals(f.get("action"));
@@ -86,22 +85,29 @@ public class YsdkApi implements Api {
 		}
 		Map<String, String> order = orders.get(orderid);
 		if (order == null || !openid.equals(order.get("openid"))) {
-			return reply(0, "订单不存在");
+			return answered(f, 0, "订单不存在");
 		}
 		if (order.get("settled").equals("true")) {
-			return reply(501, "订单已完成");
+			return answered(f, 501, "订单已完成");
 		}
 		int units = (int) Math.round(Double.parseDouble(order.get("amount")) * 10);
 		if (balance(openid) >= units) {
 			balances.put(openid, balance(openid) - units);
 			order.put("settled", "true");
-			return reply(1, "扣款成功");
+			return answered(f, 1, "扣款成功");
 		}
-		return reply(query ? 401 : 0, "余额不足, 尚未到账");
+		return answered(f, query ? 401 : 0, "余额不足, 尚未到账");
 	}
 
 	private static boolean empty(String s) {
 		return s == null || s.isEmpty();
+	}
+
+	/** The answer to an order check, its code kept with the request's fields (as "answer"). */
+	private Answer answered(Map<String, String> f, int code, String msg) {
+		f.put("answer", String.valueOf(code));
+		received.add(f);
+		return reply(code, msg);
 	}
 
 	private static Answer reply(int code, String msg) {

@@ -8,17 +8,27 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.telmerio.ysdk.config.ExtraParams;
+import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.module.user.UserLoginRet;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import standin.YsdkApi;
 
 /**
  * Statics for the launcher's input and the tests of the Tencent-store variant: the YSDK channel's
- * screens find their views by tag, and its questions are AlertDialogs. For example:
+ * screens find their views by tag, and its questions are AlertDialogs; its orders go to the pay
+ * server's order check and wait in the player's pending-order file. For example:
  *   launcher.YsdkScreen.tap beltato_test_qq_image_left
  *   launcher.YsdkScreen.press 确定
+ *   launcher.YsdkScreen.checks
  */
 public final class YsdkScreen {
 
@@ -80,6 +90,22 @@ public final class YsdkScreen {
             describe(d.getWindow().getDecorView(), sb);
             System.out.println(sb);
         }
+    }
+
+    /** Prints each order check the pay server received: action, order, amount, source and the code answered. */
+    public static void checks() {
+        for (Map<String, String> f : StandInHelper.start().api(YsdkApi.class).received) {
+            System.out.println("Check " + f.get("action") + " " + f.get("orderid") + " " + f.get("amount") + " source "
+                    + f.get("source") + " -> " + f.get("answer"));
+        }
+    }
+
+    /** Prints the logged-in player's pending orders (str1 order, str2 amount, str4 state: 0 paid, 1 unknown, 2 before the recharge). */
+    public static void stored() {
+        UserLoginRet ret = new UserLoginRet();
+        YSDKApi.getLoginRecord(ret);
+        System.out.println("Stored " + RuntimeEnvironment.getApplication()
+                .getSharedPreferences(ExtraParams.SettingFile + ret.open_id, 0).getString("strs", "[]"));
     }
 
     private static void describe(View v, StringBuilder sb) {

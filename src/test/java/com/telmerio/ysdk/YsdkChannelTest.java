@@ -180,10 +180,10 @@ public class YsdkChannelTest {
         assertTrue(waitFor(() -> !YsdkScreen.dialogs().isEmpty() && YsdkScreen.dialogs().get(0) instanceof PayWaitDialog));
         Map<String, String> query = server.received.get(0);
         String orderid = query.get("orderid");
-        assertEquals("query 6.5", query.get("action") + " " + query.get("amount"));
+        assertEquals("query 6.5 401", query.get("action") + " " + query.get("amount") + " " + query.get("answer"));
         // the recharge paid 65 (tenths of a yuan), which the order check now carries
         Map<String, String> check = server.received.get(1);
-        assertEquals("pay 65.0 " + orderid, check.get("action") + " " + check.get("amount") + " " + check.get("orderid"));
+        assertEquals("pay 65.0 " + orderid + " 0", check.get("action") + " " + check.get("amount") + " " + check.get("orderid") + " " + check.get("answer"));
         assertEquals(0, storedState(openid, orderid));
         assertFalse(unity().contains("OnPaySuccess"));
 
@@ -242,8 +242,7 @@ public class YsdkChannelTest {
         shadowOf(cm).setActiveNetworkInfo(network);
         assertTrue(waitFor(() -> storedState(openid, orderid) == -1));
         Map<String, String> last = server.received.get(server.received.size() - 1);
-        assertEquals("payerror 1", last.get("action") + " " + last.get("source"));
-        assertEquals("true", server.orders.get(orderid).get("settled"));
+        assertEquals("payerror 1 1", last.get("action") + " " + last.get("source") + " " + last.get("answer"));
     }
 
     @Test
