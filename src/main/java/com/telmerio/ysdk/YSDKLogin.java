@@ -11,6 +11,7 @@ import android.content.Context;
 import com.beltato.supersdk.callback.KPLoginCallBack;
 import com.beltato.supersdk.callback.KPLogoutCallBack;
 import com.beltato.supersdk.face.ILogin;
+import com.telmerio.ysdk.config.LoginParams;
 
 public class YSDKLogin implements ILogin {
 
@@ -41,7 +42,7 @@ public class YSDKLogin implements ILogin {
 
     @Override
     public boolean isLogged(Context context) {
-        // YSDK keeps no login apart from the running one.
-        return YSDKSDK.getInstance().isLogin();
+        // A login is kept (and taken again by the auto-login screen) from its success until logout.
+        return LoginParams.getLoginParams(context).getAutoLogin();
     }
 }

@@ -119,10 +119,12 @@ public class YsdkChannelTest {
         assertTrue(YsdkScreen.dialogs().get(0) instanceof AutoLoginDialog);
         assertTrue(waitFor(() -> count("OnLoginSuccess") == 2));
         assertEquals(qq, openId());
+        assertTrue(KPSuperSDK.isLogged(RuntimeEnvironment.getApplication()));
 
         activity.Logout(activity);
         StandInHelper.settle();
         assertTrue(unity(), unity().contains("UnitySendMessage Beltato OnLogout false"));
+        assertFalse(KPSuperSDK.isLogged(RuntimeEnvironment.getApplication()));
         activity.Login(activity, "");
         StandInHelper.settle();
         YsdkScreen.tap(WX);
