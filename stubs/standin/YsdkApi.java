@@ -38,11 +38,7 @@ public class YsdkApi implements Api {
 
 	@Override
 	public synchronized Answer answer(Request request) throws Exception {
-		if (request.is("fallback.example", "/api/tencentpay")) {
-			Map<String, String> f = Wire.signedFields(request);
-			return f == null ? reply(0, "签名错误") : order(f);
-		}
-		if (!request.host.equals(SuperSdkApi.API_HOST)) {
+		if (!request.host.equals(SuperSdkApi.API_HOST) && !request.is("fallback.example", "/api/tencentpay")) {
 			return null;
 		}
 		Map<String, String> f = Wire.signedFields(request);
