@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class StandInServer {
 
 	/** The areas' endpoints; an area adds its Api here. */
-	private final Api[] apis = { new SuperSdkApi(), new ShareApi(), new PayAccountApi() };
+	private final Api[] apis = { new SuperSdkApi(), new ShareApi(), new PayAccountApi(), new UserCenterApi() };
 
 	private static StandInServer running;
 

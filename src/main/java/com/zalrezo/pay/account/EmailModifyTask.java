@@ -92,7 +92,7 @@ public class EmailModifyTask extends BaseTask implements TaskListener {
 
 					ToastUtil.showToast(ReflectResource.getInstance(mContext).getString(
 							"beltato_msg_email_operate_success"), mContext);
-					DialogManager.getInstance().closeEmailBindingDialog();
+					DialogManager.getInstance().closePersonEmailDialog();
 				} else {
 					ToastUtil.showToast(wrapper.getMsg(), mContext);
 

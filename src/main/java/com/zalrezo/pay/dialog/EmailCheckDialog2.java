@@ -109,14 +109,14 @@ public class EmailCheckDialog2 extends BaseDialog implements View.OnClickListene
 		commitButton.setOnClickListener(this);
 		returnButton.setOnClickListener(this);
 
-		// An empty or null email on the login result shows the placeholder string from resources
-		// instead.
-		if (TextUtils.isEmpty(UserUtil.getLoginResult().getEmail())) {
+		// The email the account-safety screen found bound; when there is none, the placeholder
+		// string from resources shows instead.
+		if (TextUtils.isEmpty(UserUtil.getSafeFlowInfo().getBindEmaillName())) {
 			emailView.setText(ReflectResource.getInstance(mContext).getString(
 					"beltato_unknow_email"));
 
 		} else {
-			emailView.setText(UserUtil.getLoginResult().getEmail());
+			emailView.setText(UserUtil.getSafeFlowInfo().getBindEmaillName());
 		}
 	}
 

@@ -691,7 +691,7 @@ public class DialogManager {
 	/* ======================== 用户中心 ======================== */
 
 	/**
-	 * 浮标点开的用户中心，默认显示账号页；关闭后恢复浮标
+	 * 浮标点开的用户中心，默认显示账号页并取回账号信息（与点击账号页相同）；关闭后恢复浮标
 	 */
 	public void showAccountCenterDialog(Context context) {
 		closeAccountCenterDialog();
@@ -699,6 +699,7 @@ public class DialogManager {
 		accountCenterDialog.setKeepLoginOnDetach(true);
 		accountCenterDialog.show();
 		accountCenterDialog.showTab(1);
+		accountCenterDialog.refreshAccountInfo();
 	}
 
 	public void closeAccountCenterDialog() {
