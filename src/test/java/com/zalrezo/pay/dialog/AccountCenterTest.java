@@ -1,0 +1,214 @@
+package com.zalrezo.pay.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorberen.alchemiastory.beltato.MainActivity;
+import com.zalrezo.pay.manager.DialogManager;
+import com.zalrezo.pay.manager.SessionManager;
+import com.zalrezo.pay.service.PushMsgService;
+import com.zalrezo.pay.widget.BadgeView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import launcher.PayUsers;
+import launcher.StandInHelper;
+import standin.PayAccountApi;
+import standin.UserCenterApi;
+
+/** The float window and the account centre of a logged-in user, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountCenterTest {
+
+    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+    private PrintStream stdout;
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void start() {
+        StandInHelper.start();
+        stdout = System.out;
+        System.setOut(new PrintStream(out, true));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        StandInHelper.settle();
+    }
+
+    @After
+    public void stop() {
+        System.setOut(stdout);
+        StandInHelper.resetSdk();
+    }
+
+    /** A user of that phone (none when empty) logged in by name. */
+    private PayAccountApi.Account login(String phone) {
+        PayAccountApi.Account user = PayUsers.register(PayUsers.newName(), phone, PayUsers.PASSWORD);
+        PayUsers.login(activity, user.name, PayUsers.PASSWORD);
+        return user;
+    }
+
+    /** The float window's icon on the game window, or null when it is not showing. */
+    private View floatIcon() {
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
+        int id = activity.getResources().getIdentifier("kp_float_logo_iv", "id", activity.getPackageName());
+        for (View root : windows.getViews()) {
+            if (root.findViewById(id) != null && root.isAttachedToWindow()) {
+                return root.findViewById(id);
+            }
+        }
+        return null;
+    }
+
+    private void openCentre() {
+        floatIcon().performClick();
+        StandInHelper.settle();
+        assertEquals(PayUsers.screens(), "AccountCenterDialog", last(PayUsers.screens()));
+    }
+
+    private static String last(String screens) {
+        return screens.substring(screens.lastIndexOf(' ') + 1);
+    }
+
+    private static int shown(String id) {
+        return PayUsers.view(id).getVisibility();
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void theFloatWindowOpensTheAccountCentreWithTheUsersInfo() {
+        PayAccountApi.Account user = login("");
+        UserCenterApi.profile(user).coin = 88.5;
+        UserCenterApi.profile(user).vip = 3;
+        UserCenterApi.profile(user).growth = 620;
+        assertNotNull(floatIcon());
+
+        controller.pause();
+        assertNull(floatIcon());
+        controller.resume();
+        StandInHelper.settle();
+        openCentre();
+
+        assertNull(floatIcon());
+        assertEquals(user.name, PayUsers.text("beltato_pay_showaccount_tv"));
+        assertEquals("88.5", PayUsers.text("beltato_coin_value_tv"));
+        assertEquals("V3", PayUsers.text("kp_vip_level_tv"));
+        assertEquals("620", PayUsers.text("kp_growupvalue_tv"));
+        String[] tabs = { "beltato_account_parent", "help_content_ly", "kp_page_msg_center" };
+        String[] buttons = { "beltato_account_bt", "beltato_help_bt", "beltato_msg_bt" };
+        for (int tab = 2; tab >= 0; tab--) {
+            PayUsers.tap(buttons[tab]);
+            for (int other = 0; other < 3; other++) {
+                assertEquals(buttons[tab] + " shows " + tabs[other], other == tab ? View.VISIBLE : View.GONE, shown(tabs[other]));
+            }
+        }
+        PayUsers.tap("beltato_center_return");
+        assertNotNull(floatIcon());
+    }
+
+    @Test
+    public void accountSafetyBindsAndChangesThePhoneAndTheEmail() throws Exception {
+        PayAccountApi.Account user = login("");
+        UserCenterApi.profile(user).cnName = "张三";
+        UserCenterApi.profile(user).sex = "1";
+        openCentre();
+        PayUsers.tap("beltato_account_safe_bt");
+        assertEquals("未绑定手机", PayUsers.text("pay_phone_num"));
+        assertEquals("未绑定邮箱", PayUsers.text("beltato_edit_emaill_tv"));
+        assertEquals("40%", PayUsers.text("kp_vip_info_tv"));
+
+        // bind a phone: the current password, then the number and its SMS code
+        PayUsers.tap("beltato_modify_phonenum");
+        PayUsers.type("beltato_modify_oldpwd_et", PayUsers.PASSWORD);
+        PayUsers.tap("beltato_modify_commit_bt");
+        PayUsers.type("beltato_phonenum_input_et", "1381234");
+        PayUsers.tap("beltato_phone_check_code_request_bt");
+        assertEquals("请输入正确的手机号", toast());
+        String phone = PayUsers.newPhone();
+        PayUsers.type("beltato_phonenum_input_et", phone);
+        PayUsers.tap("beltato_phone_check_code_request_bt");
+        PayUsers.tap("beltato_phone_check_commit_tv");
+        assertEquals("验证码不能为空", toast());
+        assertEquals("PhoneNumBindingAlterDialog", last(PayUsers.screens()));
+        PayUsers.type("beltato_check_code_input_et", PayAccountApi.code(phone));
+        PayUsers.tap("beltato_phone_check_commit_tv");
+        assertEquals(phone, user.phone);
+        assertEquals("AccountSafeDialog", last(PayUsers.screens()));
+        assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), PayUsers.text("pay_phone_num"));
+
+        // bind an email: the current password, the address, the code mailed to it
+        PayUsers.tap("beltato_modify_email");
+        PayUsers.type("beltato_modify_oldpwd_et", PayUsers.PASSWORD);
+        PayUsers.tap("beltato_modify_commit_bt");
+        String email = user.name + "@mail.example";
+        PayUsers.type("beltato_check_maill_et", email);
+        PayUsers.tap("beltato_email_check_commit_bt");
+        PayUsers.type("beltato_code_input_et", UserCenterApi.code(email));
+        PayUsers.tap("beltato_code_check_bt");
+        assertEquals(email, user.email);
+        assertEquals(email, PayUsers.text("beltato_edit_emaill_tv"));
+
+        // change the phone: a code to the bound one, then the new number and its code
+        PayUsers.tap("beltato_modify_phonenum");
+        PayUsers.tap("beltato_phone_check_code_request_bt");
+        PayUsers.type("beltato_check_code_input_et", PayAccountApi.code(phone));
+        PayUsers.tap("beltato_phone_check_commit_tv");
+        String newPhone = PayUsers.newPhone();
+        PayUsers.type("beltato_phonenum_input_et", newPhone);
+        PayUsers.tap("beltato_phone_check_code_request_bt");
+        PayUsers.type("beltato_check_code_input_et", PayAccountApi.code(newPhone));
+        PayUsers.tap("beltato_phone_check_commit_tv");
+        assertEquals(newPhone, user.phone);
+
+        // change the email: a check mail to the bound one, its link followed, then the new address and its code
+        PayUsers.tap("beltato_modify_email");
+        assertEquals(email, PayUsers.text("beltato_emaill_view_tv"));
+        PayUsers.tap("beltato_email_check_commit_bt");
+        PayUsers.tap("beltato_email_check_commit_tv");
+        assertEquals("CheckEmailCompleteDialog", last(PayUsers.screens()));
+        HttpURLConnection link = (HttpURLConnection) new URL(UserCenterApi.mail(email).replaceAll(".*(http\\S+).*", "$1")).openConnection();
+        assertEquals(200, link.getResponseCode());
+        PayUsers.tap("beltato_email_check_commit_tv");
+        String newEmail = "new" + email;
+        PayUsers.type("beltato_check_maill_et", newEmail);
+        PayUsers.tap("beltato_email_check_commit_bt");
+        PayUsers.tap("beltato_code_check_bt");
+        assertEquals("验证码不能为空", toast());
+        PayUsers.type("beltato_code_input_et", UserCenterApi.code(newEmail));
+        PayUsers.tap("beltato_code_check_bt");
+        assertEquals(newEmail, user.email);
+        assertTrue(PayUsers.screens(), PayUsers.screens().endsWith("AccountCenterDialog AccountSafeDialog"));
+        assertEquals(newEmail, PayUsers.text("beltato_edit_emaill_tv"));
+    }
+}
