@@ -160,6 +160,10 @@ public class AccountCenterTest {
         PayUsers.tap("beltato_phone_check_code_request_bt");
         PayUsers.tap("beltato_phone_check_commit_tv");
         assertEquals("验证码不能为空", toast());
+        PayUsers.type("beltato_check_code_input_et", "000000");
+        PayUsers.tap("beltato_phone_check_commit_tv");
+        assertEquals("验证码错误", toast());
+        assertNull(user.phone);
         assertEquals("PhoneNumBindingAlterDialog", last(PayUsers.screens()));
         PayUsers.type("beltato_check_code_input_et", PayAccountApi.code(phone));
         PayUsers.tap("beltato_phone_check_commit_tv");
@@ -210,5 +214,163 @@ public class AccountCenterTest {
         assertEquals(newEmail, user.email);
         assertTrue(PayUsers.screens(), PayUsers.screens().endsWith("AccountCenterDialog AccountSafeDialog"));
         assertEquals(newEmail, PayUsers.text("beltato_edit_emaill_tv"));
+    }
+
+    @Test
+    public void thePasswordChangesWithTheCurrentOneOrAnSmsCodeAndThenLogsIn() {
+        PayAccountApi.Account user = login("");
+        openCentre();
+        PayUsers.tap("beltato_account_safe_bt");
+        PayUsers.tap("beltato_modify_pwd_bt");
+        PayUsers.type("beltato_modify_oldpwd_et", "wrong999");
+        PayUsers.tap("beltato_modify_commit_bt");
+        assertEquals("密码错误", toast());
+        PayUsers.type("beltato_modify_oldpwd_et", PayUsers.PASSWORD);
+        PayUsers.tap("beltato_modify_commit_bt");
+        assertEquals("CheckPasswordDialog2", last(PayUsers.screens()));
+        PayUsers.type("beltato_modify_oldpwd_et", "abc");
+        PayUsers.tap("beltato_modify_commit_bt");
+        assertEquals(PayUsers.PASSWORD, user.password);
+        PayUsers.type("beltato_modify_oldpwd_et", "changed01");
+        PayUsers.tap("beltato_modify_commit_bt");
+        assertEquals("changed01", user.password);
+        assertEquals("AccountSafeDialog", last(PayUsers.screens()));
+
+        // with a phone bound, a code sent to it
+        user.phone = PayUsers.newPhone();
+        PayUsers.login(activity, user.name, "changed01");
+        openCentre();
+        PayUsers.tap("beltato_account_safe_bt");
+        PayUsers.tap("beltato_modify_pwd_bt");
+        PayUsers.tap("beltato_check_tel_bt");
+        PayUsers.tap("beltato_phone_check_code_request_bt");
+        PayUsers.type("beltato_check_code_input_et", PayAccountApi.code(user.phone));
+        PayUsers.tap("beltato_phone_check_commit_tv");
+        PayUsers.type("beltato_modify_oldpwd_et", "changed02");
+        PayUsers.tap("beltato_modify_commit_bt");
+        assertEquals("密码修改成功", toast());
+        assertEquals("changed02", user.password);
+        PayUsers.login(activity, user.name, "changed02");
+    }
+
+    @Test
+    public void personalEmailRenameAndRealName() {
+        PayAccountApi.Account user = login("");
+        openCentre();
+        PayUsers.tap("beltato_realname_bt");
+        PayUsers.type("username_input_et", "李四");
+        PayUsers.type("kp_idcard_et", "11010519491231002");
+        PayUsers.tap("kp_link_pay_save_tv");
+        assertEquals("身份证号码长度应该为15位或18位。", toast());
+        assertEquals("", user.idcard);
+        PayUsers.type("kp_idcard_et", "11010519491231002X");
+        PayUsers.tap("kp_link_pay_save_tv");
+        assertEquals("保存成功", toast());
+        assertEquals("11010519491231002X", user.idcard);
+        assertEquals("李四", UserCenterApi.profile(user).cnName);
+
+        DialogManager.getInstance().showPersonEmailDialog(activity);
+        PayUsers.type("beltato_person_email_ed", "me@mail.example");
+        PayUsers.tap("beltato_save_email_bt");
+        assertEquals("me@mail.example", user.email);
+        assertFalse(PayUsers.screens().contains("PersonEmailDialog"));
+
+        DialogManager.getInstance().showResetUsernameDialog(activity);
+        PayUsers.type("kp_login_username", "renamed" + user.userid);
+        PayUsers.tap("kp_login_new");
+        assertEquals("renamed" + user.userid, user.name);
+        assertEquals("renamed" + user.userid, PayUsers.text("kp_login_newname"));
+    }
+
+    /** The unread badge over the message tab: its number, or "" when hidden. */
+    private static String badge() {
+        ViewGroup parent = (ViewGroup) PayUsers.view("beltato_msg_tv_count").getParent();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (parent.getChildAt(i) instanceof BadgeView) {
+                BadgeView badge = (BadgeView) parent.getChildAt(i);
+                return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
+            }
+        }
+        return "";
+    }
+
+    private static View row(String listId, int position) {
+        ListView list = (ListView) PayUsers.view(listId);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void helpEntriesAndTheUsersAndTheGamesMessages() {
+        PayAccountApi.Account user = login("");
+        UserCenterApi.Profile profile = UserCenterApi.profile(user);
+        profile.gameMessages.add(new UserCenterApi.Message("活动开启", "周末双倍", "2024-05-01 10:00:00", "http://web.sdk.vendor.example/msg/1"));
+        profile.gameMessages.add(new UserCenterApi.Message("维护公告", "周二维护", "2024-05-02 10:00:00", "http://web.sdk.vendor.example/msg/2"));
+        profile.userMessages.add(new UserCenterApi.Message("欢迎", "欢迎来到游戏", "2024-05-03 10:00:00", ""));
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(PushMsgService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(PushMsgService.class, service).create().startCommand(0, 1);
+        StandInHelper.settle();
+        openCentre();
+        assertEquals("3", badge());
+
+        PayUsers.tap("beltato_help_bt");
+        ListView help = (ListView) PayUsers.view("help_center_view");
+        assertEquals(UserCenterApi.HELP.size(), help.getAdapter().getCount());
+        View entry = row("help_center_view", 1);
+        TextView title = (TextView) entry.findViewById(activity.getResources().getIdentifier("beltato_help_title_tv", "id", activity.getPackageName()));
+        View answer = entry.findViewById(activity.getResources().getIdentifier("beltato_help_open_layout", "id", activity.getPackageName()));
+        assertEquals(UserCenterApi.HELP.get(1)[0], title.getText().toString());
+        assertEquals(View.GONE, answer.getVisibility());
+        entry.performClick();
+        assertEquals(View.VISIBLE, answer.getVisibility());
+        entry.performClick();
+        assertEquals(View.GONE, answer.getVisibility());
+
+        PayUsers.tap("beltato_msg_bt");
+        assertEquals(2, ((ListView) PayUsers.view("beltato_user_msg_lv")).getAdapter().getCount());
+        row("beltato_user_msg_lv", 0).performClick();
+        StandInHelper.settle();
+        assertEquals("2", badge());
+        assertEquals(1, profile.gameMessages.get(1).mstatus);
+        DialogManager.getInstance().closeAdvertWebDialog();
+        row("beltato_user_msg_lv", 1).performLongClick();
+        StandInHelper.settle();
+        PayUsers.tap("kp_btn_commit");
+        assertEquals(1, ((ListView) PayUsers.view("beltato_user_msg_lv")).getAdapter().getCount());
+
+        PayUsers.tap("kp_btn_msg_server");
+        assertEquals(1, ((ListView) PayUsers.view("beltato_user_msg_lv")).getAdapter().getCount());
+        row("beltato_user_msg_lv", 0).performClick();
+        StandInHelper.settle();
+        assertEquals(1, profile.userMessages.get(0).mstatus);
+        assertEquals("", badge());
+
+        DialogManager.getInstance().showFindGameLevelerDialog(activity, "800012345");
+        assertEquals("QQ:800012345", PayUsers.text("kp_qq_tv"));
+    }
+
+    @Test
+    public void loggingOutOrSwitchingAccountInTheCentreReachesTheGame() {
+        PayAccountApi.Account user = PayUsers.register(PayUsers.newName(), "", PayUsers.PASSWORD);
+        user.email = user.name + "@mail.example";
+        PayUsers.login(activity, user.name, PayUsers.PASSWORD);
+        openCentre();
+        PayUsers.tap("beltato_account_safe_bt");
+        PayUsers.tap("beltato_modify_pwd_bt");
+        PayUsers.tap("beltato_check_email_bt");
+        PayUsers.tap("beltato_email_check_commit_bt");
+        PayUsers.tap("beltato_email_check_commit_tv");
+        assertTrue(out.toString(), out.toString().contains("UnitySendMessage Beltato OnLogout false"));
+        assertFalse(com.zalrezo.pay.main.BeltatoMainPay.isLogin());
+        assertNull(floatIcon());
+
+        PayUsers.login(activity, user.name, PayUsers.PASSWORD);
+        openCentre();
+        PayUsers.tap("beltato_logout_bt");
+        assertTrue(out.toString(), out.toString().contains("UnitySendMessage Beltato OnLogout true"));
+        assertFalse(com.zalrezo.pay.main.BeltatoMainPay.isLogin());
+        assertFalse(PayUsers.screens(), PayUsers.screens().contains("AccountCenterDialog"));
+        assertNotNull(PayUsers.view("beltato_pay_login_login_bt"));
+        assertNull(floatIcon());
     }
 }
