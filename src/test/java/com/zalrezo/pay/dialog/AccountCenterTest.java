@@ -28,15 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import launcher.FloatIcon;
 import launcher.PayUsers;
 import launcher.StandInHelper;
 import standin.PayAccountApi;
@@ -76,21 +75,8 @@ public class AccountCenterTest {
         return user;
     }
 
-    /** The float window's icon on the game window, or null when it is not showing. */
-    private View floatIcon() {
-        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
-        int id = activity.getResources().getIdentifier("kp_float_logo_iv", "id", activity.getPackageName());
-        for (View root : windows.getViews()) {
-            if (root.findViewById(id) != null && root.isAttachedToWindow()) {
-                return root.findViewById(id);
-            }
-        }
-        return null;
-    }
-
     private void openCentre() {
-        floatIcon().performClick();
-        StandInHelper.settle();
+        FloatIcon.tap();
         assertEquals(PayUsers.screens(), "AccountCenterDialog", last(PayUsers.screens()));
     }
 
@@ -112,15 +98,15 @@ public class AccountCenterTest {
         UserCenterApi.profile(user).coin = 88.5;
         UserCenterApi.profile(user).vip = 3;
         UserCenterApi.profile(user).growth = 620;
-        assertNotNull(floatIcon());
+        assertTrue(FloatIcon.shown());
 
         controller.pause();
-        assertNull(floatIcon());
+        assertFalse(FloatIcon.shown());
         controller.resume();
         StandInHelper.settle();
         openCentre();
 
-        assertNull(floatIcon());
+        assertFalse(FloatIcon.shown());
         assertEquals(user.name, PayUsers.text("beltato_pay_showaccount_tv"));
         assertEquals("88.5", PayUsers.text("beltato_coin_value_tv"));
         assertEquals("V3", PayUsers.text("kp_vip_level_tv"));
@@ -134,7 +120,7 @@ public class AccountCenterTest {
             }
         }
         PayUsers.tap("beltato_center_return");
-        assertNotNull(floatIcon());
+        assertTrue(FloatIcon.shown());
     }
 
     @Test
@@ -362,7 +348,7 @@ public class AccountCenterTest {
         PayUsers.tap("beltato_email_check_commit_tv");
         assertTrue(out.toString(), out.toString().contains("UnitySendMessage Beltato OnLogout false"));
         assertFalse(com.zalrezo.pay.main.BeltatoMainPay.isLogin());
-        assertNull(floatIcon());
+        assertFalse(FloatIcon.shown());
 
         PayUsers.login(activity, user.name, PayUsers.PASSWORD);
         openCentre();
@@ -371,6 +357,6 @@ public class AccountCenterTest {
         assertFalse(com.zalrezo.pay.main.BeltatoMainPay.isLogin());
         assertFalse(PayUsers.screens(), PayUsers.screens().contains("AccountCenterDialog"));
         assertNotNull(PayUsers.view("beltato_pay_login_login_bt"));
-        assertNull(floatIcon());
+        assertFalse(FloatIcon.shown());
     }
 }
