@@ -53,6 +53,11 @@ public class PayAccountApi implements Api {
 		/** A login is answered 404 until an activation code is given. */
 		public volatile boolean needsActivation;
 
+		@Override
+		public String toString() {
+			return name + " " + phone + " " + email;
+		}
+
 		Account(String userid) {
 			this.userid = userid;
 			this.openid = Wire.md5("openid" + userid).substring(0, 16);
@@ -63,7 +68,7 @@ public class PayAccountApi implements Api {
 	public static final Set<String> APPS = Collections.synchronizedSet(new HashSet<String>(
 			Collections.singleton("10024|3f9c2a7e51d84b06|b7e04c19a2d35f68")));
 	/** Whether registering by name (or the quick registration) asks for a captcha. */
-	public static volatile boolean askCaptcha = false;
+	private static volatile boolean askCaptcha = false;
 
 	private static final List<Account> ACCOUNTS = new ArrayList<Account>();
 	private static final Map<String, String> CODES = new LinkedHashMap<String, String>();
@@ -72,7 +77,8 @@ public class PayAccountApi implements Api {
 	private static final Set<String> ACTIVATION_CODES = new HashSet<String>();
 	private static final Map<String, Account> PENDING = new LinkedHashMap<String, Account>();
 	/** The roles reported (key 172), with the reporting account's userid. */
-	public static final List<Map<String, String>> ROLES = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+	private static final List<Map<String, String>> ROLES = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+	private static String lastCaptcha;
 	private static final AtomicInteger USER_NO = new AtomicInteger(100000);
 	private static final Random RANDOM = new Random();
 
@@ -121,9 +127,21 @@ public class PayAccountApi implements Api {
 		return MAILS.get(email);
 	}
 
-	/** The captcha last issued to a device (imei), or null. */
-	public static synchronized String captcha(String imei) {
-		return CAPTCHAS.get(imei);
+	/** Whether registering by name (or the quick registration) asks for a captcha from now on. */
+	public static void askCaptcha(boolean ask) {
+		askCaptcha = ask;
+	}
+
+	/** The captcha last issued, or null. */
+	public static synchronized String captcha() {
+		return lastCaptcha;
+	}
+
+	/** The roles reported so far (key 172): userid, Servername, Rolename, Roleid, Level. */
+	public static List<Map<String, String>> roles() {
+		synchronized (ROLES) {
+			return new ArrayList<Map<String, String>>(ROLES);
+		}
 	}
 
 	/** A new activation code, as handed out to a player. */
@@ -307,6 +325,7 @@ public class PayAccountApi implements Api {
 			sb.append(letters.charAt(RANDOM.nextInt(letters.length())));
 		}
 		CAPTCHAS.put(imei, sb.toString());
+		lastCaptcha = sb.toString();
 		return sb.toString();
 	}
 

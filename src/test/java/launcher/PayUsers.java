@@ -27,8 +27,10 @@ import standin.PayAccountApi;
  * For tests (and the launcher) that need a user of the pay SDK: registers an account at the server
  * stand-in and logs it in the way the game does (MainActivity Auth, then Login, then the login
  * screen's fields and button); and small means to see and work the pay SDK's screens by view id.
- * Launcher lines: launcher.PayUsers.register name phone password | launcher.PayUsers.screens |
- * launcher.PayUsers.type id text | launcher.PayUsers.tap id | launcher.PayUsers.settle ms
+ * Launcher lines: launcher.PayUsers.register name phone password [email] | launcher.PayUsers.screens |
+ * launcher.PayUsers.type id text | launcher.PayUsers.typeCode id phoneOrEmail | launcher.PayUsers.typeCaptcha id |
+ * launcher.PayUsers.typeNewActivationCode id | launcher.PayUsers.tap id | launcher.PayUsers.text id | launcher.PayUsers.back |
+ * launcher.PayUsers.settle ms
  */
 public final class PayUsers {
 
@@ -54,6 +56,23 @@ public final class PayUsers {
         return PayAccountApi.register(empty(name) ? null : name, empty(phone) ? null : phone, password);
     }
 
+    /** Registers an account with an email bound to it. */
+    public static PayAccountApi.Account register(String name, String phone, String password, String email) {
+        PayAccountApi.Account account = register(name, phone, password);
+        account.email = email;
+        return account;
+    }
+
+    /** The account's logins are answered 404 (an activation code is needed) until one is given. */
+    public static void needActivation(String account) {
+        PayAccountApi.find(account).needsActivation = true;
+    }
+
+    /** The account must pass the real-name check at its next login. */
+    public static void needRealName(String account) {
+        PayAccountApi.find(account).realNameRequired = true;
+    }
+
     /** A new account (name, phone, PASSWORD) logged in as the game does; the game has heard OnLoginSuccess. */
     public static PayAccountApi.Account loggedIn(MainActivity activity) {
         PayAccountApi.Account account = register(newName(), newPhone(), PASSWORD);
@@ -76,14 +95,7 @@ public final class PayUsers {
             }
         }, true));
         try {
-            activity.Auth(activity);
-            if (!settleUntil(() -> heard.toString().contains("OnAuth"), 20000) || !heard.toString().contains("OnAuthSuccess")) {
-                throw new IllegalStateException("auth failed: " + heard);
-            }
-            activity.Login(activity, "");
-            if (!settleUntil(() -> view("beltato_pay_login_login_bt") != null, 5000)) {
-                throw new IllegalStateException("no login screen");
-            }
+            openLoginScreen(activity);
             type("beltato_pay_login_accout_ed", account);
             type("beltato_pay_login_pwd_ed", password);
             tap("beltato_pay_login_login_bt");
@@ -96,6 +108,16 @@ public final class PayUsers {
         }
         if (!BeltatoMainPay.isLogin()) {
             throw new IllegalStateException("not logged in");
+        }
+    }
+
+    /** MainActivity's Auth, then Login, settling until the login screen shows (throws if it does not). */
+    public static void openLoginScreen(MainActivity activity) {
+        activity.Auth(activity);
+        StandInHelper.settle();
+        activity.Login(activity, "");
+        if (!settleUntil(() -> view("beltato_pay_login_login_bt") != null, 10000)) {
+            throw new IllegalStateException("no login screen");
         }
     }
 
@@ -151,14 +173,40 @@ public final class PayUsers {
         ((TextView) v).setText(text);
     }
 
+    /** Types the code the stand-in last sent to a phone or an email (the user reading the SMS or the mail). */
+    public static void typeCode(String id, String phoneOrEmail) {
+        type(id, PayAccountApi.code(phoneOrEmail));
+    }
+
+    /** Types the captcha the stand-in last issued (the user reading the picture). */
+    public static void typeCaptcha(String id) {
+        type(id, PayAccountApi.captcha());
+    }
+
+    /** Types an activation code the stand-in issues now (one handed to the player). */
+    public static void typeNewActivationCode(String id) {
+        type(id, PayAccountApi.issueActivationCode());
+    }
+
     /** Taps a view once its screen has put its listeners on (after the screen's fade-in). */
     public static void tap(String id) {
         View v = view(id);
         if (v == null) {
             throw new IllegalArgumentException("no view " + id + " on " + screens());
         }
-        settleUntil(v::hasOnClickListeners, 3000);
+        if (!(v instanceof android.widget.Checkable)) {
+            settleUntil(v::hasOnClickListeners, 3000);
+        }
         v.performClick();
+        StandInHelper.settle();
+    }
+
+    /** Back pressed on the newest screen. */
+    public static void back() {
+        List<Dialog> dialogs = showing();
+        Dialog top = dialogs.get(dialogs.size() - 1);
+        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         StandInHelper.settle();
     }
 

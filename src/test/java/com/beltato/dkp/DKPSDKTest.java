@@ -1,12 +1,17 @@
 package com.beltato.dkp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
+import com.beltato.supersdk.api.KPSuperSDK;
 import com.lorberen.alchemiastory.beltato.MainActivity;
+import com.zalrezo.pay.main.BeltatoMainPay;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,9 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import launcher.PayUsers;
 import launcher.StandInHelper;
@@ -54,6 +64,12 @@ public class DKPSDKTest {
         return PayUsers.settleUntil(() -> out.toString().contains(text), 15000);
     }
 
+    private void loginOnTheScreen(String account, String password) {
+        PayUsers.type("beltato_pay_login_accout_ed", account);
+        PayUsers.type("beltato_pay_login_pwd_ed", password);
+        PayUsers.tap("beltato_pay_login_login_bt");
+    }
+
     @Test
     public void authThenLoginByNameOnTheLoginScreenReachesTheGame() {
         PayAccountApi.Account user = PayUsers.register(PayUsers.newName(), "", "pass1234");
@@ -64,13 +80,133 @@ public class DKPSDKTest {
 
         activity.Login(activity, "");
         PayUsers.settleUntil(() -> PayUsers.view("beltato_pay_login_login_bt") != null, 5000);
-        PayUsers.type("beltato_pay_login_accout_ed", user.name);
-        PayUsers.type("beltato_pay_login_pwd_ed", "pass1234");
-        PayUsers.tap("beltato_pay_login_login_bt");
+        loginOnTheScreen(user.name, "pass1234");
 
         assertTrue(out.toString(), heard("UnitySendMessage Beltato OnLoginSuccess"));
         assertTrue(out.toString(), out.toString().contains("\"Username\":\"" + user.name + "\""));
         assertTrue(out.toString(), out.toString().contains("\"Token\":\"" + user.token + "\""));
         assertFalse(out.toString().contains("OnLoginFailOrCancel"));
+    }
+
+    @Test
+    public void authorizationRefusedByThePayServerFailsTheAuth() {
+        List<String> apps = new java.util.ArrayList<String>(PayAccountApi.APPS);
+        PayAccountApi.APPS.clear();
+        try {
+            activity.Auth(activity);
+            assertTrue(out.toString(), heard("UnitySendMessage Beltato OnAuthFailed"));
+            assertFalse(out.toString().contains("OnAuthSuccess"));
+        } finally {
+            PayAccountApi.APPS.addAll(apps);
+        }
+    }
+
+    @Test
+    public void loginByPhoneAndPassword() {
+        PayAccountApi.Account user = PayUsers.register("", PayUsers.newPhone(), "pass1234");
+        PayUsers.openLoginScreen(activity);
+
+        loginOnTheScreen(user.phone, "pass1234");
+
+        assertTrue(out.toString(), heard("UnitySendMessage Beltato OnLoginSuccess"));
+        assertTrue(out.toString(), out.toString().contains("\"Openid\":\"" + user.openid + "\""));
+        assertEquals("1", com.zalrezo.pay.util.UserUtil.getLoginResult().getIsTelLogin());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessageAndLogsNobodyIn() {
+        PayAccountApi.Account user = PayUsers.register(PayUsers.newName(), "", "pass1234");
+        PayUsers.openLoginScreen(activity);
+
+        loginOnTheScreen(user.name, "pass9999");
+
+        assertTrue(out.toString(), heard("UnitySendMessage Beltato OnLoginFailOrCancel"));
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(out.toString().contains("OnLoginSuccess"));
+        assertFalse(BeltatoMainPay.isLogin());
+        assertTrue(PayUsers.screens(), PayUsers.view("beltato_pay_login_login_bt") != null);
+    }
+
+    @Test
+    public void backOnTheLoginScreenReportsTheCancel() {
+        PayUsers.openLoginScreen(activity);
+
+        PayUsers.back();
+
+        assertTrue(out.toString(), heard("UnitySendMessage Beltato OnLoginFailOrCancel"));
+        assertTrue(ShadowLog.getLogsForTag("sdk").toString().contains("BeltatoListener.onLoginCanceled"));
+        assertNull(PayUsers.view("beltato_pay_login_login_bt"));
+    }
+
+    @Test
+    public void loginWhileTheChannelIsNotAuthorizedAuthorizesFirst() {
+        activity.Auth(activity);
+        heard("OnAuthSuccess");
+        KPSuperSDK.release();
+        int authorizations = Collections.frequency(server.requests(), "pay.sdk.vendor.example/api/170");
+
+        activity.Login(activity, "");
+
+        assertTrue(PayUsers.settleUntil(() -> PayUsers.view("beltato_pay_login_login_bt") != null, 10000));
+        assertEquals(authorizations + 1, Collections.frequency(server.requests(), "pay.sdk.vendor.example/api/170"));
+    }
+
+    @Test
+    public void logoutTellsTheGameOnlyWhenSomeoneIsLoggedIn() {
+        activity.Logout(activity);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        PayUsers.loggedIn(activity);
+
+        activity.Logout(activity);
+
+        assertTrue(out.toString(), heard("UnitySendMessage Beltato OnLogout false"));
+        assertFalse(BeltatoMainPay.isLogin());
+    }
+
+    @Test
+    public void roleDataOfRoleCreationAndGameStartReachesThePayServer() {
+        PayAccountApi.Account user = PayUsers.loggedIn(activity);
+        int roles = PayAccountApi.roles().size();
+
+        activity.UpLoadUserGameData(activity, "s1", "一服", "100", "0", "r1001", "勇者", "1700000000", "12", "1700000000", "1");
+        activity.UpLoadUserGameData(activity, "s1", "一服", "100", "0", "r1001", "勇者", "1700000000", "13", "1700000000", "6");
+        PayUsers.settleUntil(() -> PayAccountApi.roles().size() == roles + 2, 5000);
+
+        List<Map<String, String>> sent = PayAccountApi.roles().subList(roles, roles + 2);
+        assertEquals("[" + user.userid + ", 一服, 勇者, r1001, 12]", sent.get(0).values().toString());
+        assertEquals("13", sent.get(1).get("Level"));
+        assertTrue(server.requests().contains("super.sdk.vendor.example/api/role"));
+    }
+
+    @Test
+    public void aLevelThatIsNoNumberThrowsBeforeAnythingIsSent() {
+        PayUsers.loggedIn(activity);
+        int sent = server.received();
+        try {
+            activity.UpLoadUserGameData(activity, "s1", "一服", "100", "0", "r1001", "勇者", "1700000000", "twelve", "1700000000", "1");
+            fail();
+        } catch (NumberFormatException e) {
+            StandInHelper.settle();
+            assertEquals(sent, server.received());
+        }
+    }
+
+    @Test
+    public void exitScreenExitsOnConfirmAndKeepsTheGameOnBack() {
+        PayUsers.loggedIn(activity);
+
+        activity.ExitGame(activity);
+        assertTrue(PayUsers.settleUntil(() -> PayUsers.view("kp_btn_exit") != null, 5000));
+        PayUsers.back();
+        assertNull(PayUsers.view("kp_btn_exit"));
+        assertTrue(BeltatoMainPay.isLogin());
+        assertFalse(out.toString().contains("OnExitGame"));
+
+        activity.ExitGame(activity);
+        PayUsers.settleUntil(() -> PayUsers.view("kp_btn_exit") != null, 5000);
+        PayUsers.tap("kp_btn_exit");
+
+        assertTrue(out.toString(), heard("UnitySendMessage Beltato OnExitGame"));
+        assertFalse(BeltatoMainPay.isLogin());
     }
 }
