@@ -57,7 +57,7 @@ public final class Cashier {
     }
 
     private static WebView web() {
-        View v = PayUsers.view("beltato_advert_wb");
+        View v = Screen.find("beltato_advert_wb");
         if (!(v instanceof WebView)) {
             throw new IllegalStateException("no cashier on " + PayUsers.screens());
         }

@@ -26,11 +26,13 @@ import standin.PayAccountApi;
 /**
  * For tests (and the launcher) that need a user of the pay SDK: registers an account at the server
  * stand-in and logs it in the way the game does (MainActivity Auth, then Login, then the login
- * screen's fields and button); and small means to see and work the pay SDK's screens by view id.
+ * screen's fields and button, through launcher.Screen); the codes the stand-in "sent" typed in; the
+ * names of the pay SDK's screens showing.
  * Launcher lines: launcher.PayUsers.register name phone password [email] | launcher.PayUsers.screens |
- * launcher.PayUsers.type id text | launcher.PayUsers.typeCode id phoneOrEmail | launcher.PayUsers.typeCaptcha id |
- * launcher.PayUsers.typeNewActivationCode id | launcher.PayUsers.tap id | launcher.PayUsers.text id | launcher.PayUsers.back |
- * launcher.PayUsers.settle ms
+ * launcher.PayUsers.needActivation account | launcher.PayUsers.needRealName account |
+ * launcher.PayUsers.typeCode id phoneOrEmail | launcher.PayUsers.typeCaptcha id |
+ * launcher.PayUsers.typeNewActivationCode id | launcher.PayUsers.tap id | launcher.PayUsers.text id |
+ * launcher.PayUsers.settle ms (with launcher.Screen.type id text, launcher.Screen.back)
  */
 public final class PayUsers {
 
@@ -96,8 +98,8 @@ public final class PayUsers {
         }, true));
         try {
             openLoginScreen(activity);
-            type("beltato_pay_login_accout_ed", account);
-            type("beltato_pay_login_pwd_ed", password);
+            Screen.type("beltato_pay_login_accout_ed", account);
+            Screen.type("beltato_pay_login_pwd_ed", password);
             tap("beltato_pay_login_login_bt");
             if (!settleUntil(() -> heard.toString().contains("OnLogin"), 20000) || !heard.toString().contains("OnLoginSuccess")) {
                 throw new IllegalStateException("login failed: " + heard);
@@ -116,7 +118,7 @@ public final class PayUsers {
         activity.Auth(activity);
         StandInHelper.settle();
         activity.Login(activity, "");
-        if (!settleUntil(() -> view("beltato_pay_login_login_bt") != null, 10000)) {
+        if (!settleUntil(() -> Screen.find("beltato_pay_login_login_bt") != null, 10000)) {
             throw new IllegalStateException("no login screen");
         }
     }
@@ -146,67 +148,34 @@ public final class PayUsers {
         return sb.toString();
     }
 
-    /** The view of that id in the newest showing dialog that has one, or null. */
-    public static View view(String id) {
-        List<Dialog> dialogs = showing();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            View root = dialogs.get(i).getWindow().getDecorView();
-            View v = root.findViewById(root.getResources().getIdentifier(id, "id", root.getContext().getPackageName()));
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
-    }
-
     /** The text of a view (as a launcher line shows it). */
     public static String text(String id) {
-        View v = view(id);
+        View v = Screen.find(id);
         return v instanceof TextView ? ((TextView) v).getText().toString() : null;
-    }
-
-    public static void type(String id, String text) {
-        View v = view(id);
-        if (v == null) {
-            throw new IllegalArgumentException("no view " + id + " on " + screens());
-        }
-        ((TextView) v).setText(text);
     }
 
     /** Types the code the stand-in last sent to a phone or an email (the user reading the SMS or the mail). */
     public static void typeCode(String id, String phoneOrEmail) {
-        type(id, PayAccountApi.code(phoneOrEmail));
+        Screen.type(id, PayAccountApi.code(phoneOrEmail));
     }
 
     /** Types the captcha the stand-in last issued (the user reading the picture). */
     public static void typeCaptcha(String id) {
-        type(id, PayAccountApi.captcha());
+        Screen.type(id, PayAccountApi.captcha());
     }
 
     /** Types an activation code the stand-in issues now (one handed to the player). */
     public static void typeNewActivationCode(String id) {
-        type(id, PayAccountApi.issueActivationCode());
+        Screen.type(id, PayAccountApi.issueActivationCode());
     }
 
-    /** Taps a view once its screen has put its listeners on (after the screen's fade-in). */
+    /** Screen.click once the view's screen has put its listeners on (after its fade-in), then settles. */
     public static void tap(String id) {
-        View v = view(id);
-        if (v == null) {
-            throw new IllegalArgumentException("no view " + id + " on " + screens());
-        }
-        if (!(v instanceof android.widget.Checkable)) {
+        View v = Screen.find(id);
+        if (v != null && !(v instanceof android.widget.Checkable)) {
             settleUntil(v::hasOnClickListeners, 3000);
         }
-        v.performClick();
-        StandInHelper.settle();
-    }
-
-    /** Back pressed on the newest screen. */
-    public static void back() {
-        List<Dialog> dialogs = showing();
-        Dialog top = dialogs.get(dialogs.size() - 1);
-        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        Screen.click(id);
         StandInHelper.settle();
     }
 

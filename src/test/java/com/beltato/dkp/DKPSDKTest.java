@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import launcher.PayUsers;
+import launcher.Screen;
 import launcher.StandInHelper;
 import standin.PayAccountApi;
 import standin.StandInServer;
@@ -65,8 +66,8 @@ public class DKPSDKTest {
     }
 
     private void loginOnTheScreen(String account, String password) {
-        PayUsers.type("beltato_pay_login_accout_ed", account);
-        PayUsers.type("beltato_pay_login_pwd_ed", password);
+        Screen.type("beltato_pay_login_accout_ed", account);
+        Screen.type("beltato_pay_login_pwd_ed", password);
         PayUsers.tap("beltato_pay_login_login_bt");
     }
 
@@ -79,7 +80,7 @@ public class DKPSDKTest {
         assertTrue(server.requests().toString(), server.requests().contains("pay.sdk.vendor.example/api/170"));
 
         activity.Login(activity, "");
-        PayUsers.settleUntil(() -> PayUsers.view("beltato_pay_login_login_bt") != null, 5000);
+        PayUsers.settleUntil(() -> Screen.find("beltato_pay_login_login_bt") != null, 5000);
         loginOnTheScreen(user.name, "pass1234");
 
         assertTrue(out.toString(), heard("UnitySendMessage Beltato OnLoginSuccess"));
@@ -124,18 +125,19 @@ public class DKPSDKTest {
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(out.toString().contains("OnLoginSuccess"));
         assertFalse(BeltatoMainPay.isLogin());
-        assertTrue(PayUsers.screens(), PayUsers.view("beltato_pay_login_login_bt") != null);
+        assertTrue(PayUsers.screens(), Screen.find("beltato_pay_login_login_bt") != null);
     }
 
     @Test
     public void backOnTheLoginScreenReportsTheCancel() {
         PayUsers.openLoginScreen(activity);
 
-        PayUsers.back();
+        Screen.back();
+        StandInHelper.settle();
 
         assertTrue(out.toString(), heard("UnitySendMessage Beltato OnLoginFailOrCancel"));
         assertTrue(ShadowLog.getLogsForTag("sdk").toString().contains("BeltatoListener.onLoginCanceled"));
-        assertNull(PayUsers.view("beltato_pay_login_login_bt"));
+        assertNull(Screen.find("beltato_pay_login_login_bt"));
     }
 
     @Test
@@ -147,7 +149,7 @@ public class DKPSDKTest {
 
         activity.Login(activity, "");
 
-        assertTrue(PayUsers.settleUntil(() -> PayUsers.view("beltato_pay_login_login_bt") != null, 10000));
+        assertTrue(PayUsers.settleUntil(() -> Screen.find("beltato_pay_login_login_bt") != null, 10000));
         assertEquals(authorizations + 1, Collections.frequency(server.requests(), "pay.sdk.vendor.example/api/170"));
     }
 
@@ -196,14 +198,15 @@ public class DKPSDKTest {
         PayUsers.loggedIn(activity);
 
         activity.ExitGame(activity);
-        assertTrue(PayUsers.settleUntil(() -> PayUsers.view("kp_btn_exit") != null, 5000));
-        PayUsers.back();
-        assertNull(PayUsers.view("kp_btn_exit"));
+        assertTrue(PayUsers.settleUntil(() -> Screen.find("kp_btn_exit") != null, 5000));
+        Screen.back();
+        StandInHelper.settle();
+        assertNull(Screen.find("kp_btn_exit"));
         assertTrue(BeltatoMainPay.isLogin());
         assertFalse(out.toString().contains("OnExitGame"));
 
         activity.ExitGame(activity);
-        PayUsers.settleUntil(() -> PayUsers.view("kp_btn_exit") != null, 5000);
+        PayUsers.settleUntil(() -> Screen.find("kp_btn_exit") != null, 5000);
         PayUsers.tap("kp_btn_exit");
 
         assertTrue(out.toString(), heard("UnitySendMessage Beltato OnExitGame"));

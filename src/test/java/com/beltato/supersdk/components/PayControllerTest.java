@@ -144,7 +144,7 @@ public class PayControllerTest {
         PayUsers.login(activity, minor.name, PayUsers.PASSWORD);
         server.api(SuperSdkApi.class).params.put("1002006", "未满18周岁不能充值");
         pay("");
-        assertTrue(PayUsers.settleUntil(() -> PayUsers.view("kp_float_notify_content") != null, 5000));
+        assertTrue(PayUsers.settleUntil(() -> Screen.find("kp_float_notify_content") != null, 5000));
         assertEquals("未满18周岁不能充值", PayUsers.text("kp_float_notify_content"));
         assertFalse(out.toString().contains("OnPay"));
 

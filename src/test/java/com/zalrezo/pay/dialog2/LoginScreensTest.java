@@ -24,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import launcher.PayUsers;
+import launcher.Screen;
 import launcher.StandInHelper;
 import standin.PayAccountApi;
 
@@ -61,8 +62,8 @@ public class LoginScreensTest {
     }
 
     private void loginOnTheScreen(String account, String password) {
-        PayUsers.type("beltato_pay_login_accout_ed", account);
-        PayUsers.type("beltato_pay_login_pwd_ed", password);
+        Screen.type("beltato_pay_login_accout_ed", account);
+        Screen.type("beltato_pay_login_pwd_ed", password);
         PayUsers.tap("beltato_pay_login_login_bt");
     }
 
@@ -72,8 +73,8 @@ public class LoginScreensTest {
         String name = PayUsers.newName();
         PayUsers.tap("beltato_pay_login_register_bt");
         PayUsers.tap("beltato_pay_reg_account");
-        PayUsers.type("beltato_pay_reg_accout_ed", name);
-        PayUsers.type("beltato_pay_reg_password_ed", "pass1234");
+        Screen.type("beltato_pay_reg_accout_ed", name);
+        Screen.type("beltato_pay_reg_password_ed", "pass1234");
         PayUsers.tap("allow_checkBox");
         PayUsers.tap("beltato_pay_reg_bt");
         assertNull(PayAccountApi.find(name));
@@ -90,10 +91,10 @@ public class LoginScreensTest {
     public void registerByPhoneWithTheSmsCode() {
         String phone = PayUsers.newPhone();
         PayUsers.tap("beltato_pay_login_register_bt");
-        PayUsers.type("beltato_pay_reg_accout_ed", phone);
+        Screen.type("beltato_pay_reg_accout_ed", phone);
         PayUsers.tap("beltato_pay_reg_get_checkcode");
-        PayUsers.type("beltato_pay_reg_checkcode_ed", PayAccountApi.code(phone) + "9");
-        PayUsers.type("beltato_pay_reg_password_ed", "pass1234");
+        Screen.type("beltato_pay_reg_checkcode_ed", PayAccountApi.code(phone) + "9");
+        Screen.type("beltato_pay_reg_password_ed", "pass1234");
         PayUsers.tap("allow_checkBox");
         PayUsers.tap("beltato_pay_reg_bt");
         assertNull(PayAccountApi.find(phone));
@@ -110,7 +111,7 @@ public class LoginScreensTest {
         PayUsers.tap("beltato_pay_login_register_bt");
         PayUsers.tap("beltato_pay_reg_account");
         PayUsers.tap("account_key_register");
-        PayUsers.type("beltato_register_pwd_ed", "pass1234");
+        Screen.type("beltato_register_pwd_ed", "pass1234");
         PayUsers.tap("allow_checkBox");
         PayUsers.tap("beltato_complete_register_bt");
 
@@ -127,18 +128,18 @@ public class LoginScreensTest {
     public void findPasswordByNameThroughTheBoundPhone() {
         PayAccountApi.Account user = PayUsers.register(PayUsers.newName(), PayUsers.newPhone(), "old12345");
         PayUsers.tap("beltato_pay_login_forget_pwd_bt");
-        PayUsers.type("pay_find_pswd_username_et", user.name);
+        Screen.type("pay_find_pswd_username_et", user.name);
         PayUsers.tap("beltato_pay_findpwd_next_bt");
         PayUsers.tap("beltato_check_tel_bt");
         PayUsers.tap("beltato_check_get_checkcode");
         PayUsers.typeCode("beltato_check_checkcode_ed", user.phone);
         PayUsers.tap("beltato_check_tel_commit");
-        PayUsers.type("beltato_pay_findpwd_pwd_ed", "new12345");
-        PayUsers.type("beltato_pay_findpwd_pwd_check_ed", "new12399");
+        Screen.type("beltato_pay_findpwd_pwd_ed", "new12345");
+        Screen.type("beltato_pay_findpwd_pwd_check_ed", "new12399");
         PayUsers.tap("beltato_complete_check_bt");
         assertEquals("两次密码不一致，请重新输入", ShadowToast.getTextOfLatestToast());
 
-        PayUsers.type("beltato_pay_findpwd_pwd_check_ed", "new12345");
+        Screen.type("beltato_pay_findpwd_pwd_check_ed", "new12345");
         PayUsers.tap("beltato_complete_check_bt");
 
         assertEquals("new12345", user.password);
@@ -152,15 +153,15 @@ public class LoginScreensTest {
                 PayUsers.newName() + "@mail.example");
         PayUsers.tap("beltato_pay_login_forget_pwd_bt");
         PayUsers.tap("pay_user_phone_find");
-        PayUsers.type("pay_find_pswd_phone_et", user.phone);
+        Screen.type("pay_find_pswd_phone_et", user.phone);
         PayUsers.tap("beltato_pay_findpwd_next_bt");
         PayUsers.tap("beltato_check_email_bt");
         PayUsers.tap("beltato_check_email_commit");
         assertTrue(PayAccountApi.mail(user.email).contains(PayAccountApi.code(user.email)));
         PayUsers.typeCode("beltato_check_email_code_et", user.email);
         PayUsers.tap("beltato_check_email_find");
-        PayUsers.type("beltato_pay_findpwd_pwd_ed", "new12345");
-        PayUsers.type("beltato_pay_findpwd_pwd_check_ed", "new12345");
+        Screen.type("beltato_pay_findpwd_pwd_ed", "new12345");
+        Screen.type("beltato_pay_findpwd_pwd_check_ed", "new12345");
         PayUsers.tap("beltato_complete_check_bt");
 
         loginOnTheScreen(user.phone, "new12345");
@@ -171,11 +172,11 @@ public class LoginScreensTest {
     public void aForgottenAccountIsMailedToTheBoundEmail() {
         PayAccountApi.Account user = PayUsers.register(PayUsers.newName(), "", "pass1234", PayUsers.newName() + "@mail.example");
         PayUsers.tap("beltato_pay_login_forget_account_bt");
-        PayUsers.type("beltato_check_email_ed", "nobody@mail.example");
+        Screen.type("beltato_check_email_ed", "nobody@mail.example");
         PayUsers.tap("beltato_check_email_commit");
         assertEquals("该邮箱未绑定账号", ShadowToast.getTextOfLatestToast());
 
-        PayUsers.type("beltato_check_email_ed", user.email);
+        Screen.type("beltato_check_email_ed", user.email);
         PayUsers.tap("beltato_check_email_commit");
 
         assertEquals(user.email, PayUsers.text("beltato_pay_find_success_username"));
@@ -187,8 +188,8 @@ public class LoginScreensTest {
         PayAccountApi.Account user = PayUsers.register(PayUsers.newName(), "", "pass1234");
         PayUsers.needActivation(user.name);
         loginOnTheScreen(user.name, "pass1234");
-        assertTrue(PayUsers.settleUntil(() -> PayUsers.view("kp_verify_bt") != null, 10000));
-        PayUsers.type("kp_activation_code_et", "AC000000");
+        assertTrue(PayUsers.settleUntil(() -> Screen.find("kp_verify_bt") != null, 10000));
+        Screen.type("kp_activation_code_et", "AC000000");
         PayUsers.tap("kp_verify_bt");
         assertEquals("激活码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(BeltatoMainPay.isLogin());
@@ -205,14 +206,14 @@ public class LoginScreensTest {
         PayAccountApi.Account user = PayUsers.register(PayUsers.newName(), "", "pass1234");
         PayUsers.needRealName(user.name);
         loginOnTheScreen(user.name, "pass1234");
-        assertTrue(PayUsers.settleUntil(() -> PayUsers.view("kp_btn_real_commit") != null, 10000));
-        PayUsers.type("kp_btn_real_name", "张三");
-        PayUsers.type("kp_btn_real_idcard", "110101199003071234");
+        assertTrue(PayUsers.settleUntil(() -> Screen.find("kp_btn_real_commit") != null, 10000));
+        Screen.type("kp_btn_real_name", "张三");
+        Screen.type("kp_btn_real_idcard", "110101199003071234");
         PayUsers.tap("kp_btn_real_commit");
         assertEquals("身份证号码不正确", ShadowToast.getTextOfLatestToast());
         assertFalse(out.toString().contains("OnLoginSuccess"));
 
-        PayUsers.type("kp_btn_real_idcard", "11010119900307803X");
+        Screen.type("kp_btn_real_idcard", "11010119900307803X");
         PayUsers.tap("kp_btn_real_commit");
 
         loggedInAs(user.name);
