@@ -220,4 +220,24 @@ public class LoginScreensTest {
         assertEquals("11010119900307803X", user.idcard);
         assertTrue(BeltatoMainPay.getUserAge() >= 18);
     }
+
+    @Test
+    public void aUserNamedByPhoneRenamesThenLogsInAgainByTheNewName() {
+        String phone = PayUsers.newPhone();
+        PayAccountApi.Account user = PayUsers.register(phone, phone, "pass1234");
+        loginOnTheScreen(phone, "pass1234");
+        assertTrue(PayUsers.settleUntil(() -> Screen.find("kp_login_new") != null, 10000));
+        String name = PayUsers.newName();
+        Screen.type("kp_login_username", name);
+        PayUsers.tap("kp_login_new");
+        assertEquals(name, user.name);
+        assertEquals(name, PayUsers.text("kp_login_newname"));
+        assertFalse(out.toString().contains("OnLoginSuccess"));
+
+        PayUsers.tap("kp_login_next");
+        assertTrue(out.toString(), out.toString().contains("UnitySendMessage Beltato OnLogout true"));
+        loginOnTheScreen(name, "pass1234");
+
+        loggedInAs(name);
+    }
 }
