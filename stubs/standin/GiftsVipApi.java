@@ -8,8 +8,8 @@
  *   161 one privilege's settings, 162 save them, 28 the privileges of a type (user centre),
  *   100 the VIP activities (unsigned GET); and the images and activity pages they name, on IMAGE_HOST.
  * State: the gift catalogue and its stock, each account's claimed gifts (gift numbers it issued),
- * last captcha, growth value and saved privilege settings (morning call, recommendations, private
- * service), and the VIP activities. A gift goes once to an account, with the captcha this server
+ * last captcha and saved privilege settings (morning call, recommendations, private service), and
+ * the VIP activities; an account's VIP level and growth are the user centre's (UserCenterApi). A gift goes once to an account, with the captcha this server
  * issued, while stock lasts and only at a VIP grade the gift names; a binding's gift only once the
  * phone or email is bound; a privilege is saved only by an account whose VIP level owns it. The
  * account of a request is PayAccountApi's logged-in one; others are refused. Answers: Wire's
@@ -32,9 +32,6 @@ import java.util.regex.Pattern;
 public class GiftsVipApi implements Api {
 
 	public static final String IMAGE_HOST = "img.vip.vendor.example";
-
-	/** Growth a VIP level starts at: V0 from 0, V1 from 100 ... V6 from 10000. */
-	static final int[] LEVELS = { 0, 100, 500, 1000, 3000, 6000, 10000 };
 
 	/** A privilege: type, name, description, lowest VIP level owning it, and the settings it has. */
 	static final class Privilege {
@@ -72,8 +69,7 @@ public class GiftsVipApi implements Api {
 	public final List<Map<String, String>> vipActs = new ArrayList<Map<String, String>>();
 	/** The gifts of a binding, by what is bound ("phone", "email"). */
 	public final Map<String, Map<String, Object>> bindGifts = new LinkedHashMap<String, Map<String, Object>>();
-	/** Per account (userid): growth value, claimed gift id to gift number, last captcha, saved privilege settings. */
-	public final Map<String, Integer> growth = new LinkedHashMap<String, Integer>();
+	/** Per account (userid): claimed gift id to gift number, last captcha, saved privilege settings. */
 	public final Map<String, Map<Integer, String>> claimed = new LinkedHashMap<String, Map<Integer, String>>();
 	public final Map<String, String> captchas = new LinkedHashMap<String, String>();
 	public final Map<String, Map<Integer, JsonObject>> settings = new LinkedHashMap<String, Map<Integer, JsonObject>>();
@@ -157,15 +153,15 @@ public class GiftsVipApi implements Api {
 				captchas.put(account, code);
 				return Wire.plain(1, "", code);
 			case "167":
-				return claim(account, f);
+				return claim(a, f);
 			case "157":
-				return Wire.plain(1, "", growthText(account));
+				return Wire.plain(1, "", growthText(a));
 			case "159":
 				return Wire.plain(1, "", types());
 			case "160":
 				Map<String, Object> set = new LinkedHashMap<String, Object>();
 				set.put("PrivilegeList", page(privileges(0), f.get("PageSize"), f.get("CurrentPage")));
-				set.put("UserInfo", vipInfo(account));
+				set.put("UserInfo", UserCenterApi.info(a).get("VipInfo"));
 				return Wire.plain(1, "", set);
 			case "161":
 				Privilege p = privilege(f.get("PrivilegeID"));
@@ -209,7 +205,8 @@ public class GiftsVipApi implements Api {
 		return page(shown, f.get("pagesize"), f.get("pageindex"));
 	}
 
-	private Answer claim(String account, Map<String, String> f) throws Exception {
+	private Answer claim(PayAccountApi.Account a, Map<String, String> f) throws Exception {
+		String account = a.userid;
 		String issued = captchas.get(account);
 		if (issued == null || !issued.equalsIgnoreCase(f.get("Code") == null ? "" : f.get("Code").trim())) {
 			return Wire.plain(0, "验证码错误", null);
@@ -229,7 +226,7 @@ public class GiftsVipApi implements Api {
 			return Wire.plain(0, "您已领取过该礼包", null);
 		}
 		List<String> grades = grades(gift);
-		if (!grades.contains("0") && !grades.contains(String.valueOf(level(account)))) {
+		if (!grades.contains("0") && !grades.contains(String.valueOf(UserCenterApi.profile(a).vip))) {
 			return Wire.plain(0, "您的VIP等级不能领取该礼包", null);
 		}
 		int left = (Integer) gift.get("LeaveGiftCount");
@@ -303,43 +300,15 @@ public class GiftsVipApi implements Api {
 
 	/* ---------- VIP ---------- */
 
-	public int level(String account) {
-		int value = growth.containsKey(account) ? growth.get(account) : 0;
-		int level = 0;
-		while (level + 1 < LEVELS.length && value >= LEVELS[level + 1]) {
-			level++;
-		}
-		return level;
-	}
-
-	/** The account's VipInfo (VIP, GrowthValue, NextVipGrowthValue, Hint), as the user-centre info carries it. */
-	public Map<String, Object> vipInfo(String account) {
-		int value = growth.containsKey(account) ? growth.get(account) : 0;
-		int level = level(account);
-		int next = LEVELS[Math.min(level + 1, LEVELS.length - 1)];
-		Map<String, Object> info = new LinkedHashMap<String, Object>();
-		info.put("VIP", level);
-		info.put("GrowthValue", value);
-		info.put("NextVipGrowthValue", next);
-		Map<String, String> hint = new LinkedHashMap<String, String>();
-		hint.put("BubbleContent", level + 1 < LEVELS.length ? "再获得" + (next - value) + "成长值即可升级V" + (level + 1) : "");
-		info.put("Hint", hint);
-		return info;
-	}
-
-	private Map<String, String> growthText(String account) {
-		Map<String, Object> info = vipInfo(account);
+	/** What the VIP level and growth mean, as the growth details page shows it. */
+	private static Map<String, String> growthText(PayAccountApi.Account a) {
+		Map<?, ?> info = (Map<?, ?>) UserCenterApi.info(a).get("VipInfo");
 		int level = (Integer) info.get("VIP");
-		StringBuilder sb = new StringBuilder("当前VIP等级：<b>V" + level + "</b>，成长值：<b>" + info.get("GrowthValue") + "</b><br/>");
-		if (level + 1 < LEVELS.length) {
-			sb.append("距V" + (level + 1) + "还需" + ((Integer) info.get("NextVipGrowthValue") - (Integer) info.get("GrowthValue")) + "成长值<br/>");
-		}
-		sb.append("每充值1元获得10成长值");
-		for (int i = 1; i < LEVELS.length; i++) {
-			sb.append("<br/>V" + i + "：" + LEVELS[i] + "成长值");
-		}
+		int value = (Integer) info.get("GrowthValue");
+		int next = (Integer) info.get("NextVipGrowthValue");
 		Map<String, String> text = new LinkedHashMap<String, String>();
-		text.put("Content", sb.toString());
+		text.put("Content", "当前VIP等级：<b>V" + level + "</b>，成长值：<b>" + value + "</b><br/>"
+				+ (next > value ? "距V" + (level + 1) + "还需" + (next - value) + "成长值<br/>" : "") + "每充值1元获得10成长值");
 		text.put("ImgPath", image("growth"));
 		return text;
 	}
@@ -396,7 +365,7 @@ public class GiftsVipApi implements Api {
 		Map<String, Object> info = new LinkedHashMap<String, Object>();
 		info.put("ID", p.id);
 		info.put("BindMobile", phone == null ? 0 : 1);
-		info.put("IsOwner", level(account) >= p.level ? 1 : 0);
+		info.put("IsOwner", UserCenterApi.profile(a).vip >= p.level ? 1 : 0);
 		info.put("Mobile", phone == null ? "" : phone);
 		Map<String, Object> set = new LinkedHashMap<String, Object>();
 		set.put("PrivilegeInfo", info);
@@ -441,7 +410,7 @@ public class GiftsVipApi implements Api {
 		if (p == null) {
 			return Wire.plain(0, "特权不存在", null);
 		}
-		if (level(account) < p.level) {
+		if (UserCenterApi.profile(a).vip < p.level) {
 			return Wire.plain(0, "你暂时没有此项特权", null);
 		}
 		JsonObject data;

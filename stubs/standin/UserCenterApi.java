@@ -236,8 +236,8 @@ public class UserCenterApi implements Api {
 		}
 	}
 
-	/** What key 155 answers: NewUCUserInfoResult's fields. */
-	private static Map<String, Object> info(PayAccountApi.Account a) {
+	/** What key 155 answers: NewUCUserInfoResult's fields (GiftsVipApi's privilege list carries its VipInfo). */
+	static Map<String, Object> info(PayAccountApi.Account a) {
 		Profile p = profile(a);
 		int next = p.vip + 1 < GROWTH_STEPS.length ? GROWTH_STEPS[p.vip + 1] : p.growth;
 		Map<String, Object> vip = new LinkedHashMap<String, Object>();

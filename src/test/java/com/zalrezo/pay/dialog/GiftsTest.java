@@ -13,9 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorberen.alchemiastory.beltato.MainActivity;
-import com.zalrezo.pay.api.AccountRequester;
-import com.zalrezo.pay.api.BindPhoneGiftCallback;
-import com.zalrezo.pay.manager.DialogManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,10 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import launcher.FloatIcon;
 import launcher.PayUsers;
+import launcher.Screen;
 import launcher.StandInHelper;
 import standin.GiftsVipApi;
 import standin.PayAccountApi;
+import standin.UserCenterApi;
 
 /** The gift centre and the gift bag of a logged-in user, from the account centre, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +48,7 @@ public class GiftsTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         StandInHelper.settle();
         user = PayUsers.loggedIn(activity);
-        DialogManager.getInstance().showAccountCenterDialog(activity);
-        StandInHelper.settle();
+        FloatIcon.tap();
     }
 
     @After
@@ -60,7 +59,7 @@ public class GiftsTest {
 
     /** The gift centre's list of all gifts: its pager's first page, the last child (pages are added in front). */
     private static ListView allGifts() {
-        ViewGroup pager = (ViewGroup) PayUsers.view("kp_giftpackage_center_vp");
+        ViewGroup pager = (ViewGroup) Screen.find("kp_giftpackage_center_vp");
         View page = pager.getChildAt(pager.getChildCount() - 1);
         return (ListView) page.findViewById(page.getResources().getIdentifier("beltato_content_listview", "id",
                 page.getContext().getPackageName()));
@@ -85,7 +84,7 @@ public class GiftsTest {
     }
 
     @Test
-    public void centrePagesOnClaimsWithTheIssuedCodeAndTheBagAndBindNoticeShowTheGifts() {
+    public void centrePagesOnClaimsWithTheIssuedCodeAndTheBagAndTheEmailBindingsNoticeShowTheGifts() {
         PayUsers.tap("kp_vip_level_tv");
         PayUsers.tap("kp_more_giftpackage_tv");
         ListView list = allGifts();
@@ -100,30 +99,38 @@ public class GiftsTest {
         String captcha = gifts.captchas.get(user.userid);
         assertNotNull(captcha);
 
-        PayUsers.type("kp_checkcode_input_et", "0000");
+        Screen.type("kp_checkcode_input_et", "0000");
         PayUsers.tap("kp_submit_code_tv");
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-        assertNotNull(PayUsers.view("kp_submit_code_tv"));
+        assertNotNull(Screen.find("kp_submit_code_tv"));
         assertNull(gifts.claimed.get(user.userid).get(2));
 
-        PayUsers.type("kp_checkcode_input_et", captcha);
+        Screen.type("kp_checkcode_input_et", captcha);
         PayUsers.tap("kp_submit_code_tv");
-        assertNull(PayUsers.view("kp_submit_code_tv"));
+        assertNull(Screen.find("kp_submit_code_tv"));
         String no = gifts.claimed.get(user.userid).get(2);
         assertTrue(no, no.startsWith("KP2-"));
         assertEquals(no, PayUsers.text("kp_gift_code_tv"));
         assertEquals(97, gifts.gifts.get(1).get("LeaveGiftCount"));
 
-        DialogManager.getInstance().closeAfterLanding();
-        DialogManager.getInstance().showAccountCenterDialog(activity);
-        StandInHelper.settle();
+        PayUsers.tap("kp_get_gift_btn_back_tv");
+        PayUsers.tap("kp_gift_center_btn_back_tv");
+        PayUsers.tap("kp_vip_back_bt");
         PayUsers.tap("beltato_link_pc_bag_ly");
-        String bag = texts(PayUsers.view("kp_giftbag_vp"));
+        String bag = texts(Screen.find("kp_giftbag_vp"));
         assertTrue(bag, bag.contains("[新手礼包2]") && !bag.contains("新手礼包1"));
 
-        user.email = PayUsers.newName() + "@mail.example";
-        AccountRequester.request(activity, new BindPhoneGiftCallback(activity, false));
-        PayUsers.settleUntil(() -> PayUsers.view("tv_bind_gift_way") != null, 5000);
+        PayUsers.tap("kp_giftbag_btn_back_tv");
+        PayUsers.tap("beltato_account_safe_bt");
+        PayUsers.tap("beltato_modify_email");
+        Screen.type("beltato_modify_oldpwd_et", PayUsers.PASSWORD);
+        PayUsers.tap("beltato_modify_commit_bt");
+        String email = user.name + "@mail.example";
+        Screen.type("beltato_check_maill_et", email);
+        PayUsers.tap("beltato_email_check_commit_bt");
+        Screen.type("beltato_code_input_et", UserCenterApi.code(email));
+        PayUsers.tap("beltato_code_check_bt");
+        PayUsers.settleUntil(() -> Screen.find("tv_bind_gift_way") != null, 5000);
         assertEquals("邮箱绑定成功!", PayUsers.text("tv_bind_gift_way"));
         PayUsers.tap("beltato_binding_next");
         assertEquals("绑定邮箱礼包", PayUsers.text("kp_get_gift_title_tv"));
@@ -137,7 +144,8 @@ public class GiftsTest {
         user.token = "expired";
         PayUsers.tap("kp_more_giftpackage_tv");
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        View retry = ((View) allGifts().getParent()).findViewById(PayUsers.view("beltato_content_refresh_textView").getId());
+        View retry = ((View) allGifts().getParent()).findViewById(allGifts().getResources().getIdentifier(
+                "beltato_content_refresh_textView", "id", activity.getPackageName()));
         assertEquals(View.VISIBLE, retry.getVisibility());
 
         user.token = token;

@@ -16,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.lorberen.alchemiastory.beltato.MainActivity;
-import com.zalrezo.pay.manager.DialogManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,11 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import launcher.FloatIcon;
 import launcher.PayUsers;
 import launcher.Screen;
 import launcher.StandInHelper;
 import standin.GiftsVipApi;
 import standin.PayAccountApi;
+import standin.UserCenterApi;
 
 /** The VIP centre of a logged-in user, from the account centre, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +51,7 @@ public class VipTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         StandInHelper.settle();
         user = PayUsers.loggedIn(activity);
-        DialogManager.getInstance().showAccountCenterDialog(activity);
-        StandInHelper.settle();
+        FloatIcon.tap();
     }
 
     @After
@@ -61,7 +61,7 @@ public class VipTest {
     }
 
     private static void row(String listId, int position) {
-        AdapterView<?> list = (AdapterView<?>) PayUsers.view(listId);
+        AdapterView<?> list = (AdapterView<?>) Screen.find(listId);
         list.performItemClick(null, position, list.getItemIdAtPosition(position));
         StandInHelper.settle();
     }
@@ -72,28 +72,29 @@ public class VipTest {
 
     @Test
     public void centreShowsPrivilegesGrowthAndBannerAndTheStewardSavesTheMorningCall() throws Exception {
-        vip.growth.put(user.userid, 600);
+        UserCenterApi.profile(user).vip = 2;
+        UserCenterApi.profile(user).growth = 600;
         PayUsers.tap("kp_vip_level_tv");
-        assertEquals(3, ((AdapterView<?>) PayUsers.view("kp_vip_privilege_gv")).getCount());
-        assertEquals(View.GONE, PayUsers.view("kp_activity_nodata_ly").getVisibility());
-        ViewGroup banner = (ViewGroup) PayUsers.view("kp_ad_view_icv");
+        assertEquals(3, ((AdapterView<?>) Screen.find("kp_vip_privilege_gv")).getCount());
+        assertNull(Screen.find("kp_activity_nodata_ly"));
+        ViewGroup banner = (ViewGroup) Screen.find("kp_ad_view_icv");
         banner.getChildAt(0).performClick();
         StandInHelper.settle();
-        String page = shadowOf(Screen.webView(PayUsers.view("beltato_advert_wb").getRootView())).getLastLoadedUrl();
+        String page = shadowOf(Screen.page()).getLastLoadedUrl();
         assertTrue(page, page.startsWith("http://" + GiftsVipApi.IMAGE_HOST + "/act/"));
-        DialogManager.getInstance().closeAdvertWebDialog();
+        PayUsers.tap("beltato_pay_return");
 
         PayUsers.tap("kp_vip_level_up_way_iv");
-        assertTrue(PayUsers.text("kp_growth_tv"), PayUsers.text("kp_growth_tv").contains("距V3还需400成长值"));
+        assertTrue(PayUsers.text("kp_growth_tv"), PayUsers.text("kp_growth_tv").contains("距V3还需1400成长值"));
         PayUsers.tap("kp_btn_back");
         PayUsers.tap("kp_more_vip_tv");
-        ViewGroup pages = (ViewGroup) PayUsers.view("kp_privilege_center_vp");
+        ViewGroup pages = (ViewGroup) Screen.find("kp_privilege_center_vp");
         assertEquals(2, ((ListView) pages.getChildAt(0)).getCount());
         PayUsers.tap("kp_btn_back_tv");
 
         PayUsers.tap("kp_vip_set_tv");
         assertEquals("V2", PayUsers.text("kp_vip_level_tv"));
-        assertEquals(6, ((AdapterView<?>) PayUsers.view("kp_vip_set_lv")).getCount());
+        assertEquals(6, ((AdapterView<?>) Screen.find("kp_vip_set_lv")).getCount());
         row("kp_vip_set_lv", 1);
         assertEquals(user.phone, PayUsers.text("kp_notice"));
         PayUsers.tap("add_alarm");
@@ -127,7 +128,7 @@ public class VipTest {
         PayUsers.tap("kp_vip_set_tv");
         row("kp_vip_set_lv", 0);
         assertEquals("你暂时没有此项特权", ShadowToast.getTextOfLatestToast());
-        assertNull(PayUsers.view("kp_img"));
+        assertNull(Screen.find("kp_img"));
         row("kp_vip_set_lv", 1);
         PayUsers.tap("add_alarm");
         ShadowToast.reset();
