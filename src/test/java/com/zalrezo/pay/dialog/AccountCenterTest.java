@@ -168,6 +168,10 @@ public class AccountCenterTest {
         Screen.type("beltato_code_input_et", UserCenterApi.code(email));
         PayUsers.tap("beltato_code_check_bt");
         assertEquals(email, user.email);
+        // the email's bind gift (GiftsVipApi) is shown, then left
+        PayUsers.settleUntil(() -> Screen.find("tv_bind_gift_way") != null, 5000);
+        PayUsers.tap("beltato_binding_next");
+        PayUsers.tap("kp_get_gift_btn_back_tv");
         assertEquals(email, PayUsers.text("beltato_edit_emaill_tv"));
 
         // change the phone: a code to the bound one, then the new number and its code
