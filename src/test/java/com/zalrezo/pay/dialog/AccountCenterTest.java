@@ -86,7 +86,15 @@ public class AccountCenterTest {
     }
 
     private static int shown(String id) {
-        return Screen.find(id).getVisibility();
+        int viewId = RuntimeEnvironment.getApplication().getResources().getIdentifier(id, "id",
+                RuntimeEnvironment.getApplication().getPackageName());
+        for (View root : Screen.windows()) {
+            View v = root.findViewById(viewId);
+            if (v != null) {
+                return v.getVisibility();
+            }
+        }
+        throw new AssertionError("no view " + id);
     }
 
     private static String toast() {
@@ -120,7 +128,7 @@ public class AccountCenterTest {
                 assertEquals(buttons[tab] + " shows " + tabs[other], other == tab ? View.VISIBLE : View.GONE, shown(tabs[other]));
             }
         }
-        PayUsers.tap("beltato_center_return");
+        PayUsers.tap("beltato_pay_return");
         assertTrue(FloatIcon.shown());
     }
 
