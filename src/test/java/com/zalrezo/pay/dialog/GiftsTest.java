@@ -95,6 +95,7 @@ public class GiftsTest {
         list.performItemClick(null, 2, list.getItemIdAtPosition(2));
         StandInHelper.settle();
         assertEquals("新手礼包2", PayUsers.text("kp_get_gift_title_tv"));
+        int left = (Integer) gifts.gifts.get(1).get("LeaveGiftCount");
         PayUsers.tap("kp_get_gift_bag_float_tv");
         String captcha = gifts.captchas.get(user.userid);
         assertNotNull(captcha);
@@ -111,7 +112,7 @@ public class GiftsTest {
         String no = gifts.claimed.get(user.userid).get(2);
         assertTrue(no, no.startsWith("KP2-"));
         assertEquals(no, PayUsers.text("kp_gift_code_tv"));
-        assertEquals(97, gifts.gifts.get(1).get("LeaveGiftCount"));
+        assertEquals(left - 1, gifts.gifts.get(1).get("LeaveGiftCount"));
 
         PayUsers.tap("kp_get_gift_btn_back_tv");
         PayUsers.tap("kp_gift_center_btn_back_tv");

@@ -71,7 +71,7 @@ public class VipTest {
     }
 
     @Test
-    public void centreShowsPrivilegesGrowthAndBannerAndTheStewardSavesTheMorningCall() throws Exception {
+    public void centreShowsGrowthPrivilegesAndBannerAndTheStewardSavesTheMorningCall() throws Exception {
         UserCenterApi.profile(user).vip = 2;
         UserCenterApi.profile(user).growth = 600;
         PayUsers.tap("kp_vip_level_tv");
@@ -95,6 +95,9 @@ public class VipTest {
         PayUsers.tap("kp_vip_set_tv");
         assertEquals("V2", PayUsers.text("kp_vip_level_tv"));
         assertEquals(6, ((AdapterView<?>) Screen.find("kp_vip_set_lv")).getCount());
+        row("kp_vip_set_lv", 0);
+        assertEquals(user.name, PayUsers.text("kp_username_tv"));
+        PayUsers.tap("kp_btn_userinfo_back");
         row("kp_vip_set_lv", 1);
         assertEquals(user.phone, PayUsers.text("kp_notice"));
         PayUsers.tap("add_alarm");
