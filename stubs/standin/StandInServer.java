@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class StandInServer {
 
 	/** The areas' endpoints; an area adds its Api here. */
-	private final Api[] apis = { new SuperSdkApi(), new ShareApi() };
+	private final Api[] apis = { new SuperSdkApi(), new ShareApi(), new OffersApi() };
 
 	private static StandInServer running;
 

@@ -260,7 +260,7 @@ public class SignInDialog extends BaseNothingDialog
                                 .getInstance());
                         signTimeText.setText("活动有效期："
                                 + result.getSignStrategy().getBeginTime() + "/"
-                                + result.getSignStrategy().getBeginTime());
+                                + result.getSignStrategy().getEndTime());
                     }
 
                     @Override

@@ -30,6 +30,7 @@ import com.zalrezo.pay.model.response.UCAccountBindingStatusResult;
 import com.zalrezo.pay.model.response.UCSignInfoResult;
 import com.zalrezo.pay.model.response.VipPrivilegeTypeResult;
 import com.zalrezo.pay.model.response.VipUserGrowthResult;
+import com.zalrezo.pay.util.KPSDKParams;
 import com.zalrezo.pay.util.UserUtil;
 import com.beltato.supersdk.model.response.ResultWrapper;
 import com.beltato.supersdk.utils.LogUtil;
@@ -40,7 +41,9 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 import java.lang.reflect.Type;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -662,12 +665,13 @@ public class LoginManager {
 	}
 
 	/**
-	 * 今日签到并取回签到信息；结果交给 GetSignInfoCallBack
+	 * 今日签到并取回签到信息；签到成功记下今天的日期（用户中心据此显示“已签到”），结果交给 GetSignInfoCallBack
 	 */
-	public void startUserCenter(Context context) {
+	public void startUserCenter(final Context context) {
 		send(context, KEY_SIGN_IN, userParams(), new Reply<UCSignInfoResult>(context, UCSignInfoResult.class) {
 			@Override
 			void onOk(UCSignInfoResult result, String msg) {
+				KPSDKParams.getInstance(context).setSignDate(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 				if (CallbackRegistry.getInstance().getGetSignInfoCallBack() != null) {
 					CallbackRegistry.getInstance().getGetSignInfoCallBack().onRequestSuccess(result);
 				}

@@ -47,6 +47,10 @@ public class KPSDKParams extends SharedSetting {
 		return loadKey(SIGN_DATE);
 	}
 
+	public void setSignDate(String date) {
+		saveKey(SIGN_DATE, date);
+	}
+
 	public void setBeginWayIsCode(boolean isCode) {
 		saveBooleanKey(BEGIN_WAY_IS_CODE, isCode);
 	}

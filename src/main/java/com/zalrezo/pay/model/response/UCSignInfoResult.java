@@ -56,11 +56,12 @@ public class UCSignInfoResult {
 		}
 	}
 
-	/** The sign-in rules (HTML) and start time. */
+	/** The sign-in rules (HTML) and the time span of the sign-in activity. */
 	public static class SignStrategyBean {
 
 		private String SginDESC;
 		private String BeginTime;
+		private String EndTime;
 
 		public String getSginDESC() {
 			return SginDESC;
@@ -76,6 +77,14 @@ public class UCSignInfoResult {
 
 		public void setBeginTime(String beginTime) {
 			this.BeginTime = beginTime;
+		}
+
+		public String getEndTime() {
+			return EndTime;
+		}
+
+		public void setEndTime(String endTime) {
+			this.EndTime = endTime;
 		}
 	}
 }

@@ -1,0 +1,396 @@
+/*
+ * The account centre's offers on the server stand-in (the pay SDK's pay server and user centre at
+ * http://pay.sdk.vendor.example/api/<endpoint key>): a user's vouchers (19) and the tip of new
+ * ones (166), the message about vouchers a payment brought (25), daily sign-in (158), the activity
+ * list (27), pay records (18), coin records (165), adverts (7) and advert events (8).
+ * Every answer is computed from the request and this server's state: each account's vouchers,
+ * sign-in days, payments and coin movements, and the activities and adverts on offer. A new
+ * account gets the welcome vouchers. Requests whose signature does not check, and requests of no
+ * logged-in account, are refused.
+ */
+package standin;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+
+public class OffersApi implements Api {
+
+	public static final String HOST = "pay.sdk.vendor.example";
+	static final String IMAGE_HOST = "img.offers.vendor.example";
+	static final String PAGE_HOST = "web.offers.vendor.example";
+	private static final long DAY = 24L * 3600 * 1000;
+
+	/** One voucher of an account; type 1 is a discount (price is the rate), any other is cash. */
+	public static class Voucher {
+		public String vcode;
+		public int type = 2;
+		public String price;
+		public String residual;
+		public String mostdiscount = "0";
+		public String singlepurchase = "0.00";
+		public int allowcount;
+		public String gameId = "";
+		public long from;
+		public long until;
+		public boolean used;
+		/** The payment that brought it, if one did. */
+		public String orderId;
+		boolean tipped;
+
+		public Voucher(String vcode, String price, String singlepurchase, long from, long until) {
+			this.vcode = vcode;
+			this.price = price;
+			this.residual = price;
+			this.singlepurchase = singlepurchase;
+			this.from = from;
+			this.until = until;
+		}
+	}
+
+	/** What the server keeps of one account. */
+	public static class Account {
+		public final List<Voucher> vouchers = new ArrayList<Voucher>();
+		public final TreeSet<String> signDays = new TreeSet<String>();
+		/** orderid, amount, paytime (yyyy-MM-dd HH:mm:ss), paystatus */
+		public final List<Map<String, String>> payments = new ArrayList<Map<String, String>>();
+		/** amount, time (yyyy-MM-dd HH:mm:ss), remark */
+		public final List<Map<String, String>> coins = new ArrayList<Map<String, String>>();
+	}
+
+	private final Map<String, Account> accounts = new HashMap<String, Account>();
+	/** Title, Remark, SDKImageStr, BeginTime, EndTime, VIPGrade ("0" among them = for everyone), Url */
+	public final List<Map<String, String>> activities = new ArrayList<Map<String, String>>();
+	/** adid, pid, adimg, adname, adurl, position (the advert type it shows for), adverttype (6 image, 7 text), adcontent */
+	public final List<Map<String, String>> adverts = new ArrayList<Map<String, String>>();
+	/** Advert events received: action, adid, pid, position and the account. */
+	public final List<Map<String, String>> advertEvents = new ArrayList<Map<String, String>>();
+
+	public OffersApi() {
+		long now = System.currentTimeMillis();
+		for (int i = 1; i <= 28; i++) {
+			Map<String, String> act = new LinkedHashMap<String, String>();
+			boolean vip = i % 7 == 0;
+			act.put("Title", (vip ? "VIP专享活动" : "精彩活动") + i);
+			act.put("Remark", "活动" + i + "的说明");
+			act.put("SDKImageStr", "http://" + IMAGE_HOST + "/act/" + i + ".png");
+			act.put("BeginTime", "/Date(" + (now - i * DAY) + ")/");
+			act.put("EndTime", "/Date(" + (now + (30 - i) * DAY + 30 * DAY) + ")/");
+			act.put("VIPGrade", vip ? "3,4,5" : "0");
+			act.put("Url", "http://" + PAGE_HOST + "/act/" + i + ".html");
+			activities.add(act);
+		}
+		adverts.add(advert("1001", "2", "7", "开服公告", "新服今日开启，登录即送好礼。"));
+		adverts.add(advert("1002", "1", "6", "用户中心活动", ""));
+	}
+
+	private static Map<String, String> advert(String adid, String position, String type, String name, String content) {
+		Map<String, String> ad = new LinkedHashMap<String, String>();
+		ad.put("adid", adid);
+		ad.put("pid", "p" + adid);
+		ad.put("adimg", "http://" + IMAGE_HOST + "/ad/" + adid + ".png");
+		ad.put("adname", name);
+		ad.put("adurl", "http://" + PAGE_HOST + "/ad/" + adid + ".html");
+		ad.put("position", position);
+		ad.put("adverttype", type);
+		ad.put("adcontent", content);
+		return ad;
+	}
+
+	/** The state of an account (the id a logged-in request carries), made on first use with the welcome vouchers. */
+	public synchronized Account account(String id) {
+		Account account = accounts.get(id);
+		if (account == null) {
+			account = new Account();
+			long now = System.currentTimeMillis();
+			account.vouchers.add(new Voucher("WELCOME10", "10.00", "50.00", now - DAY, now + 30 * DAY));
+			Voucher discount = new Voucher("WELCOME85", "0.85", "0.00", now - DAY, now + 30 * DAY);
+			discount.type = 1;
+			discount.mostdiscount = "20.00";
+			account.vouchers.add(discount);
+			account.vouchers.add(new Voucher("WELCOME5", "5.00", "0.00", now + 3 * DAY, now + 33 * DAY));
+			accounts.put(id, account);
+		}
+		return account;
+	}
+
+	@Override
+	public synchronized Answer answer(Request request) throws Exception {
+		if (request.host.equals(IMAGE_HOST)) {
+			return new Answer(200, "image/png", ShareApi.png(request.path));
+		}
+		if (!request.host.equals(HOST) || !request.path.startsWith("/api/")) {
+			return null;
+		}
+		String key = request.path.substring(5);
+		boolean userCentre = key.equals("158") || key.equals("165");
+		if (!userCentre && !key.matches("7|8|18|19|25|27|166")) {
+			return null;
+		}
+		Map<String, String> f = signedFields(request);
+		if (f == null) {
+			return Answer.json("{\"code\":0,\"msg\":\"签名错误\"}");
+		}
+		String id = f.get("openid");
+		if (id == null || id.isEmpty()) {
+			return userCentre ? plain(0, "请先登录", null) : Wire.envelope(0, "请先登录", null, f);
+		}
+		Account account = account(id);
+		long now = System.currentTimeMillis();
+		switch (key) {
+			case "19":
+				return Wire.envelope(1, "", vouchers(account, f, now), f);
+			case "166":
+				return Wire.envelope(1, "", newVouchers(account, f.get("GameId"), now), f);
+			case "25":
+				return payVoucherMessage(account, f, now);
+			case "158":
+				return plain(1, "签到成功", signIn(account, now));
+			case "27":
+				return Wire.envelope(1, "", activities(f), f);
+			case "18":
+				return Wire.envelope(1, "", payments(account, f, now), f);
+			case "165":
+				return plain(1, "", coins(account, f));
+			case "7":
+				return Wire.envelope(1, "", advertsOf(f.get("advtype")), f);
+			default:
+				Map<String, String> event = new LinkedHashMap<String, String>();
+				event.put("account", id);
+				for (String name : new String[] { "action", "adid", "pid", "position" }) {
+					event.put(name, f.get(name));
+				}
+				advertEvents.add(event);
+				return Wire.envelope(1, "", new LinkedHashMap<String, String>(), f);
+		}
+	}
+
+	/** The fields of a pay SDK request (signed with its oauth keys), or null when the signature does not check. */
+	static Map<String, String> signedFields(Request request) {
+		try {
+			int r = Integer.parseInt(request.fields.get("r"));
+			String data = request.fields.get("data");
+			if (!Wire.md5(data + r + Wire.ANSWER_KEYS[r]).equals(request.fields.get("sign"))) {
+				return null;
+			}
+			return Wire.GSON.fromJson(Wire.undes(data), new TypeToken<LinkedHashMap<String, String>>() {
+			}.getType());
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** A user-centre answer: plain JSON data. */
+	private static Answer plain(int code, String msg, Object data) {
+		Map<String, Object> out = new LinkedHashMap<String, Object>();
+		out.put("code", code);
+		out.put("msg", msg);
+		out.put("data", data);
+		return Answer.json(Wire.GSON.toJson(out));
+	}
+
+	private static String time(long ms) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ms));
+	}
+
+	private static String day(long ms) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(ms));
+	}
+
+	private static int number(String text, int otherwise) {
+		try {
+			return Integer.parseInt(text);
+		} catch (Exception e) {
+			return otherwise;
+		}
+	}
+
+	/** One page of items (pageindex from 1) with the paging the pay SDK reads: {rdata, pages{isLastPage}}. */
+	private static Map<String, Object> page(List<?> all, String pageIndex, String pageSize) {
+		int size = Math.max(1, number(pageSize, 20));
+		int from = Math.min((Math.max(1, number(pageIndex, 1)) - 1) * size, all.size());
+		int to = Math.min(from + size, all.size());
+		Map<String, String> pages = new LinkedHashMap<String, String>();
+		pages.put("isLastPage", to >= all.size() ? "1" : "0");
+		Map<String, Object> data = new LinkedHashMap<String, Object>();
+		data.put("rdata", new ArrayList<Object>(all.subList(from, to)));
+		data.put("pages", pages);
+		return data;
+	}
+
+	private static Map<String, Object> json(Voucher v, long now, Boolean canuse) {
+		Map<String, Object> out = new LinkedHashMap<String, Object>();
+		out.put("vcode", v.vcode);
+		out.put("vouchertype", v.type);
+		out.put("price", v.price);
+		out.put("residual", v.residual);
+		out.put("mostdiscount", v.mostdiscount);
+		out.put("singlepurchase", v.singlepurchase);
+		out.put("allowcount", v.allowcount);
+		out.put("gamenames", v.gameId.isEmpty() ? "全部游戏" : v.gameId);
+		out.put("gettime", time(v.from));
+		out.put("timeout", time(v.until));
+		out.put("vstauts", v.used ? "已使用" : v.until <= now ? "已过期" : "未使用");
+		if (canuse != null) {
+			out.put("canuse", canuse);
+		}
+		if (!v.used && v.until > now) {
+			out.put("message", v.from > now ? "未到使用时间" : "未满足使用条件");
+		}
+		return out;
+	}
+
+	/**
+	 * Key 19: vouchertype 1 the vouchers usable now for a payment of amount, 2 those still valid
+	 * but not usable for it (not started, or a minimum purchase above it), 3 the used and expired.
+	 */
+	private Map<String, Object> vouchers(Account account, Map<String, String> f, long now) {
+		double amount;
+		try {
+			amount = Double.parseDouble(f.get("amount"));
+		} catch (Exception e) {
+			amount = 0;
+		}
+		String type = f.get("vouchertype");
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Voucher v : account.vouchers) {
+			boolean valid = !v.used && v.until > now;
+			boolean usable = valid && v.from <= now && Double.parseDouble(v.singlepurchase) <= amount;
+			if ("1".equals(type) && usable) {
+				list.add(json(v, now, true));
+			} else if ("2".equals(type) && valid && !usable) {
+				list.add(json(v, now, false));
+			} else if ("3".equals(type) && !valid) {
+				list.add(json(v, now, false));
+			}
+		}
+		return page(list, f.get("pageindex"), f.get("pagesize"));
+	}
+
+	/** Key 166: the account's usable vouchers (of the game, or of any when none is named) not shown before. */
+	private List<Map<String, Object>> newVouchers(Account account, String gameId, long now) {
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Voucher v : account.vouchers) {
+			boolean forGame = gameId == null || gameId.isEmpty() || v.gameId.isEmpty() || v.gameId.equals(gameId);
+			if (!v.tipped && !v.used && v.from <= now && v.until > now && forGame) {
+				v.tipped = true;
+				list.add(json(v, now, true));
+			}
+		}
+		return list;
+	}
+
+	/** Key 25: what the vouchers given with payments come to; none given, no message. */
+	private Answer payVoucherMessage(Account account, Map<String, String> f, long now) throws Exception {
+		int count = 0;
+		for (Voucher v : account.vouchers) {
+			if (!v.used && v.until > now && v.orderId != null) {
+				count++;
+			}
+		}
+		if (count == 0) {
+			return Wire.envelope(0, "没有代金券消息", null, f);
+		}
+		Map<String, Object> msg = new LinkedHashMap<String, Object>();
+		msg.put("title", "充值获得" + count + "张代金券");
+		msg.put("actiondata", "");
+		msg.put("actiontype", "voucher");
+		msg.put("actiontitle", "查看代金券");
+		msg.put("count", count);
+		msg.put("time", 5);
+		return Wire.envelope(1, "", msg, f);
+	}
+
+	/**
+	 * Key 158: signs the account in today (once a day) and answers its seven-day sign-in row
+	 * (days done of the current run of consecutive days, the seventh standing for every day after)
+	 * and this month's sign-in rules.
+	 */
+	private Map<String, Object> signIn(Account account, long now) {
+		account.signDays.add(day(now));
+		int run = 0;
+		while (account.signDays.contains(day(now - run * DAY))) {
+			run++;
+		}
+		List<Map<String, Integer>> days = new ArrayList<Map<String, Integer>>();
+		for (int i = 0; i < 7; i++) {
+			Map<String, Integer> d = new LinkedHashMap<String, Integer>();
+			d.put("Complete", i < run ? 1 : 0);
+			d.put("CompleteDay", i);
+			d.put("Integral", 5 * (i + 1));
+			days.add(d);
+		}
+		Calendar month = Calendar.getInstance();
+		month.setTimeInMillis(now);
+		month.set(Calendar.DAY_OF_MONTH, 1);
+		Map<String, String> strategy = new LinkedHashMap<String, String>();
+		strategy.put("SginDESC", "每日签到得积分，连续签到<b>7</b>天起每天+35积分");
+		strategy.put("BeginTime", day(month.getTimeInMillis()));
+		month.add(Calendar.MONTH, 1);
+		strategy.put("EndTime", day(month.getTimeInMillis() - DAY));
+		Map<String, Object> data = new LinkedHashMap<String, Object>();
+		data.put("UserSignInfo", days);
+		data.put("SignStrategy", strategy);
+		return data;
+	}
+
+	/** Key 27: a page of activities, acttype -2 all, -1 VIP only, 0 for everyone. */
+	private Map<String, Object> activities(Map<String, String> f) {
+		String type = f.get("acttype");
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		for (Map<String, String> act : activities) {
+			boolean common = ("," + act.get("VIPGrade") + ",").contains(",0,");
+			if ("-2".equals(type) || "-1".equals(type) && !common || "0".equals(type) && common) {
+				list.add(act);
+			}
+		}
+		Map<String, Object> data = new LinkedHashMap<String, Object>();
+		data.put("Rows", page(list, f.get("pageindex"), f.get("pagesize")).get("rdata"));
+		return data;
+	}
+
+	/** Key 18: a page of the account's payments of the last days, newest first. */
+	private Map<String, Object> payments(Account account, Map<String, String> f, long now) {
+		String since = time(now - number(f.get("days"), 7) * DAY);
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		for (Map<String, String> p : account.payments) {
+			if (p.get("paytime").compareTo(since) >= 0) {
+				list.add(0, p);
+			}
+		}
+		return page(list, f.get("pageindex"), f.get("pagesize"));
+	}
+
+	/** Key 165: a page of the account's coin movements between StartTime and EndTime, newest first. */
+	private Map<String, Object> coins(Account account, Map<String, String> f) {
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		for (Map<String, String> c : account.coins) {
+			String t = c.get("time");
+			if (t.compareTo(f.get("StartTime")) >= 0 && t.compareTo(f.get("EndTime")) <= 0) {
+				list.add(0, c);
+			}
+		}
+		Map<String, Object> data = new LinkedHashMap<String, Object>();
+		data.put("list", page(list, f.get("PageIndex"), f.get("PageSize")).get("rdata"));
+		return data;
+	}
+
+	/** Key 7: the adverts shown for an advert type. */
+	private List<Map<String, String>> advertsOf(String type) {
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		for (Map<String, String> ad : adverts) {
+			if (ad.get("position").equals(type)) {
+				list.add(ad);
+			}
+		}
+		return list;
+	}
+}
