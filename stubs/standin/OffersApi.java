@@ -2,15 +2,15 @@
  * The account centre's offers on the server stand-in (the pay SDK's pay server and user centre at
  * http://pay.sdk.vendor.example/api/<endpoint key>): a user's vouchers (19) and the tip of new
  * ones (166), the message about vouchers a payment brought (25), daily sign-in (158), the activity
- * list (27), pay records (18), coin records (165), adverts (7) and advert events (8).
+ * list (27), pay records (18), coin records (165), adverts (7) and advert events (8), and the
+ * companion app the sign-in screen offers (12).
  * Every answer is computed from the request and this server's state: each account's vouchers,
- * sign-in days, payments and coin movements, and the activities and adverts on offer. A new
- * account gets the welcome vouchers. Requests whose signature does not check, and requests of no
- * logged-in account, are refused.
+ * sign-in days, payments and coin movements (the account of a request is PayAccountApi's logged-in
+ * one), and the activities and adverts on offer. An account's first request here gives it the
+ * welcome vouchers. Requests whose signature does not check, and requests of no logged-in account,
+ * are refused. Answers are Wire's envelope, plain JSON for LoginManager's keys (158, 165).
  */
 package standin;
-
-import com.google.gson.reflect.TypeToken;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -24,10 +24,11 @@ import java.util.TreeSet;
 
 public class OffersApi implements Api {
 
-	public static final String HOST = "pay.sdk.vendor.example";
 	static final String IMAGE_HOST = "img.offers.vendor.example";
 	static final String PAGE_HOST = "web.offers.vendor.example";
 	private static final long DAY = 24L * 3600 * 1000;
+	private static final String APK_PATH = "/apk/flb.apk";
+	private static final byte[] APK = "companion app".getBytes();
 
 	/** One voucher of an account; type 1 is a discount (price is the rate), any other is cash. */
 	public static class Voucher {
@@ -56,8 +57,8 @@ public class OffersApi implements Api {
 		}
 	}
 
-	/** What the server keeps of one account. */
-	public static class Account {
+	/** What the server keeps of one account's offers. */
+	public static class Offers {
 		public final List<Voucher> vouchers = new ArrayList<Voucher>();
 		public final TreeSet<String> signDays = new TreeSet<String>();
 		/** orderid, amount, paytime (yyyy-MM-dd HH:mm:ss), paystatus */
@@ -66,7 +67,7 @@ public class OffersApi implements Api {
 		public final List<Map<String, String>> coins = new ArrayList<Map<String, String>>();
 	}
 
-	private final Map<String, Account> accounts = new HashMap<String, Account>();
+	private final Map<String, Offers> accounts = new HashMap<String, Offers>();
 	/** Title, Remark, SDKImageStr, BeginTime, EndTime, VIPGrade ("0" among them = for everyone), Url */
 	public final List<Map<String, String>> activities = new ArrayList<Map<String, String>>();
 	/** adid, pid, adimg, adname, adurl, position (the advert type it shows for), adverttype (6 image, 7 text), adcontent */
@@ -105,11 +106,11 @@ public class OffersApi implements Api {
 		return ad;
 	}
 
-	/** The state of an account (the id a logged-in request carries), made on first use with the welcome vouchers. */
-	public synchronized Account account(String id) {
-		Account account = accounts.get(id);
+	/** The offers of an account, made on first use with the welcome vouchers. */
+	public synchronized Offers of(PayAccountApi.Account owner) {
+		Offers account = accounts.get(owner.openid);
 		if (account == null) {
-			account = new Account();
+			account = new Offers();
 			long now = System.currentTimeMillis();
 			account.vouchers.add(new Voucher("WELCOME10", "10.00", "50.00", now - DAY, now + 30 * DAY));
 			Voucher discount = new Voucher("WELCOME85", "0.85", "0.00", now - DAY, now + 30 * DAY);
@@ -117,7 +118,7 @@ public class OffersApi implements Api {
 			discount.mostdiscount = "20.00";
 			account.vouchers.add(discount);
 			account.vouchers.add(new Voucher("WELCOME5", "5.00", "0.00", now + 3 * DAY, now + 33 * DAY));
-			accounts.put(id, account);
+			accounts.put(owner.openid, account);
 		}
 		return account;
 	}
@@ -127,23 +128,29 @@ public class OffersApi implements Api {
 		if (request.host.equals(IMAGE_HOST)) {
 			return new Answer(200, "image/png", ShareApi.png(request.path));
 		}
-		if (!request.host.equals(HOST) || !request.path.startsWith("/api/")) {
+		if (request.host.equals(PAGE_HOST) && request.path.equals(APK_PATH)) {
+			return new Answer(200, "application/vnd.android.package-archive", APK);
+		}
+		if (!request.host.equals(PayAccountApi.HOST) || !request.path.startsWith("/api/")) {
 			return null;
 		}
 		String key = request.path.substring(5);
 		boolean userCentre = key.equals("158") || key.equals("165");
-		if (!userCentre && !key.matches("7|8|18|19|25|27|166")) {
+		if (!userCentre && !key.matches("7|8|12|18|19|25|27|166")) {
 			return null;
 		}
-		Map<String, String> f = signedFields(request);
+		Map<String, String> f = Wire.paySignedFields(request);
 		if (f == null) {
-			return Answer.json("{\"code\":0,\"msg\":\"签名错误\"}");
+			return Wire.plain(0, "签名错误", null);
 		}
-		String id = f.get("openid");
-		if (id == null || id.isEmpty()) {
-			return userCentre ? plain(0, "请先登录", null) : Wire.envelope(0, "请先登录", null, f);
+		if (key.equals("12")) {
+			return Wire.envelope(1, "", companionApp(), f);
 		}
-		Account account = account(id);
+		PayAccountApi.Account owner = PayAccountApi.account(f);
+		if (owner == null) {
+			return userCentre ? Wire.plain(0, "请先登录", null) : Wire.envelope(0, "请先登录", null, f);
+		}
+		Offers account = of(owner);
 		long now = System.currentTimeMillis();
 		switch (key) {
 			case "19":
@@ -153,48 +160,24 @@ public class OffersApi implements Api {
 			case "25":
 				return payVoucherMessage(account, f, now);
 			case "158":
-				return plain(1, "签到成功", signIn(account, now));
+				return Wire.plain(1, "签到成功", signIn(account, now));
 			case "27":
 				return Wire.envelope(1, "", activities(f), f);
 			case "18":
 				return Wire.envelope(1, "", payments(account, f, now), f);
 			case "165":
-				return plain(1, "", coins(account, f));
+				return Wire.plain(1, "", coins(account, f));
 			case "7":
 				return Wire.envelope(1, "", advertsOf(f.get("advtype")), f);
 			default:
 				Map<String, String> event = new LinkedHashMap<String, String>();
-				event.put("account", id);
+				event.put("account", owner.name);
 				for (String name : new String[] { "action", "adid", "pid", "position" }) {
 					event.put(name, f.get(name));
 				}
 				advertEvents.add(event);
 				return Wire.envelope(1, "", new LinkedHashMap<String, String>(), f);
 		}
-	}
-
-	/** The fields of a pay SDK request (signed with its oauth keys), or null when the signature does not check. */
-	static Map<String, String> signedFields(Request request) {
-		try {
-			int r = Integer.parseInt(request.fields.get("r"));
-			String data = request.fields.get("data");
-			if (!Wire.md5(data + r + Wire.ANSWER_KEYS[r]).equals(request.fields.get("sign"))) {
-				return null;
-			}
-			return Wire.GSON.fromJson(Wire.undes(data), new TypeToken<LinkedHashMap<String, String>>() {
-			}.getType());
-		} catch (Exception e) {
-			return null;
-		}
-	}
-
-	/** A user-centre answer: plain JSON data. */
-	private static Answer plain(int code, String msg, Object data) {
-		Map<String, Object> out = new LinkedHashMap<String, Object>();
-		out.put("code", code);
-		out.put("msg", msg);
-		out.put("data", data);
-		return Answer.json(Wire.GSON.toJson(out));
 	}
 
 	private static String time(long ms) {
@@ -252,7 +235,7 @@ public class OffersApi implements Api {
 	 * Key 19: vouchertype 1 the vouchers usable now for a payment of amount, 2 those still valid
 	 * but not usable for it (not started, or a minimum purchase above it), 3 the used and expired.
 	 */
-	private Map<String, Object> vouchers(Account account, Map<String, String> f, long now) {
+	private Map<String, Object> vouchers(Offers account, Map<String, String> f, long now) {
 		double amount;
 		try {
 			amount = Double.parseDouble(f.get("amount"));
@@ -276,7 +259,7 @@ public class OffersApi implements Api {
 	}
 
 	/** Key 166: the account's usable vouchers (of the game, or of any when none is named) not shown before. */
-	private List<Map<String, Object>> newVouchers(Account account, String gameId, long now) {
+	private List<Map<String, Object>> newVouchers(Offers account, String gameId, long now) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (Voucher v : account.vouchers) {
 			boolean forGame = gameId == null || gameId.isEmpty() || v.gameId.isEmpty() || v.gameId.equals(gameId);
@@ -289,7 +272,7 @@ public class OffersApi implements Api {
 	}
 
 	/** Key 25: what the vouchers given with payments come to; none given, no message. */
-	private Answer payVoucherMessage(Account account, Map<String, String> f, long now) throws Exception {
+	private Answer payVoucherMessage(Offers account, Map<String, String> f, long now) throws Exception {
 		int count = 0;
 		for (Voucher v : account.vouchers) {
 			if (!v.used && v.until > now && v.orderId != null) {
@@ -314,7 +297,7 @@ public class OffersApi implements Api {
 	 * (days done of the current run of consecutive days, the seventh standing for every day after)
 	 * and this month's sign-in rules.
 	 */
-	private Map<String, Object> signIn(Account account, long now) {
+	private Map<String, Object> signIn(Offers account, long now) {
 		account.signDays.add(day(now));
 		int run = 0;
 		while (account.signDays.contains(day(now - run * DAY))) {
@@ -358,7 +341,7 @@ public class OffersApi implements Api {
 	}
 
 	/** Key 18: a page of the account's payments of the last days, newest first. */
-	private Map<String, Object> payments(Account account, Map<String, String> f, long now) {
+	private Map<String, Object> payments(Offers account, Map<String, String> f, long now) {
 		String since = time(now - number(f.get("days"), 7) * DAY);
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		for (Map<String, String> p : account.payments) {
@@ -370,7 +353,7 @@ public class OffersApi implements Api {
 	}
 
 	/** Key 165: a page of the account's coin movements between StartTime and EndTime, newest first. */
-	private Map<String, Object> coins(Account account, Map<String, String> f) {
+	private Map<String, Object> coins(Offers account, Map<String, String> f) {
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		for (Map<String, String> c : account.coins) {
 			String t = c.get("time");
@@ -381,6 +364,22 @@ public class OffersApi implements Api {
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
 		data.put("list", page(list, f.get("PageIndex"), f.get("PageSize")).get("rdata"));
 		return data;
+	}
+
+	/** Key 12: the companion app (its package, icon and download). */
+	private static Map<String, String> companionApp() {
+		Map<String, Object> extend = new LinkedHashMap<String, Object>();
+		extend.put("packname", "com.offers.companion");
+		extend.put("activity", "com.offers.companion.MainActivity");
+		extend.put("appname", "福利宝");
+		extend.put("appicon", "http://" + IMAGE_HOST + "/app/flb.png");
+		extend.put("title", "下载福利宝，签到领好礼");
+		extend.put("desc", java.util.Arrays.asList("每日签到", "礼包领取"));
+		Map<String, String> app = new LinkedHashMap<String, String>();
+		app.put("md5", Wire.md5(APK));
+		app.put("url", "http://" + PAGE_HOST + APK_PATH);
+		app.put("extend", Wire.GSON.toJson(extend));
+		return app;
 	}
 
 	/** Key 7: the adverts shown for an advert type. */
