@@ -346,10 +346,15 @@ public class OffersApi implements Api {
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		for (Map<String, String> p : account.payments) {
 			if (p.get("paytime").compareTo(since) >= 0) {
-				list.add(0, p);
+				list.add(p);
 			}
 		}
+		newestFirst(list, "paytime");
 		return page(list, f.get("pageindex"), f.get("pagesize"));
+	}
+
+	private static void newestFirst(List<Map<String, String>> list, final String time) {
+		list.sort((a, b) -> b.get(time).compareTo(a.get(time)));
 	}
 
 	/** Key 165: a page of the account's coin movements between StartTime and EndTime, newest first. */
@@ -358,9 +363,10 @@ public class OffersApi implements Api {
 		for (Map<String, String> c : account.coins) {
 			String t = c.get("time");
 			if (t.compareTo(f.get("StartTime")) >= 0 && t.compareTo(f.get("EndTime")) <= 0) {
-				list.add(0, c);
+				list.add(c);
 			}
 		}
+		newestFirst(list, "time");
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
 		data.put("list", page(list, f.get("PageIndex"), f.get("PageSize")).get("rdata"));
 		return data;

@@ -1,0 +1,73 @@
+package launcher;
+
+import android.view.View;
+import android.view.WindowManagerGlobal;
+
+import com.zalrezo.pay.model.response.LoginResult;
+import com.zalrezo.pay.util.UserUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import standin.OffersApi;
+import standin.PayAccountApi;
+
+/**
+ * Launcher lines for the account centre's offers: launcher.Offers.centre taps the float window's
+ * logo (which opens the account centre); launcher.Offers.payment amount daysAgo and
+ * launcher.Offers.coins amount remark daysAgo give the logged-in user a payment or a coin movement
+ * at the server stand-in (unpaid: billing never pays).
+ */
+public final class Offers {
+
+    private static final long DAY = 24L * 3600 * 1000;
+
+    private Offers() {
+    }
+
+    public static void centre() {
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            View logo = root.findViewById(root.getResources().getIdentifier("kp_float_logo_iv", "id", root.getContext().getPackageName()));
+            if (logo != null && logo.isShown()) {
+                logo.performClick();
+                return;
+            }
+        }
+        throw new IllegalStateException("no float window");
+    }
+
+    private static OffersApi.Offers user() {
+        LoginResult login = UserUtil.getLoginResult();
+        Map<String, String> signed = new LinkedHashMap<String, String>();
+        signed.put("openid", login == null ? null : login.getOpenid());
+        signed.put("token", login == null ? null : login.getAccesstoken());
+        PayAccountApi.Account account = PayAccountApi.account(signed);
+        if (account == null) {
+            throw new IllegalStateException("nobody logged in");
+        }
+        return StandInHelper.start().api(OffersApi.class).of(account);
+    }
+
+    private static String time(int daysAgo) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - daysAgo * DAY));
+    }
+
+    public static void payment(String amount, int daysAgo) {
+        Map<String, String> p = new LinkedHashMap<String, String>();
+        p.put("orderid", "KP" + System.nanoTime());
+        p.put("amount", amount);
+        p.put("paytime", time(daysAgo));
+        p.put("paystatus", "未支付");
+        user().payments.add(p);
+    }
+
+    public static void coins(String amount, String remark, int daysAgo) {
+        Map<String, String> c = new LinkedHashMap<String, String>();
+        c.put("amount", amount);
+        c.put("time", time(daysAgo));
+        c.put("remark", remark);
+        user().coins.add(c);
+    }
+}
