@@ -177,6 +177,19 @@ public class AccountOffersTest {
         assertEquals(ReflectResource.getInstance(activity).getString("beltato_user_sign_yet"), PayUsers.text("beltato_link_sign"));
     }
 
+    @Test
+    public void aSignInTheServerRefusesLeavesTheCentreUnsigned() {
+        openCentre();
+        user.token = "taken-by-another-login";
+        PayUsers.tap("beltato_link_sign");
+
+        assertTrue(offers.signDays.isEmpty());
+        assertEquals("签到数据加载失败", ShadowToast.getTextOfLatestToast());
+        top().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        StandInHelper.settle();
+        assertEquals("签到", PayUsers.text("beltato_link_sign"));
+    }
+
     private static Map<String, String> record(String... namesAndValues) {
         Map<String, String> r = new LinkedHashMap<String, String>();
         for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
