@@ -1,8 +1,5 @@
 package launcher;
 
-import android.view.View;
-import android.view.WindowManagerGlobal;
-
 import com.zalrezo.pay.model.response.LoginResult;
 import com.zalrezo.pay.util.UserUtil;
 
@@ -15,8 +12,7 @@ import standin.OffersApi;
 import standin.PayAccountApi;
 
 /**
- * Launcher lines for the account centre's offers: launcher.Offers.centre taps the float window's
- * logo (which opens the account centre); launcher.Offers.payment amount daysAgo and
+ * Launcher lines for the account centre's offers: launcher.Offers.payment amount daysAgo and
  * launcher.Offers.coins amount remark daysAgo give the logged-in user a payment or a coin movement
  * at the server stand-in (unpaid: billing never pays).
  */
@@ -25,17 +21,6 @@ public final class Offers {
     private static final long DAY = 24L * 3600 * 1000;
 
     private Offers() {
-    }
-
-    public static void centre() {
-        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-            View logo = root.findViewById(root.getResources().getIdentifier("kp_float_logo_iv", "id", root.getContext().getPackageName()));
-            if (logo != null && logo.isShown()) {
-                logo.performClick();
-                return;
-            }
-        }
-        throw new IllegalStateException("no float window");
     }
 
     private static OffersApi.Offers user() {

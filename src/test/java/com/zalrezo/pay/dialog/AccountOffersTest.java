@@ -42,6 +42,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import launcher.FloatIcon;
 import launcher.PayUsers;
 import launcher.Screen;
 import launcher.StandInHelper;
@@ -75,9 +76,9 @@ public class AccountOffersTest {
         StandInHelper.resetSdk();
     }
 
+    /** The account centre, opened from the float window. */
     private void openCentre() {
-        DialogManager.getInstance().showAccountCenterDialog(activity);
-        StandInHelper.settle();
+        FloatIcon.tap();
     }
 
     /** The newest dialog showing. */
