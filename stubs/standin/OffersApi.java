@@ -6,9 +6,9 @@
  * companion app the sign-in screen offers (12).
  * Every answer is computed from the request and this server's state: each account's vouchers,
  * sign-in days, payments and coin movements (the account of a request is PayAccountApi's logged-in
- * one), and the activities and adverts on offer. An account's first request here gives it the
- * welcome vouchers. Requests whose signature does not check, and requests of no logged-in account,
- * are refused. Answers are Wire's envelope, plain JSON for LoginManager's keys (158, 165).
+ * one), and the activities and adverts on offer (a catalogue of activities; no adverts and no
+ * vouchers until a test or the launcher adds some). Requests whose signature does not check, and
+ * requests of no logged-in account, are refused. Answers are Wire's envelope, plain JSON for LoginManager's keys (158, 165).
  */
 package standin;
 
@@ -84,16 +84,15 @@ public class OffersApi implements Api {
 			act.put("Remark", "活动" + i + "的说明");
 			act.put("SDKImageStr", "http://" + IMAGE_HOST + "/act/" + i + ".png");
 			act.put("BeginTime", "/Date(" + (now - i * DAY) + ")/");
-			act.put("EndTime", "/Date(" + (now + (30 - i) * DAY + 30 * DAY) + ")/");
+			act.put("EndTime", "/Date(" + (now + (60 - i) * DAY) + ")/");
 			act.put("VIPGrade", vip ? "3,4,5" : "0");
 			act.put("Url", "http://" + PAGE_HOST + "/act/" + i + ".html");
 			activities.add(act);
 		}
-		adverts.add(advert("1001", "2", "7", "开服公告", "新服今日开启，登录即送好礼。"));
-		adverts.add(advert("1002", "1", "6", "用户中心活动", ""));
 	}
 
-	private static Map<String, String> advert(String adid, String position, String type, String name, String content) {
+	/** Puts up an advert for an advert type (position): adverttype 6 an image, 7 a text. */
+	public synchronized Map<String, String> advert(String adid, String position, String type, String name, String content) {
 		Map<String, String> ad = new LinkedHashMap<String, String>();
 		ad.put("adid", adid);
 		ad.put("pid", "p" + adid);
@@ -103,24 +102,18 @@ public class OffersApi implements Api {
 		ad.put("position", position);
 		ad.put("adverttype", type);
 		ad.put("adcontent", content);
+		adverts.add(ad);
 		return ad;
 	}
 
-	/** The offers of an account, made on first use with the welcome vouchers. */
+	/** The offers of an account (none until a test or the launcher gives some). */
 	public synchronized Offers of(PayAccountApi.Account owner) {
-		Offers account = accounts.get(owner.openid);
-		if (account == null) {
-			account = new Offers();
-			long now = System.currentTimeMillis();
-			account.vouchers.add(new Voucher("WELCOME10", "10.00", "50.00", now - DAY, now + 30 * DAY));
-			Voucher discount = new Voucher("WELCOME85", "0.85", "0.00", now - DAY, now + 30 * DAY);
-			discount.type = 1;
-			discount.mostdiscount = "20.00";
-			account.vouchers.add(discount);
-			account.vouchers.add(new Voucher("WELCOME5", "5.00", "0.00", now + 3 * DAY, now + 33 * DAY));
-			accounts.put(owner.openid, account);
+		Offers offers = accounts.get(owner.openid);
+		if (offers == null) {
+			offers = new Offers();
+			accounts.put(owner.openid, offers);
 		}
-		return account;
+		return offers;
 	}
 
 	@Override

@@ -12,9 +12,12 @@ import standin.OffersApi;
 import standin.PayAccountApi;
 
 /**
- * Launcher lines for the account centre's offers: launcher.Offers.payment amount daysAgo and
- * launcher.Offers.coins amount remark daysAgo give the logged-in user a payment or a coin movement
- * at the server stand-in (unpaid: billing never pays).
+ * Launcher lines for the account centre's offers at the server stand-in:
+ * launcher.Offers.advert position adverttype name content puts up an advert (position 2 after login,
+ * 1 in the account centre; adverttype 7 text, 6 image); for the logged-in user,
+ * launcher.Offers.voucher price minimum startsInDays gives a cash voucher valid 30 days,
+ * launcher.Offers.payment amount daysAgo a payment (unpaid: billing never pays) and
+ * launcher.Offers.coins amount remark daysAgo a coin movement.
  */
 public final class Offers {
 
@@ -37,6 +40,16 @@ public final class Offers {
 
     private static String time(int daysAgo) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - daysAgo * DAY));
+    }
+
+    public static void advert(String position, String type, String name, String content) {
+        OffersApi api = StandInHelper.start().api(OffersApi.class);
+        api.advert(String.valueOf(1000 + api.adverts.size()), position, type, name, content);
+    }
+
+    public static void voucher(String price, String minimum, int startsInDays) {
+        long from = System.currentTimeMillis() + startsInDays * DAY;
+        user().vouchers.add(new OffersApi.Voucher("V" + System.nanoTime() % 100000, price, minimum, from, from + 30 * DAY));
     }
 
     public static void payment(String amount, int daysAgo) {

@@ -4,8 +4,8 @@
  * once progress reaches 100. WebClient records each page URL as it starts loading, so that the
  * JavaScript-callable onGameMsgDelete can check that the current page is on the advert's host
  * before it deletes a stored game message. Downloads go to an external app through an ACTION_VIEW
- * intent, and the dialog releases the shared session on detach only if keep-alive was already set
- * when it attached.
+ * intent, and the dialog releases the shared session on detach only if it was the one that set
+ * keep-alive when it attached.
  */
 package com.zalrezo.pay.dialog;
 
@@ -56,8 +56,8 @@ public class AdvertWebDialog extends BaseDialog implements View.OnClickListener
     private String title;
 
     /**
-     * Captured in onAttachedToWindow: true means keep-alive was already set before this dialog
-     * marked it, and only then does detaching release the session.
+     * Captured in onAttachedToWindow: true means keep-alive was not yet set, so this dialog's mark
+     * holds the session and detaching releases it.
      */
     private boolean shouldReleaseOnDetach = false;
 
@@ -282,7 +282,7 @@ public class AdvertWebDialog extends BaseDialog implements View.OnClickListener
         CLog.d("web","onAttached:"+SessionManager.getInstance().isKeepAlive());
         // Keep-alive is read before it is set, so the flag reflects the state from before this
         // dialog marked it.
-        shouldReleaseOnDetach = SessionManager.getInstance().isKeepAlive();
+        shouldReleaseOnDetach = !SessionManager.getInstance().isKeepAlive();
         SessionManager.getInstance().markKeepAlive();
     }
 

@@ -42,11 +42,13 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import launcher.Cashier;
 import launcher.FloatIcon;
 import launcher.PayUsers;
 import launcher.Screen;
 import launcher.StandInHelper;
 import standin.OffersApi;
+import standin.PayOrderApi;
 import standin.PayAccountApi;
 
 /** The account centre's offers for a logged-in user, against the server stand-in. */
@@ -67,13 +69,18 @@ public class AccountOffersTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         StandInHelper.settle();
-        user = PayUsers.loggedIn(activity);
+        user = PayUsers.register(PayUsers.newName(), PayUsers.newPhone(), PayUsers.PASSWORD);
         offers = server.of(user);
     }
 
     @After
     public void stop() {
+        server.adverts.clear();
         StandInHelper.resetSdk();
+    }
+
+    private void login() {
+        PayUsers.login(activity, user.name, PayUsers.PASSWORD);
     }
 
     /** The account centre, opened from the float window. */
@@ -104,8 +111,9 @@ public class AccountOffersTest {
     private static String vcodes(ListView list) {
         StringBuilder sb = new StringBuilder();
         for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
-            for (VouchersResult v : ((HashMap<String, VouchersResult>) list.getItemAtPosition(i)).values()) {
-                sb.append(v.getVcode()).append(v.isCanuse() ? "" : "-").append(' ');
+            HashMap<String, VouchersResult> row = (HashMap<String, VouchersResult>) list.getItemAtPosition(i);
+            for (VouchersResult v : new VouchersResult[] { row.get("left"), row.get("right") }) {
+                sb.append(v == null ? "" : v.getVcode() + (v.isCanuse() ? " " : "- "));
             }
         }
         return sb.toString().trim();
@@ -120,28 +128,29 @@ public class AccountOffersTest {
     @Test
     public void vouchersAreToldAfterLoginAndListedUsableThenUnusablePageByPageWithTheHistoryApart() {
         long now = System.currentTimeMillis();
-        for (int i = 0; i < 25; i++) {
+        for (int i = 0; i < 27; i++) {
             voucher("V" + i, now - DAY, now + 5 * DAY);
         }
+        voucher("SOON", now + 3 * DAY, now + 9 * DAY);
         voucher("USED", now - 9 * DAY, now + 5 * DAY).used = true;
         voucher("OLD", now - 9 * DAY, now - DAY);
 
-        // after the login advert, the user is told of the vouchers he can use (two cards in landscape)
-        PayUsers.tap("beltato_complete_go_game_bt");
+        // with no login advert, the user is told at once of the vouchers he can use (two cards in landscape)
+        login();
         assertEquals("VoucherTipDialog", top().getClass().getSimpleName());
         assertEquals(2, ((ViewGroup) PayUsers.view("kp_ll_tickets")).getChildCount());
-        DialogManager.getInstance().closeVouchersTipsDialog();
+        PayUsers.tap("btn_close");
 
         openCentre();
         PayUsers.tap("beltato_account_vouchers_bt");
         ListView list = (ListView) PayUsers.view("beltato_my_voucher_gridView_use");
-        // 20 usable vouchers, two a row: the welcome ones, then V0..V17
+        // 20 usable vouchers, two a row
         assertEquals(10, rows(list));
-        assertTrue(vcodes(list), vcodes(list).startsWith("WELCOME10 WELCOME85 V0 V1"));
+        assertTrue(vcodes(list), vcodes(list).startsWith("V0 V1 V2"));
         loadMore(list);
         // the last 7 usable, then the unusable one (not yet begun) in the free place of the last row
         assertEquals(14, rows(list));
-        assertTrue(vcodes(list), vcodes(list).endsWith("V23 V24 WELCOME5-"));
+        assertTrue(vcodes(list), vcodes(list).endsWith("V25 V26 SOON-"));
 
         PayUsers.tap("tv_history");
         assertEquals("VoucherHistoryDialog", top().getClass().getSimpleName());
@@ -150,6 +159,7 @@ public class AccountOffersTest {
 
     @Test
     public void todaysSignInReachesTheServerAndTheCentreShowsItDone() {
+        login();
         openCentre();
         assertEquals("签到", PayUsers.text("beltato_link_sign"));
         PayUsers.tap("beltato_link_sign");
@@ -180,6 +190,7 @@ public class AccountOffersTest {
 
     @Test
     public void aSignInTheServerRefusesLeavesTheCentreUnsigned() {
+        login();
         openCentre();
         user.token = "taken-by-another-login";
         PayUsers.tap("beltato_link_sign");
@@ -233,6 +244,7 @@ public class AccountOffersTest {
         offers.coins.add(record("amount", "-20", "time", time(now - 3 * DAY), "remark", "购买道具"));
         offers.coins.add(record("amount", "+10", "time", time(now - DAY), "remark", "签到奖励"));
 
+        login();
         openCentre();
         PayUsers.tap("beltato_topup_recard_bt");
         ListView pays = listOf(top().getWindow().getDecorView(), com.zalrezo.pay.adapter.PayRecordAdapter.class);
@@ -259,20 +271,28 @@ public class AccountOffersTest {
     }
 
     @Test
-    public void aCoinRechargeOfUpTo10000WithTheAgreementStartsThePayFlowLeftUnpaid() {
+    public void aCoinRechargeOfUpTo10000WithTheAgreementStartsThePayFlowLeftUnpaid() throws Exception {
+        login();
         openCentre();
         recharge("10000", true);
 
         assertTrue(PayUsers.screens(), PayUsers.screens().endsWith("WebPayDialog"));
         assertFalse("the centre closed for the cashier", PayUsers.screens().contains("AccountCenterDialog"));
-        Map<String, String> sent = Screen.signedQuery(shadowOf(Screen.page()).getLastLoadedUrl());
-        assertEquals("10000", sent.get("goodscount"));
-        assertEquals("金豆", sent.get("goodscurrency"));
-        assertTrue(sent.toString(), sent.get("amount").matches("10000(\\.0+)?"));
+        Cashier.open();
+        Cashier.pay();
+        Map<String, String> order = null;
+        for (Map<String, String> o : StandInHelper.start().api(PayOrderApi.class).orders.values()) {
+            order = o;
+        }
+        assertEquals("10000", order.get("goodscount"));
+        assertEquals("金豆", order.get("goodscurrency"));
+        assertTrue(order.toString(), order.get("amount").matches("10000(\\.0+)?"));
+        assertEquals("false", order.get("paid"));
     }
 
     @Test
     public void aCoinRechargeOf0Or10001OrWithoutTheAgreementIsRefused() {
+        login();
         openCentre();
         recharge("100", false);
         assertEquals("请先同意,金豆充值用户协议", ShadowToast.getTextOfLatestToast());
@@ -287,6 +307,10 @@ public class AccountOffersTest {
 
     @Test
     public void theLoginAdvertAndTheCentreAdvertOpenTheirPagesAndReportTheTap() {
+        server.advert("1001", "2", "7", "开服公告", "新服今日开启，登录即送好礼。");
+        server.advert("1002", "1", "6", "用户中心活动", "");
+        login();
+
         // the advert list after login: a text notice whose page opens with "more"
         assertEquals("AdvertDialog2", top().getClass().getSimpleName());
         assertEquals("开服公告", PayUsers.text("kp_msg_title"));
@@ -294,7 +318,7 @@ public class AccountOffersTest {
         PayUsers.tap("kp_btn_showmore");
         WebView page = (WebView) PayUsers.view("beltato_advert_wb");
         assertEquals("http://web.offers.vendor.example/ad/1001.html", shadowOf(page).getLastLoadedUrl());
-        DialogManager.getInstance().closeAdvertWebDialog();
+        PayUsers.tap("beltato_pay_return");
         DialogManager.getInstance().closeProgressDialog();
 
         // the account centre's image advert: a tap is reported, then its page opens
