@@ -37,6 +37,7 @@ import java.net.URL;
 
 import launcher.FloatIcon;
 import launcher.PayUsers;
+import launcher.Screen;
 import launcher.StandInHelper;
 import standin.PayAccountApi;
 import standin.UserCenterApi;
@@ -85,7 +86,7 @@ public class AccountCenterTest {
     }
 
     private static int shown(String id) {
-        return PayUsers.view(id).getVisibility();
+        return Screen.find(id).getVisibility();
     }
 
     private static String toast() {
@@ -136,22 +137,22 @@ public class AccountCenterTest {
 
         // bind a phone: the current password, then the number and its SMS code
         PayUsers.tap("beltato_modify_phonenum");
-        PayUsers.type("beltato_modify_oldpwd_et", PayUsers.PASSWORD);
+        Screen.type("beltato_modify_oldpwd_et", PayUsers.PASSWORD);
         PayUsers.tap("beltato_modify_commit_bt");
-        PayUsers.type("beltato_phonenum_input_et", "1381234");
+        Screen.type("beltato_phonenum_input_et", "1381234");
         PayUsers.tap("beltato_phone_check_code_request_bt");
         assertEquals("请输入正确的手机号", toast());
         String phone = PayUsers.newPhone();
-        PayUsers.type("beltato_phonenum_input_et", phone);
+        Screen.type("beltato_phonenum_input_et", phone);
         PayUsers.tap("beltato_phone_check_code_request_bt");
         PayUsers.tap("beltato_phone_check_commit_tv");
         assertEquals("验证码不能为空", toast());
-        PayUsers.type("beltato_check_code_input_et", "000000");
+        Screen.type("beltato_check_code_input_et", "000000");
         PayUsers.tap("beltato_phone_check_commit_tv");
         assertEquals("验证码错误", toast());
         assertNull(user.phone);
         assertEquals("PhoneNumBindingAlterDialog", last(PayUsers.screens()));
-        PayUsers.type("beltato_check_code_input_et", PayAccountApi.code(phone));
+        Screen.type("beltato_check_code_input_et", PayAccountApi.code(phone));
         PayUsers.tap("beltato_phone_check_commit_tv");
         assertEquals(phone, user.phone);
         assertEquals("AccountSafeDialog", last(PayUsers.screens()));
@@ -159,12 +160,12 @@ public class AccountCenterTest {
 
         // bind an email: the current password, the address, the code mailed to it
         PayUsers.tap("beltato_modify_email");
-        PayUsers.type("beltato_modify_oldpwd_et", PayUsers.PASSWORD);
+        Screen.type("beltato_modify_oldpwd_et", PayUsers.PASSWORD);
         PayUsers.tap("beltato_modify_commit_bt");
         String email = user.name + "@mail.example";
-        PayUsers.type("beltato_check_maill_et", email);
+        Screen.type("beltato_check_maill_et", email);
         PayUsers.tap("beltato_email_check_commit_bt");
-        PayUsers.type("beltato_code_input_et", UserCenterApi.code(email));
+        Screen.type("beltato_code_input_et", UserCenterApi.code(email));
         PayUsers.tap("beltato_code_check_bt");
         assertEquals(email, user.email);
         assertEquals(email, PayUsers.text("beltato_edit_emaill_tv"));
@@ -172,12 +173,12 @@ public class AccountCenterTest {
         // change the phone: a code to the bound one, then the new number and its code
         PayUsers.tap("beltato_modify_phonenum");
         PayUsers.tap("beltato_phone_check_code_request_bt");
-        PayUsers.type("beltato_check_code_input_et", PayAccountApi.code(phone));
+        Screen.type("beltato_check_code_input_et", PayAccountApi.code(phone));
         PayUsers.tap("beltato_phone_check_commit_tv");
         String newPhone = PayUsers.newPhone();
-        PayUsers.type("beltato_phonenum_input_et", newPhone);
+        Screen.type("beltato_phonenum_input_et", newPhone);
         PayUsers.tap("beltato_phone_check_code_request_bt");
-        PayUsers.type("beltato_check_code_input_et", PayAccountApi.code(newPhone));
+        Screen.type("beltato_check_code_input_et", PayAccountApi.code(newPhone));
         PayUsers.tap("beltato_phone_check_commit_tv");
         assertEquals(newPhone, user.phone);
 
@@ -191,11 +192,11 @@ public class AccountCenterTest {
         assertEquals(200, link.getResponseCode());
         PayUsers.tap("beltato_email_check_commit_tv");
         String newEmail = "new" + email;
-        PayUsers.type("beltato_check_maill_et", newEmail);
+        Screen.type("beltato_check_maill_et", newEmail);
         PayUsers.tap("beltato_email_check_commit_bt");
         PayUsers.tap("beltato_code_check_bt");
         assertEquals("验证码不能为空", toast());
-        PayUsers.type("beltato_code_input_et", UserCenterApi.code(newEmail));
+        Screen.type("beltato_code_input_et", UserCenterApi.code(newEmail));
         PayUsers.tap("beltato_code_check_bt");
         assertEquals(newEmail, user.email);
         assertTrue(PayUsers.screens(), PayUsers.screens().endsWith("AccountCenterDialog AccountSafeDialog"));
@@ -208,16 +209,16 @@ public class AccountCenterTest {
         openCentre();
         PayUsers.tap("beltato_account_safe_bt");
         PayUsers.tap("beltato_modify_pwd_bt");
-        PayUsers.type("beltato_modify_oldpwd_et", "wrong999");
+        Screen.type("beltato_modify_oldpwd_et", "wrong999");
         PayUsers.tap("beltato_modify_commit_bt");
         assertEquals("密码错误", toast());
-        PayUsers.type("beltato_modify_oldpwd_et", PayUsers.PASSWORD);
+        Screen.type("beltato_modify_oldpwd_et", PayUsers.PASSWORD);
         PayUsers.tap("beltato_modify_commit_bt");
         assertEquals("CheckPasswordDialog2", last(PayUsers.screens()));
-        PayUsers.type("beltato_modify_oldpwd_et", "abc");
+        Screen.type("beltato_modify_oldpwd_et", "abc");
         PayUsers.tap("beltato_modify_commit_bt");
         assertEquals(PayUsers.PASSWORD, user.password);
-        PayUsers.type("beltato_modify_oldpwd_et", "changed01");
+        Screen.type("beltato_modify_oldpwd_et", "changed01");
         PayUsers.tap("beltato_modify_commit_bt");
         assertEquals("changed01", user.password);
         assertEquals("AccountSafeDialog", last(PayUsers.screens()));
@@ -230,9 +231,9 @@ public class AccountCenterTest {
         PayUsers.tap("beltato_modify_pwd_bt");
         PayUsers.tap("beltato_check_tel_bt");
         PayUsers.tap("beltato_phone_check_code_request_bt");
-        PayUsers.type("beltato_check_code_input_et", PayAccountApi.code(user.phone));
+        Screen.type("beltato_check_code_input_et", PayAccountApi.code(user.phone));
         PayUsers.tap("beltato_phone_check_commit_tv");
-        PayUsers.type("beltato_modify_oldpwd_et", "changed02");
+        Screen.type("beltato_modify_oldpwd_et", "changed02");
         PayUsers.tap("beltato_modify_commit_bt");
         assertEquals("密码修改成功", toast());
         assertEquals("changed02", user.password);
@@ -244,25 +245,25 @@ public class AccountCenterTest {
         PayAccountApi.Account user = login("");
         openCentre();
         PayUsers.tap("beltato_realname_bt");
-        PayUsers.type("username_input_et", "李四");
-        PayUsers.type("kp_idcard_et", "11010519491231002");
+        Screen.type("username_input_et", "李四");
+        Screen.type("kp_idcard_et", "11010519491231002");
         PayUsers.tap("kp_link_pay_save_tv");
         assertEquals("身份证号码长度应该为15位或18位。", toast());
         assertEquals("", user.idcard);
-        PayUsers.type("kp_idcard_et", "11010519491231002X");
+        Screen.type("kp_idcard_et", "11010519491231002X");
         PayUsers.tap("kp_link_pay_save_tv");
         assertEquals("保存成功", toast());
         assertEquals("11010519491231002X", user.idcard);
         assertEquals("李四", UserCenterApi.profile(user).cnName);
 
         DialogManager.getInstance().showPersonEmailDialog(activity);
-        PayUsers.type("beltato_person_email_ed", "me@mail.example");
+        Screen.type("beltato_person_email_ed", "me@mail.example");
         PayUsers.tap("beltato_save_email_bt");
         assertEquals("me@mail.example", user.email);
         assertFalse(PayUsers.screens().contains("PersonEmailDialog"));
 
         DialogManager.getInstance().showResetUsernameDialog(activity);
-        PayUsers.type("kp_login_username", "renamed" + user.userid);
+        Screen.type("kp_login_username", "renamed" + user.userid);
         PayUsers.tap("kp_login_new");
         assertEquals("renamed" + user.userid, user.name);
         assertEquals("renamed" + user.userid, PayUsers.text("kp_login_newname"));
@@ -270,7 +271,7 @@ public class AccountCenterTest {
 
     /** The unread badge over the message tab: its number, or "" when hidden. */
     private static String badge() {
-        ViewGroup parent = (ViewGroup) PayUsers.view("beltato_msg_tv_count").getParent();
+        ViewGroup parent = (ViewGroup) Screen.find("beltato_msg_tv_count").getParent();
         for (int i = 0; i < parent.getChildCount(); i++) {
             if (parent.getChildAt(i) instanceof BadgeView) {
                 BadgeView badge = (BadgeView) parent.getChildAt(i);
@@ -281,7 +282,7 @@ public class AccountCenterTest {
     }
 
     private static View row(String listId, int position) {
-        ListView list = (ListView) PayUsers.view(listId);
+        ListView list = (ListView) Screen.find(listId);
         return list.getAdapter().getView(position, null, list);
     }
 
@@ -300,7 +301,7 @@ public class AccountCenterTest {
         assertEquals("3", badge());
 
         PayUsers.tap("beltato_help_bt");
-        ListView help = (ListView) PayUsers.view("help_center_view");
+        ListView help = (ListView) Screen.find("help_center_view");
         assertEquals(UserCenterApi.HELP.size(), help.getAdapter().getCount());
         View entry = row("help_center_view", 1);
         TextView title = (TextView) entry.findViewById(activity.getResources().getIdentifier("beltato_help_title_tv", "id", activity.getPackageName()));
@@ -313,7 +314,7 @@ public class AccountCenterTest {
         assertEquals(View.GONE, answer.getVisibility());
 
         PayUsers.tap("beltato_msg_bt");
-        assertEquals(2, ((ListView) PayUsers.view("beltato_user_msg_lv")).getAdapter().getCount());
+        assertEquals(2, ((ListView) Screen.find("beltato_user_msg_lv")).getAdapter().getCount());
         row("beltato_user_msg_lv", 0).performClick();
         StandInHelper.settle();
         assertEquals("2", badge());
@@ -322,10 +323,10 @@ public class AccountCenterTest {
         row("beltato_user_msg_lv", 1).performLongClick();
         StandInHelper.settle();
         PayUsers.tap("kp_btn_commit");
-        assertEquals(1, ((ListView) PayUsers.view("beltato_user_msg_lv")).getAdapter().getCount());
+        assertEquals(1, ((ListView) Screen.find("beltato_user_msg_lv")).getAdapter().getCount());
 
         PayUsers.tap("kp_btn_msg_server");
-        assertEquals(1, ((ListView) PayUsers.view("beltato_user_msg_lv")).getAdapter().getCount());
+        assertEquals(1, ((ListView) Screen.find("beltato_user_msg_lv")).getAdapter().getCount());
         row("beltato_user_msg_lv", 0).performClick();
         StandInHelper.settle();
         assertEquals(1, profile.userMessages.get(0).mstatus);
@@ -356,7 +357,7 @@ public class AccountCenterTest {
         assertTrue(out.toString(), out.toString().contains("UnitySendMessage Beltato OnLogout true"));
         assertFalse(com.zalrezo.pay.main.BeltatoMainPay.isLogin());
         assertFalse(PayUsers.screens(), PayUsers.screens().contains("AccountCenterDialog"));
-        assertNotNull(PayUsers.view("beltato_pay_login_login_bt"));
+        assertNotNull(Screen.find("beltato_pay_login_login_bt"));
         assertFalse(FloatIcon.shown());
     }
 }

@@ -138,12 +138,12 @@ public class AccountOffersTest {
         // with no login advert, the user is told at once of the vouchers he can use (two cards in landscape)
         login();
         assertEquals("VoucherTipDialog", top().getClass().getSimpleName());
-        assertEquals(2, ((ViewGroup) PayUsers.view("kp_ll_tickets")).getChildCount());
+        assertEquals(2, ((ViewGroup) Screen.find("kp_ll_tickets")).getChildCount());
         PayUsers.tap("btn_close");
 
         openCentre();
         PayUsers.tap("beltato_account_vouchers_bt");
-        ListView list = (ListView) PayUsers.view("beltato_my_voucher_gridView_use");
+        ListView list = (ListView) Screen.find("beltato_my_voucher_gridView_use");
         // 20 usable vouchers, two a row
         assertEquals(10, rows(list));
         assertTrue(vcodes(list), vcodes(list).startsWith("V0 V1 V2"));
@@ -154,7 +154,7 @@ public class AccountOffersTest {
 
         PayUsers.tap("tv_history");
         assertEquals("VoucherHistoryDialog", top().getClass().getSimpleName());
-        assertEquals("USED- OLD-", vcodes((ListView) PayUsers.view("beltato_my_voucher_gridView_use")));
+        assertEquals("USED- OLD-", vcodes((ListView) Screen.find("beltato_my_voucher_gridView_use")));
     }
 
     @Test
@@ -166,7 +166,7 @@ public class AccountOffersTest {
 
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertEquals("[" + today + "]", offers.signDays.toString());
-        HorizontialListView days = (HorizontialListView) PayUsers.view("kp_sign_sign_gv");
+        HorizontialListView days = (HorizontialListView) Screen.find("kp_sign_sign_gv");
         assertEquals(7, days.getAdapter().getCount());
         ViewGroup row = (ViewGroup) days.getChildAt(0);
         int signed = 0;
@@ -265,8 +265,8 @@ public class AccountOffersTest {
 
     private void recharge(String amount, boolean agreed) {
         PayUsers.tap("beltato_iocn_pay_ly");
-        PayUsers.type("beltato_input_pay_number_et", amount);
-        ((android.widget.CheckBox) PayUsers.view("kp_coin_cb")).setChecked(agreed);
+        Screen.type("beltato_input_pay_number_et", amount);
+        ((android.widget.CheckBox) Screen.find("kp_coin_cb")).setChecked(agreed);
         PayUsers.tap("pay_ways_bt");
     }
 
@@ -316,18 +316,18 @@ public class AccountOffersTest {
         assertEquals("开服公告", PayUsers.text("kp_msg_title"));
         assertEquals("新服今日开启，登录即送好礼。", PayUsers.text("kp_txt_game_content"));
         PayUsers.tap("kp_btn_showmore");
-        WebView page = (WebView) PayUsers.view("beltato_advert_wb");
+        WebView page = (WebView) Screen.find("beltato_advert_wb");
         assertEquals("http://web.offers.vendor.example/ad/1001.html", shadowOf(page).getLastLoadedUrl());
         PayUsers.tap("beltato_pay_return");
         DialogManager.getInstance().closeProgressDialog();
 
         // the account centre's image advert: a tap is reported, then its page opens
         openCentre();
-        assertEquals(View.VISIBLE, PayUsers.view("beltato_advert_image").getVisibility());
+        assertEquals(View.VISIBLE, Screen.find("beltato_advert_image").getVisibility());
         PayUsers.tap("beltato_advert_image");
         assertEquals("{account=" + user.name + ", action=0, adid=1002, pid=p1002, position=1}",
                 server.advertEvents.get(server.advertEvents.size() - 1).toString());
-        page = (WebView) PayUsers.view("beltato_advert_wb");
+        page = (WebView) Screen.find("beltato_advert_wb");
         assertEquals("http://web.offers.vendor.example/ad/1002.html", shadowOf(page).getLastLoadedUrl());
     }
 }
