@@ -202,6 +202,53 @@ public class AccountOffersTest {
         assertEquals("签到", PayUsers.text("beltato_link_sign"));
     }
 
+    private RefreshListView tab(String field) throws Exception {
+        Field f = ActivityCenterView.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return (RefreshListView) f.get(top());
+    }
+
+    private static void pullDown(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 1000, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 1000, 0));
+        StandInHelper.settle();
+    }
+
+    @Test
+    public void theActivityCentreListsEachTabPageByPageAndOpensATappedActivity() throws Exception {
+        login();
+        openCentre();
+        PayUsers.tap("kp_vip_level_tv");
+        PayUsers.tap("kp_action_more_tv");
+        assertEquals("ActivityCenterView", top().getClass().getSimpleName());
+
+        // 28 activities (every seventh for VIP members), 20 a page
+        RefreshListView all = tab("allListView");
+        assertEquals(20, rows(all));
+        loadMore(all);
+        assertEquals(28, rows(all));
+
+        PayUsers.tap("kp_activity_center_vip_tv");
+        assertEquals(4, rows(tab("vipListView")));
+
+        PayUsers.tap("kp_gift_center_common_tv");
+        RefreshListView common = tab("commonListView");
+        assertEquals(20, rows(common));
+        loadMore(common);
+        assertEquals(24, rows(common));
+        pullDown(common);
+        assertEquals("a refresh starts again from page 1", 20, rows(common));
+
+        int third = common.getHeaderViewsCount() + 2;
+        common.performItemClick(null, third, common.getItemIdAtPosition(third));
+        StandInHelper.settle();
+        WebView page = (WebView) Screen.find("beltato_advert_wb");
+        assertEquals("http://web.offers.vendor.example/act/3.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals("活动推荐", PayUsers.text("beltato_pay_title"));
+    }
+
     private static Map<String, String> record(String... namesAndValues) {
         Map<String, String> r = new LinkedHashMap<String, String>();
         for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
