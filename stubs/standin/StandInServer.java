@@ -107,6 +107,8 @@ public final class StandInServer {
 			OutputStream out = exchange.getResponseBody();
 			out.write(answer.body);
 			out.close();
+		} catch (java.io.IOException e) {
+			// the client hung up before reading the whole answer (a size or connection check)
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
