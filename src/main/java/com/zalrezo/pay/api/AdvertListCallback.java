@@ -14,7 +14,7 @@ import com.zalrezo.pay.constants.PayConstants;
 import com.zalrezo.pay.http.HttpToolkit;
 import com.zalrezo.pay.manager.DialogManager;
 import com.zalrezo.pay.manager.LoginManager;
-import com.zalrezo.pay.model.response.AdvertResult;
+import com.beltato.supersdk.model.response.AdvertResult;
 import com.beltato.supersdk.model.response.ResultWrapper;
 import com.beltato.supersdk.utils.CLog;
 import com.zalrezo.pay.util.CheckUtil;

@@ -57,7 +57,7 @@ import com.zalrezo.pay.manager.SessionManager;
 import com.zalrezo.pay.message.MessageManager;
 import com.beltato.supersdk.model.ScreenType;
 import com.zalrezo.pay.model.kpresponse.GameMsgInfo;
-import com.zalrezo.pay.model.response.AdvertResult;
+import com.beltato.supersdk.model.response.AdvertResult;
 import com.zalrezo.pay.model.response.NewUCUserInfoResult;
 import com.zalrezo.pay.model.response.UserMsgResult;
 import com.zalrezo.pay.model.response.UserMsgResultWrapper;

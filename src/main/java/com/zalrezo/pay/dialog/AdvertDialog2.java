@@ -26,7 +26,7 @@ import com.zalrezo.pay.manager.DialogManager;
 import com.zalrezo.pay.manager.LoginManager;
 import com.zalrezo.pay.manager.SessionManager;
 import com.beltato.supersdk.model.ScreenType;
-import com.zalrezo.pay.model.response.AdvertResult;
+import com.beltato.supersdk.model.response.AdvertResult;
 import com.zalrezo.pay.api.AccountRequester;
 import com.beltato.supersdk.utils.CLog;
 import com.zalrezo.pay.util.UserUtil;

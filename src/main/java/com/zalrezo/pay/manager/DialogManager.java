@@ -73,7 +73,7 @@ import com.zalrezo.pay.dialog2.RegisterPhoneDialog;
 import com.zalrezo.pay.dialog2.RegisterSuccessDialog;
 import com.zalrezo.pay.dialog2.ScreenshotDialog;
 import com.zalrezo.pay.model.kpresponse.GiftInfo;
-import com.zalrezo.pay.model.response.AdvertResult;
+import com.beltato.supersdk.model.response.AdvertResult;
 import com.zalrezo.pay.model.response.PSList;
 import com.zalrezo.pay.model.response.PrivilegeSetResult;
 import com.zalrezo.pay.model.response.VipPTypeListResult;

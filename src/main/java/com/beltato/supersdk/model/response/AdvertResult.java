@@ -1,66 +1,78 @@
 package com.beltato.supersdk.model.response;
 
-/** One advert of the advert list. */
+/** One advert of the advert list: ids, image, name, link, place, type ("6" image, "7" text) and text content. */
 public class AdvertResult {
 
-    private String adid;
-    private String pid;
-    private String adimg;
-    private String adname;
-    private String adurl;
-    private String position;
-    private String adverttype;
-    private String adcontent;
+	private String adid;
+	private String pid;
+	private String adimg;
+	private String adname;
+	private String adurl;
+	private String position;
+	private String adverttype;
+	private String adcontent;
 
-    public void setAdid(String adid) {
-        this.adid = adid;
-    }
+	public String getAdid() {
+		return adid;
+	}
 
-    public void setPid(String pid) {
-        this.pid = pid;
-    }
+	public void setAdid(String adid) {
+		this.adid = adid;
+	}
 
-    public String getAdimg() {
-        return adimg;
-    }
+	public String getPid() {
+		return pid;
+	}
 
-    public void setAdimg(String adimg) {
-        this.adimg = adimg;
-    }
+	public void setPid(String pid) {
+		this.pid = pid;
+	}
 
-    public String getAdname() {
-        return adname;
-    }
+	public String getAdimg() {
+		return adimg;
+	}
 
-    public void setAdname(String adname) {
-        this.adname = adname;
-    }
+	public void setAdimg(String adimg) {
+		this.adimg = adimg;
+	}
 
-    public String getAdurl() {
-        return adurl;
-    }
+	public String getAdname() {
+		return adname;
+	}
 
-    public void setAdurl(String adurl) {
-        this.adurl = adurl;
-    }
+	public void setAdname(String adname) {
+		this.adname = adname;
+	}
 
-    public void setPosition(String position) {
-        this.position = position;
-    }
+	public String getAdurl() {
+		return adurl;
+	}
 
-    public String getAdverttype() {
-        return adverttype;
-    }
+	public void setAdurl(String adurl) {
+		this.adurl = adurl;
+	}
 
-    public void setAdverttype(String adverttype) {
-        this.adverttype = adverttype;
-    }
+	public String getPosition() {
+		return position;
+	}
 
-    public String getAdcontent() {
-        return adcontent;
-    }
+	public void setPosition(String position) {
+		this.position = position;
+	}
 
-    public void setAdcontent(String adcontent) {
-        this.adcontent = adcontent;
-    }
+	public String getAdverttype() {
+		return adverttype;
+	}
+
+	public void setAdverttype(String adverttype) {
+		this.adverttype = adverttype;
+	}
+
+	public String getAdcontent() {
+		return adcontent;
+	}
+
+	public void setAdcontent(String adcontent) {
+		this.adcontent = adcontent;
+	}
 }
