@@ -98,9 +98,7 @@ public final class PayUsers {
         }, true));
         try {
             openLoginScreen(activity);
-            Screen.type("beltato_pay_login_accout_ed", account);
-            Screen.type("beltato_pay_login_pwd_ed", password);
-            tap("beltato_pay_login_login_bt");
+            loginOnTheScreen(account, password);
             if (!settleUntil(() -> heard.toString().contains("OnLogin"), 20000) || !heard.toString().contains("OnLoginSuccess")) {
                 throw new IllegalStateException("login failed: " + heard);
             }
@@ -111,6 +109,13 @@ public final class PayUsers {
         if (!BeltatoMainPay.isLogin()) {
             throw new IllegalStateException("not logged in");
         }
+    }
+
+    /** Types the account and password into the login screen and taps its button. */
+    public static void loginOnTheScreen(String account, String password) {
+        Screen.type("beltato_pay_login_accout_ed", account);
+        Screen.type("beltato_pay_login_pwd_ed", password);
+        tap("beltato_pay_login_login_bt");
     }
 
     /** MainActivity's Auth, then Login, settling until the login screen shows (throws if it does not). */

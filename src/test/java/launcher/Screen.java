@@ -113,8 +113,7 @@ public final class Screen {
 
     /** Grants them and answers the activity's request as the system would. */
     public static void grant() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StandInHelper.grant();
         Activity activity = com.lorberen.alchemiastory.beltato.MainActivity.mainView;
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         int[] results = new int[asked.length];

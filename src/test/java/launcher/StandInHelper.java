@@ -1,6 +1,15 @@
 package launcher;
 
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
+
+import android.Manifest;
+
+import com.lorberen.alchemiastory.beltato.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -10,8 +19,8 @@ import standin.StandInServer;
 
 /**
  * For tests and the launcher: starts the server stand-in once per JVM (pointing the JVM's HTTP
- * proxy at it), lets the main looper and the background requests settle, and resets the SDK's
- * singletons between tests.
+ * proxy at it) and the game against it, lets the main looper and the background requests settle,
+ * and resets the SDK's singletons between tests.
  */
 public final class StandInHelper {
 
@@ -24,6 +33,19 @@ public final class StandInHelper {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Grants what the game asks for at start (phone state, storage), as a player would. */
+    public static void grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Starts the stand-in, grants the permissions and builds MainActivity (created, started, resumed). */
+    public static ActivityController<MainActivity> startGame() {
+        start();
+        grant();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     /** Runs the main looper, advancing its clock with real time, until nothing has happened for half a second. */

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 
 import com.beltato.supersdk.api.KPSuperSDK;
 import com.lorberen.alchemiastory.beltato.MainActivity;
@@ -15,21 +12,19 @@ import com.zalrezo.pay.main.BeltatoMainPay;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 import launcher.PayUsers;
+import launcher.Printed;
 import launcher.Screen;
 import launcher.StandInHelper;
 import standin.PayAccountApi;
@@ -39,36 +34,24 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class DKPSDKTest {
 
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private PrintStream stdout;
+    @Rule public final Printed out = new Printed();
     private StandInServer server;
     private MainActivity activity;
 
     @Before
     public void start() {
         server = StandInHelper.start();
-        stdout = System.out;
-        System.setOut(new PrintStream(out, true));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = StandInHelper.startGame().get();
         StandInHelper.settle();
     }
 
     @After
     public void stop() {
-        System.setOut(stdout);
         StandInHelper.resetSdk();
     }
 
     private boolean heard(String text) {
-        return PayUsers.settleUntil(() -> out.toString().contains(text), 15000);
-    }
-
-    private void loginOnTheScreen(String account, String password) {
-        Screen.type("beltato_pay_login_accout_ed", account);
-        Screen.type("beltato_pay_login_pwd_ed", password);
-        PayUsers.tap("beltato_pay_login_login_bt");
+        return out.heard(text, 15000);
     }
 
     @Test
@@ -81,7 +64,7 @@ public class DKPSDKTest {
 
         activity.Login(activity, "");
         PayUsers.settleUntil(() -> Screen.find("beltato_pay_login_login_bt") != null, 5000);
-        loginOnTheScreen(user.name, "pass1234");
+        PayUsers.loginOnTheScreen(user.name, "pass1234");
 
         assertTrue(out.toString(), heard("UnitySendMessage Beltato OnLoginSuccess"));
         assertTrue(out.toString(), out.toString().contains("\"Username\":\"" + user.name + "\""));
@@ -107,7 +90,7 @@ public class DKPSDKTest {
         PayAccountApi.Account user = PayUsers.register("", PayUsers.newPhone(), "pass1234");
         PayUsers.openLoginScreen(activity);
 
-        loginOnTheScreen(user.phone, "pass1234");
+        PayUsers.loginOnTheScreen(user.phone, "pass1234");
 
         assertTrue(out.toString(), heard("UnitySendMessage Beltato OnLoginSuccess"));
         assertTrue(out.toString(), out.toString().contains("\"Openid\":\"" + user.openid + "\""));
@@ -119,7 +102,7 @@ public class DKPSDKTest {
         PayAccountApi.Account user = PayUsers.register(PayUsers.newName(), "", "pass1234");
         PayUsers.openLoginScreen(activity);
 
-        loginOnTheScreen(user.name, "pass9999");
+        PayUsers.loginOnTheScreen(user.name, "pass9999");
 
         assertTrue(out.toString(), heard("UnitySendMessage Beltato OnLoginFailOrCancel"));
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());

@@ -27,13 +27,12 @@ import com.tencent.tauth.Tencent;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -45,6 +44,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import launcher.Printed;
 import launcher.StandInHelper;
 import standin.ShareApi;
 import standin.StandInServer;
@@ -54,8 +54,7 @@ import standin.Wire;
 @RunWith(RobolectricTestRunner.class)
 public class BeltatoShareSDKTest {
 
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private PrintStream stdout;
+    @Rule public final Printed out = new Printed();
     private final List<String> heard = new ArrayList<String>();
     private final IShareCallback callback = new IShareCallback() {
         public void onComplete() {
@@ -76,14 +75,11 @@ public class BeltatoShareSDKTest {
     @Before
     public void start() {
         server = StandInHelper.start();
-        stdout = System.out;
-        System.setOut(new PrintStream(out, true));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @After
     public void reset() throws Exception {
-        System.setOut(stdout);
         StandInHelper.resetSdk();
         for (String name : new String[] { "shareCallback", "mTencent", "api", "qqAppid", "wxAppID" }) {
             field(name).set(null, null);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -39,23 +38,21 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import launcher.Printed;
 import launcher.StandInHelper;
 import launcher.TencentRunner;
 import launcher.YsdkScreen;
@@ -68,21 +65,16 @@ public class YsdkChannelTest {
     private static final String QQ = "beltato_test_qq_image_left";
     private static final String WX = "beltato_test_weixin_image_right";
 
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private PrintStream stdout;
+    @Rule public final Printed out = new Printed();
     private MainActivity activity;
     private YsdkApi server;
 
     @Before
     public void startAndAuth() {
-        stdout = System.out;
-        System.setOut(new PrintStream(out, true));
         server = StandInHelper.start().api(YsdkApi.class);
         server.balances.clear();
         server.received.clear();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = StandInHelper.startGame().get();
         activity.Auth(activity);
         StandInHelper.settle();
         assertTrue(unity(), unity().contains("UnitySendMessage Beltato OnAuthSuccess"));
@@ -90,7 +82,6 @@ public class YsdkChannelTest {
 
     @After
     public void reset() throws Exception {
-        System.setOut(stdout);
         PayingDialogManager.closeDialog();
         Bodyguard.getInstances().setProposer("");
         StandInHelper.resetSdk();

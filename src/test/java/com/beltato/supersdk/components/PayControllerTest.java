@@ -3,22 +3,16 @@ package com.beltato.supersdk.components;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 
 import com.lorberen.alchemiastory.beltato.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -27,6 +21,7 @@ import java.util.Map;
 
 import launcher.Cashier;
 import launcher.PayUsers;
+import launcher.Printed;
 import launcher.Screen;
 import launcher.StandInHelper;
 import standin.PayAccountApi;
@@ -38,24 +33,18 @@ import standin.SuperSdkApi;
 @RunWith(RobolectricTestRunner.class)
 public class PayControllerTest {
 
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private PrintStream stdout;
+    @Rule public final Printed out = new Printed();
     private StandInServer server;
     private MainActivity activity;
 
     @Before
     public void start() {
         server = StandInHelper.start();
-        stdout = System.out;
-        System.setOut(new PrintStream(out, true));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = StandInHelper.startGame().get();
     }
 
     @After
     public void stop() {
-        System.setOut(stdout);
         SuperSdkApi api = server.api(SuperSdkApi.class);
         api.params.put("1002006", "");
         api.goods.clear();
@@ -66,10 +55,6 @@ public class PayControllerTest {
 
     private void pay(String attach) {
         activity.Pay(activity, "6", "role1", "10", "Hero", "order1", "goods1", "1", "元宝", "10", "礼包", attach);
-    }
-
-    private boolean heard(String result) {
-        return PayUsers.settleUntil(() -> out.toString().contains("UnitySendMessage Beltato " + result), 10000);
     }
 
     /** Whether a Pay went out since that many requests: its first is the anti-addiction check. */
@@ -133,7 +118,7 @@ public class PayControllerTest {
         assertTrue(PayUsers.settleUntil(() -> PayUsers.screens().contains("WebPayDialog"), 2500));
         int sent = server.requests().size();
         pay("");
-        assertTrue(out.toString(), heard("OnPayCancel"));
+        assertTrue(out.toString(), out.heard("UnitySendMessage Beltato OnPayCancel", 10000));
         assertFalse(paySent(sent));
     }
 
@@ -149,7 +134,7 @@ public class PayControllerTest {
         assertFalse(out.toString().contains("OnPay"));
 
         PayUsers.tap("beltato_complete_go_game_bt");
-        assertTrue(out.toString(), heard("OnPayFailed"));
+        assertTrue(out.toString(), out.heard("UnitySendMessage Beltato OnPayFailed", 10000));
         assertFalse(PayUsers.screens().contains("WebPayDialog"));
     }
 }

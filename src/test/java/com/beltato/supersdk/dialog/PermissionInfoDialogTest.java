@@ -15,6 +15,7 @@ import com.lorberen.alchemiastory.beltato.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,9 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
+import launcher.Printed;
 import launcher.Screen;
 import launcher.StandInHelper;
 
@@ -34,22 +33,18 @@ public class PermissionInfoDialogTest {
 
     private static final String[] PERMISSIONS = { Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE };
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private PrintStream stdout;
+    @Rule public final Printed out = new Printed();
     private MainActivity activity;
 
     @Before
     public void start() throws Exception {
         StandInHelper.start();
-        stdout = System.out;
-        System.setOut(new PrintStream(out, true));
         TestChannel.install();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @After
     public void stop() {
-        System.setOut(stdout);
         StandInHelper.resetSdk();
         Screen.reset();
     }

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 
 import com.beltato.supersdk.api.KPSuperConstants;
 import com.beltato.supersdk.components.TestChannel;
@@ -15,16 +12,13 @@ import com.lorberen.alchemiastory.beltato.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
+import launcher.Printed;
 import launcher.Screen;
 import launcher.StandInHelper;
 
@@ -32,18 +26,12 @@ import launcher.StandInHelper;
 @RunWith(RobolectricTestRunner.class)
 public class VerifyActivationCodeDialogTest {
 
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private PrintStream stdout;
+    @Rule public final Printed out = new Printed();
 
     @Before
     public void start() throws Exception {
-        StandInHelper.start();
-        stdout = System.out;
-        System.setOut(new PrintStream(out, true));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         TestChannel.install();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = StandInHelper.startGame().get();
         Screen.channel("dkp");
         Screen.issueActivationCode("ACT-2024");
         activity.Auth(activity);
@@ -56,7 +44,6 @@ public class VerifyActivationCodeDialogTest {
 
     @After
     public void stop() {
-        System.setOut(stdout);
         Screen.api().activationRequired = false;
         Screen.api().activationCodes.clear();
         Screen.api().accounts.clear();

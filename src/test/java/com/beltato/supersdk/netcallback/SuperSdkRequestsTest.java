@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -30,22 +28,21 @@ import com.lorberen.alchemiastory.beltato.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import launcher.Printed;
 import launcher.StandInHelper;
 import standin.StandInServer;
 import standin.SuperSdkApi;
@@ -66,8 +63,7 @@ public class SuperSdkRequestsTest {
         }
     }
 
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private PrintStream stdout;
+    @Rule public final Printed out = new Printed();
     private StandInServer server;
     private SuperSdkApi api;
     private MainActivity activity;
@@ -76,21 +72,16 @@ public class SuperSdkRequestsTest {
     public void start() throws Exception {
         server = StandInHelper.start();
         api = server.api(SuperSdkApi.class);
-        stdout = System.out;
-        System.setOut(new PrintStream(out, true));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Field names = ComponentFactory.class.getDeclaredField("pluginNames");
         names.setAccessible(true);
         ((Map<String, String>) names.get(ComponentFactory.getInstance())).put("1", ChannelAuth.class.getName());
         AuthComponent.getInstance().init();
         ChannelAuth.calls = 0;
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = StandInHelper.startGame().get();
     }
 
     @After
     public void stop() {
-        System.setOut(stdout);
         StandInHelper.resetSdk();
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -15,16 +14,14 @@ import com.lorberen.alchemiastory.beltato.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Map;
 
+import launcher.Printed;
 import launcher.Screen;
 import launcher.StandInHelper;
 
@@ -32,18 +29,12 @@ import launcher.StandInHelper;
 @RunWith(RobolectricTestRunner.class)
 public class WebPayDialogTest {
 
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private PrintStream stdout;
+    @Rule public final Printed out = new Printed();
 
     @Before
     public void start() throws Exception {
-        StandInHelper.start();
-        stdout = System.out;
-        System.setOut(new PrintStream(out, true));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         TestChannel.install();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = StandInHelper.startGame().get();
         Screen.channel("dkp");
         activity.Auth(activity);
         StandInHelper.settle();
@@ -59,7 +50,6 @@ public class WebPayDialogTest {
 
     @After
     public void stop() {
-        System.setOut(stdout);
         StandInHelper.resetSdk();
         Screen.reset();
     }

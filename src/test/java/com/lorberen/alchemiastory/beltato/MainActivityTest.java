@@ -6,17 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.widget.TextView;
 
 import com.beltato.plugin.PluginListener;
 import com.beltato.supersdk.api.KPSuperSDK;
 import com.beltato.supersdk.plugincomponents.KPPluginListener;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,29 +25,20 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import launcher.Printed;
 import launcher.StandInHelper;
 
 /** The start: Application, configs, MainActivity, and what the game can call on it at once. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private PrintStream stdout;
-
-    @Before
-    public void captureUnity() {
-        stdout = System.out;
-        System.setOut(new PrintStream(out, true));
-    }
+    @Rule public final Printed out = new Printed();
 
     @After
     public void restore() {
-        System.setOut(stdout);
         StandInHelper.resetSdk();
     }
 
@@ -103,8 +92,7 @@ public class MainActivityTest {
             assertTrue(event, logged("plugin_share", event));
         }
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StandInHelper.grant();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.Auth(activity);
         StandInHelper.settle();

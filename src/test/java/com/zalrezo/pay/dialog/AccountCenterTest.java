@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,12 +15,12 @@ import android.widget.TextView;
 
 import com.lorberen.alchemiastory.beltato.MainActivity;
 import com.zalrezo.pay.manager.DialogManager;
-import com.zalrezo.pay.manager.SessionManager;
 import com.zalrezo.pay.service.PushMsgService;
 import com.zalrezo.pay.widget.BadgeView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,13 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 import launcher.FloatIcon;
 import launcher.PayUsers;
+import launcher.Printed;
 import launcher.Screen;
 import launcher.StandInHelper;
 import standin.PayAccountApi;
@@ -46,26 +44,19 @@ import standin.UserCenterApi;
 @RunWith(RobolectricTestRunner.class)
 public class AccountCenterTest {
 
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private PrintStream stdout;
+    @Rule public final Printed out = new Printed();
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void start() {
-        StandInHelper.start();
-        stdout = System.out;
-        System.setOut(new PrintStream(out, true));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = StandInHelper.startGame();
         activity = controller.get();
         StandInHelper.settle();
     }
 
     @After
     public void stop() {
-        System.setOut(stdout);
         StandInHelper.resetSdk();
     }
 

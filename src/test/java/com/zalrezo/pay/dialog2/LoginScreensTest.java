@@ -4,26 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 
 import com.lorberen.alchemiastory.beltato.MainActivity;
 import com.zalrezo.pay.main.BeltatoMainPay;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import launcher.PayUsers;
+import launcher.Printed;
 import launcher.Screen;
 import launcher.StandInHelper;
 import standin.PayAccountApi;
@@ -32,18 +26,12 @@ import standin.PayAccountApi;
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
 
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private PrintStream stdout;
+    @Rule public final Printed out = new Printed();
     private MainActivity activity;
 
     @Before
     public void start() {
-        StandInHelper.start();
-        stdout = System.out;
-        System.setOut(new PrintStream(out, true));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = StandInHelper.startGame().get();
         StandInHelper.settle();
         PayUsers.openLoginScreen(activity);
     }
@@ -51,20 +39,13 @@ public class LoginScreensTest {
     @After
     public void stop() {
         PayAccountApi.askCaptcha(false);
-        System.setOut(stdout);
         StandInHelper.resetSdk();
     }
 
     private void loggedInAs(String name) {
-        assertTrue(out.toString(), PayUsers.settleUntil(() -> out.toString().contains("OnLoginSuccess"), 15000));
+        assertTrue(out.toString(), out.heard("OnLoginSuccess", 15000));
         assertTrue(out.toString(), out.toString().contains("\"Username\":\"" + name + "\""));
         assertTrue(BeltatoMainPay.isLogin());
-    }
-
-    private void loginOnTheScreen(String account, String password) {
-        Screen.type("beltato_pay_login_accout_ed", account);
-        Screen.type("beltato_pay_login_pwd_ed", password);
-        PayUsers.tap("beltato_pay_login_login_bt");
     }
 
     @Test
@@ -143,7 +124,7 @@ public class LoginScreensTest {
         PayUsers.tap("beltato_complete_check_bt");
 
         assertEquals("new12345", user.password);
-        loginOnTheScreen(user.name, "new12345");
+        PayUsers.loginOnTheScreen(user.name, "new12345");
         loggedInAs(user.name);
     }
 
@@ -164,7 +145,7 @@ public class LoginScreensTest {
         Screen.type("beltato_pay_findpwd_pwd_check_ed", "new12345");
         PayUsers.tap("beltato_complete_check_bt");
 
-        loginOnTheScreen(user.phone, "new12345");
+        PayUsers.loginOnTheScreen(user.phone, "new12345");
         loggedInAs(user.name);
     }
 
@@ -187,7 +168,7 @@ public class LoginScreensTest {
     public void aLoginAnswered404AsksForTheActivationCode() {
         PayAccountApi.Account user = PayUsers.register(PayUsers.newName(), "", "pass1234");
         PayUsers.needActivation(user.name);
-        loginOnTheScreen(user.name, "pass1234");
+        PayUsers.loginOnTheScreen(user.name, "pass1234");
         assertTrue(PayUsers.settleUntil(() -> Screen.find("kp_verify_bt") != null, 10000));
         Screen.type("kp_activation_code_et", "AC000000");
         PayUsers.tap("kp_verify_bt");
@@ -205,7 +186,7 @@ public class LoginScreensTest {
     public void aLoginNeedingTheRealNameCheckSucceedsOnceItPasses() {
         PayAccountApi.Account user = PayUsers.register(PayUsers.newName(), "", "pass1234");
         PayUsers.needRealName(user.name);
-        loginOnTheScreen(user.name, "pass1234");
+        PayUsers.loginOnTheScreen(user.name, "pass1234");
         assertTrue(PayUsers.settleUntil(() -> Screen.find("kp_btn_real_commit") != null, 10000));
         Screen.type("kp_btn_real_name", "张三");
         Screen.type("kp_btn_real_idcard", "110101199003071234");
@@ -225,7 +206,7 @@ public class LoginScreensTest {
     public void aUserNamedByPhoneRenamesThenLogsInAgainByTheNewName() {
         String phone = PayUsers.newPhone();
         PayAccountApi.Account user = PayUsers.register(phone, phone, "pass1234");
-        loginOnTheScreen(phone, "pass1234");
+        PayUsers.loginOnTheScreen(phone, "pass1234");
         assertTrue(PayUsers.settleUntil(() -> Screen.find("kp_login_new") != null, 10000));
         String name = PayUsers.newName();
         Screen.type("kp_login_username", name);
@@ -236,7 +217,7 @@ public class LoginScreensTest {
 
         PayUsers.tap("kp_login_next");
         assertTrue(out.toString(), out.toString().contains("UnitySendMessage Beltato OnLogout true"));
-        loginOnTheScreen(name, "pass1234");
+        PayUsers.loginOnTheScreen(name, "pass1234");
 
         loggedInAs(name);
     }

@@ -3,28 +3,23 @@ package com.zalrezo.pay.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 
 import com.lorberen.alchemiastory.beltato.MainActivity;
 import com.zalrezo.pay.constants.PayConstants;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Map;
 
 import launcher.Cashier;
 import launcher.PayUsers;
+import launcher.Printed;
 import launcher.StandInHelper;
 import standin.PayOrderApi;
 import standin.StandInServer;
@@ -33,34 +28,24 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class BeltatoMainPayTest {
 
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private PrintStream stdout;
+    @Rule public final Printed out = new Printed();
     private StandInServer server;
     private MainActivity activity;
 
     @Before
     public void start() {
         server = StandInHelper.start();
-        stdout = System.out;
-        System.setOut(new PrintStream(out, true));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = StandInHelper.startGame().get();
     }
 
     @After
     public void stop() {
-        System.setOut(stdout);
         PayConstants.NET_DEVICE_TYPE = PayConstants.DEVICE_TYPE_ANDROID;
         StandInHelper.resetSdk();
     }
 
     private void pay(String attach) {
         activity.Pay(activity, "6", "role1", "10", "Hero", "order1", "goods1", "1", "元宝", "10", "礼包", attach);
-    }
-
-    private boolean heard(String result) {
-        return PayUsers.settleUntil(() -> out.toString().contains("UnitySendMessage Beltato " + result), 10000);
     }
 
     private Map<String, String> lastOrder() {
@@ -87,7 +72,7 @@ public class BeltatoMainPayTest {
         assertEquals("att1", order.get("deepattach"));
 
         Cashier.pay();
-        assertTrue(out.toString(), heard("OnPayFailed"));
+        assertTrue(out.toString(), out.heard("UnitySendMessage Beltato OnPayFailed", 10000));
         assertEquals(before, PayUsers.screens());
         assertFalse(out.toString().contains("OnPaySuccess"));
     }
@@ -100,7 +85,7 @@ public class BeltatoMainPayTest {
         PayUsers.settleUntil(() -> PayUsers.screens().contains("WebPayDialog"), 5000);
         Cashier.open();
         Cashier.pay();
-        assertTrue(out.toString(), heard("OnPaySuccess"));
+        assertTrue(out.toString(), out.heard("UnitySendMessage Beltato OnPaySuccess", 10000));
         assertTrue(PayUsers.settleUntil(() -> server.requests().contains("pay.sdk.vendor.example/api/25"), 5000));
     }
 }
