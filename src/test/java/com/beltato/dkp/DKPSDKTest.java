@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -158,6 +159,7 @@ public class DKPSDKTest {
         PayUsers.settleUntil(() -> PayAccountApi.roles().size() == roles + 2, 5000);
 
         List<Map<String, String>> sent = PayAccountApi.roles().subList(roles, roles + 2);
+        sent.sort(Comparator.comparing(role -> role.get("Level")));
         assertEquals("[" + user.userid + ", 一服, 勇者, r1001, 12]", sent.get(0).values().toString());
         assertEquals("13", sent.get(1).get("Level"));
         assertTrue(server.requests().contains("super.sdk.vendor.example/api/role"));
