@@ -1,10 +1,13 @@
 /*
- * requestPermission returns without doing anything, and checkSelfPermission and
- * shouldShowRequestPermissionRationale always return true for any permission name.
+ * Unity's permission calls on the running activity: requestPermission asks for a permission with
+ * the game's request code (the answer comes back through MainActivity.onRequestPermissionsResult),
+ * checkSelfPermission answers whether it is granted, shouldShowRequestPermissionRationale gives the
+ * activity's own answer.
  */
 package com.galnenia.unity;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -13,19 +16,20 @@ public class UnityPermission
 	public static void requestPermission(String permission_name, int request_code)
 	{
 		Activity activity = UnityPlayer.currentActivity;
+		activity.requestPermissions(new String[] { permission_name }, request_code);
 	}
 
 	public static boolean checkSelfPermission(String permission_name)
 	{
 		Activity activity = UnityPlayer.currentActivity;
 
-		return true;
+		return activity.checkSelfPermission(permission_name) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	public static boolean shouldShowRequestPermissionRationale(String permission_name)
 	{
 		Activity activity = UnityPlayer.currentActivity;
 
-		return true;
+		return activity.shouldShowRequestPermissionRationale(permission_name);
 	}
 }

@@ -55,10 +55,7 @@ public class UnityHelpersTest {
 	}
 
 	@Test
-	public void permissionAndCrashFixAnswer() {
-		UnityPermission.requestPermission("android.permission.CAMERA", 1);
-		assertTrue(UnityPermission.checkSelfPermission("android.permission.CAMERA"));
-		assertTrue(UnityPermission.shouldShowRequestPermissionRationale("android.permission.CAMERA"));
+	public void crashFixAnswers() {
 		assertTrue(UnityFixAndroidOCrash.tryFix());
 	}
 

@@ -200,6 +200,9 @@ public class MainActivity extends UnityPlayerActivity implements XigncodeClientS
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		KPSuperSDK.onActivityResult(requestCode, resultCode, data);
+		if (_activityListener != null) {
+			_activityListener.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	@Override
@@ -250,6 +253,9 @@ public class MainActivity extends UnityPlayerActivity implements XigncodeClientS
 	public void onRequestPermissionsResult( int requestCode, String[] permissions, int[] grantResults ) {
 		KPSuperSDK.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		for (int i = 0; _requestPermissionListener != null && i < permissions.length; i++) {
+			_requestPermissionListener.onRequestPermissionResult(requestCode, permissions[i], grantResults[i]);
+		}
 	}
     
 	@Override

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 
 import com.beltato.plugin.PluginListener;
 import com.beltato.supersdk.api.KPSuperSDK;
 import com.beltato.supersdk.plugincomponents.KPPluginListener;
+import com.galnenia.unity.UnityPermission;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -21,11 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import launcher.Printed;
@@ -102,5 +107,30 @@ public class MainActivityTest {
         listeners.setAccessible(true);
         List<?> loaded = (List<?>) listeners.get(KPPluginListener.getInstance());
         assertTrue(loaded.get(0) instanceof PluginListener);
+    }
+
+    /** The device answers the activity's last permission request (granting also grants it on the device). */
+    private static void answer(MainActivity activity, int result) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        }
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] { result });
+    }
+
+    @Test
+    public void aPermissionUnityAsksForReachesTheGamesListenerGrantedOrDenied() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<String> heard = new ArrayList<String>();
+        activity.setRequestPermissionListener((code, name, result) -> heard.add(code + " " + name + " " + result));
+        assertFalse(UnityPermission.checkSelfPermission(Manifest.permission.CAMERA));
+
+        UnityPermission.requestPermission(Manifest.permission.CAMERA, 7);
+        answer(activity, PackageManager.PERMISSION_GRANTED);
+        assertTrue(UnityPermission.checkSelfPermission(Manifest.permission.CAMERA));
+        UnityPermission.requestPermission(Manifest.permission.RECORD_AUDIO, 8);
+        answer(activity, PackageManager.PERMISSION_DENIED);
+        assertFalse(UnityPermission.checkSelfPermission(Manifest.permission.RECORD_AUDIO));
+        assertEquals("[7 android.permission.CAMERA 0, 8 android.permission.RECORD_AUDIO -1]", heard.toString());
     }
 }
