@@ -111,11 +111,12 @@ public final class Screen {
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Grants them and answers the activity's request as the system would. */
+    /** Grants them and what the activity last asked for, and answers its request as the system would. */
     public static void grant() {
         StandInHelper.grant();
         Activity activity = com.lorberen.alchemiastory.beltato.MainActivity.mainView;
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        shadowOf(activity.getApplication()).grantPermissions(asked);
         int[] results = new int[asked.length];
         java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
         activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked, results);
