@@ -1,12 +1,13 @@
 /*
  * Uploads log files on a worker thread to LogConstants.URL_UPLOAD, each as the body of one POST
- * whose URL carries the IMEI, the kind ("log" or "crash") and the custom params. The day's log goes
- * when SWITCH_NEEDSENDLOG is on and this device's IMEI is among LOG_IMEI_NEED; crash logs go when
- * SWITCH_NEEDCRASHLOG is on and are deleted once the server takes them. With SWITCH_ENCRYPT_NET
- * and a CodecCallback the body is sent encoded.
+ * whose URL carries the IMEI, the kind ("log" or "crash") and the custom params (URL-encoded as one
+ * value, custom). The day's log goes when SWITCH_NEEDSENDLOG is on and this device's IMEI is among
+ * LOG_IMEI_NEED; crash logs go when SWITCH_NEEDCRASHLOG is on and are deleted once the server takes
+ * them. With SWITCH_ENCRYPT_NET and a CodecCallback the body is sent encoded.
  */
 package com.beltato.log.net;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.beltato.log.LogUtil;
@@ -51,7 +52,7 @@ public class LogUploadControl {
 
 	static String urlParams() {
 		return "imei=" + LogConstants.LOG_IMEI_SELF
-				+ (TextUtils.isEmpty(LogConstants.PARAM_CUSTOM) ? "" : "&" + LogConstants.PARAM_CUSTOM);
+				+ (TextUtils.isEmpty(LogConstants.PARAM_CUSTOM) ? "" : "&custom=" + Uri.encode(LogConstants.PARAM_CUSTOM));
 	}
 
 	private static void upload(final File[] files, final String type, final boolean deleteAfter) {
