@@ -14,6 +14,7 @@ public class Request {
 	public final String method;
 	public final String host;
 	public final String path;
+	public final String query;
 	public final String body;
 	/** Query fields, then form fields of the body. */
 	public final Map<String, String> fields = new LinkedHashMap<String, String>();
@@ -22,6 +23,7 @@ public class Request {
 		this.method = method;
 		this.host = host;
 		this.path = path;
+		this.query = query;
 		this.body = body;
 		parse(query);
 		parse(body);

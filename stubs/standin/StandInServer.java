@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class StandInServer {
 
 	/** The areas' endpoints; an area adds its Api here (YsdkApi first: the Tencent order checks carry no app key). */
-	private final Api[] apis = { new YsdkApi(), new SuperSdkApi(), new ShareApi(), new PayAccountApi(), new UserCenterApi(), new PayOrderApi(), new GiftsVipApi(), new OffersApi() };
+	private final Api[] apis = { new YsdkApi(), new SuperSdkApi(), new ShareApi(), new PayAccountApi(), new UserCenterApi(), new PayOrderApi(), new GiftsVipApi(), new OffersApi(), new LogApi() };
 
 	private static StandInServer running;
 
