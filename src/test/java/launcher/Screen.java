@@ -315,6 +315,18 @@ public final class Screen {
         StandInHelper.settle();
     }
 
+    /** Prints what the log server stand-in received: each file as "Log <imei> <kind> custom <params>", then its text. */
+    public static void logs() {
+        standin.LogApi api = StandInHelper.start().api(standin.LogApi.class);
+        synchronized (api.uploads) {
+            for (Map.Entry<String, List<String>> files : api.uploads.entrySet()) {
+                for (String text : files.getValue()) {
+                    System.out.println("Log " + files.getKey() + " custom " + api.custom.get(files.getKey().split(" ")[0]) + "\n" + text);
+                }
+            }
+        }
+    }
+
     /** Forgets the activities built here (for a test's end). */
     public static void reset() {
         started.clear();

@@ -2,7 +2,6 @@ package com.beltato.log;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,23 +11,15 @@ import android.telephony.TelephonyManager;
 
 import com.beltato.log.callback.LogCallback;
 import com.beltato.log.csl.LogConstants;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.lorberen.alchemiastory.beltato.MainActivity;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -39,14 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import launcher.StandInHelper;
+import standin.LogApi;
+
 @RunWith(RobolectricTestRunner.class)
 public class LogUtilTest {
 	private Application app;
-	private HttpServer server;
-	private String config = "{}";
-	private CountDownLatch release = new CountDownLatch(0);
-	private final CountDownLatch configAnswered = new CountDownLatch(1);
-	private final BlockingQueue<String> uploads = new LinkedBlockingQueue<String>();
 	private final List<String> got = new ArrayList<String>();
 	private final LogCallback recorder = new LogCallback() {
 		public void d(String tag, String msg) { got.add("d " + tag + " " + msg); }
@@ -58,42 +47,18 @@ public class LogUtilTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("86 1234:5678");
-		// the log config and upload server, reached through the HTTP proxy setting
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.setExecutor(Executors.newCachedThreadPool());
-		server.createContext("/Log/Config", ex -> {
-			try {
-				release.await(10, TimeUnit.SECONDS);
-			} catch (InterruptedException e) {
-			}
-			answer(ex, config);
-			configAnswered.countDown();
-		});
-		server.createContext("/Log/Upload", ex -> {
-			uploads.add(ex.getRequestURI().getRawQuery() + "\n" + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-			answer(ex, "ok");
-		});
-		server.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+		// the log config and upload server: the stand-in, reached through the HTTP proxy setting
+		StandInHelper.start();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		configAnswered.await(5, TimeUnit.SECONDS);
-		server.stop(0);
+		StandInHelper.settle();
+		StandInHelper.resetSdk();
 		LogConfigFile.getInstance(app).clearkeys();
 		LogConstants.SWITCH_ANDROID = LogConstants.SWITCH_KPFILE = true;
-		LogConstants.SWITCH_NEEDSENDLOG = false;
+		LogConstants.SWITCH_NEEDSENDLOG = LogConstants.SWITCH_NEEDCRASHLOG = false;
 		LogConstants.URL_UPLOAD = LogConstants.LOG_IMEI_NEED = "";
-	}
-
-	private static void answer(HttpExchange ex, String body) throws java.io.IOException {
-		byte[] b = body.getBytes(StandardCharsets.UTF_8);
-		ex.sendResponseHeaders(200, b.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(b);
-		}
 	}
 
 	private String logFileText() throws Exception {
@@ -143,15 +108,22 @@ public class LogUtilTest {
 	}
 
 	@Test
-	public void netConfigTurnsOnUploadOfThisDevicesLog() throws Exception {
-		release = new CountDownLatch(1);
-		config = "{\"7\":true,\"url\":\"http://log.vendor.example/Log/Upload\",\"imeis\":\"000,86_1234_5678\"}";
-		LogUtil.init(app, "KPSuperSDK/newLog/");
+	public void theDaysLogAndACrashReachTheLogServerAtTheNextStart() throws Exception {
+		MainActivity game = StandInHelper.startGame().get();
+		game.Auth(game);
+		StandInHelper.settle();
 		LogUtil.d("Pay", "上传这一行");
-		release.countDown();
-		String upload = uploads.poll(10, TimeUnit.SECONDS);
-		assertNotNull(upload);
-		assertTrue(upload, upload.startsWith("imei=86_1234_5678&type=log\n") && upload.contains("D/Pay: 上传这一行\n"));
-		assertTrue(LogConstants.SWITCH_NEEDSENDLOG);
+		Thread crashing = new Thread(() -> {
+			throw new IllegalStateException("崩溃了");
+		});
+		crashing.start();
+		crashing.join();
+
+		game = StandInHelper.startGame().get();
+		game.Auth(game);
+		LogApi server = StandInHelper.start().api(LogApi.class);
+		assertTrue(StandInHelper.settleUntil(() -> server.received("86_1234_5678", "log").toString().contains("D/Pay: 上传这一行\n")
+				&& server.received("86_1234_5678", "crash").toString().contains("IllegalStateException: 崩溃了")));
+		assertTrue(server.custom.get("86_1234_5678"), server.custom.get("86_1234_5678").contains("\"ex1\":\"10024\""));
 	}
 }
