@@ -210,7 +210,10 @@ public class SuperSdkApi implements Api {
 		String openid = Wire.md5(appId + userId).substring(0, 16);
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
 		data.put("openid", openid);
-		data.put("accesstoken", Wire.md5(openid + System.nanoTime()));
+		String token = Wire.md5(openid + System.nanoTime());
+		data.put("accesstoken", token);
+		data.put("vurl", "http://" + API_HOST + "/api/verify");
+		data.put("vdata", "openid=" + openid + "&token=" + token);
 		data.put("userid", userId);
 		data.put("username", userId);
 		data.put("gamename", "AlchemiaStory");

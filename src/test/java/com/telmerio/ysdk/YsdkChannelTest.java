@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -56,6 +57,7 @@ import launcher.Printed;
 import launcher.StandInHelper;
 import launcher.TencentRunner;
 import launcher.YsdkScreen;
+import standin.SuperSdkApi;
 import standin.YsdkApi;
 
 /** The Tencent-store variant: the YSDK channel's login, pay, logout, exit and statics, started as the game does. */
@@ -122,6 +124,28 @@ public class YsdkChannelTest {
         assertTrue(waitFor(() -> count("OnLoginSuccess") == 3));
         assertFalse(qq.equals(openId()));
         assertTrue(unity(), unity().contains("\"Username\":\"" + openId() + "\""));
+    }
+
+    @Test
+    public void aQqLoginCarriesItsVerifyUrlAndTheRoleUploadsReachTheSdkCore() throws Exception {
+        SuperSdkApi core = StandInHelper.start().api(SuperSdkApi.class);
+        int roles = core.roles.size();
+        login(QQ);
+        String line = unity().substring(unity().lastIndexOf("OnLoginSuccess ") + 15);
+        JSONObject user = new JSONObject(line.substring(0, line.indexOf('\n')).trim());
+        assertEquals("http://super.sdk.vendor.example/api/verify?openid=" + user.getString("Openid") + "&token="
+                + user.getString("Token"), user.getString("Verifyurl"));
+
+        activity.UpLoadUserGameData(activity, "s1", "一服", "100", "0", "r1001", "勇者", "1700000000", "12", "1700000000", "1");
+        activity.UpLoadUserGameData(activity, "s1", "一服", "100", "0", "r1002", "法师", "1700000000", "13", "1700000000", "6");
+        assertTrue(waitFor(() -> core.roles.size() == roles + 2));
+        List<Map<String, String>> sent = new ArrayList<Map<String, String>>(core.roles.subList(roles, roles + 2));
+        sent.sort(Comparator.comparing(role -> role.get("rolelevel")));
+        for (Map<String, String> role : sent) {
+            assertEquals(user.getString("Openid"), role.get("openid"));
+        }
+        assertEquals("r1001 勇者 12", sent.get(0).get("roleid") + " " + sent.get(0).get("rolename") + " " + sent.get(0).get("rolelevel"));
+        assertEquals("r1002 法师 13", sent.get(1).get("roleid") + " " + sent.get(1).get("rolename") + " " + sent.get(1).get("rolelevel"));
     }
 
     @Test
