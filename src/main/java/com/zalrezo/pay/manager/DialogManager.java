@@ -920,15 +920,6 @@ public class DialogManager {
 		close(dialog);
 	}
 
-	/**
-	 * ModifyPassword：输入旧密码和两次新密码 ModifyPasswordDialog
-	 */
-	public void showModifyPasswordDialog(Context context) {
-		closeModifyPasswordDialog();
-		modifyPasswordDialog = new ModifyPasswordDialog(context);
-		modifyPasswordDialog.show();
-	}
-
 	public void closeModifyPasswordDialog() {
 		ModifyPasswordDialog dialog = modifyPasswordDialog;
 		modifyPasswordDialog = null;
@@ -1015,15 +1006,6 @@ public class DialogManager {
 		PhoneNumBindingAlterDialog dialog = phoneNumBindingAlterDialog;
 		phoneNumBindingAlterDialog = null;
 		close(dialog);
-	}
-
-	/**
-	 * PersonEmail：修改个人邮箱 PersonEmailDialog
-	 */
-	public void showPersonEmailDialog(Context context) {
-		closePersonEmailDialog();
-		personEmailDialog = new PersonEmailDialog(context);
-		personEmailDialog.show();
 	}
 
 	public void closePersonEmailDialog() {
@@ -1358,15 +1340,6 @@ public class DialogManager {
 		close(dialog);
 	}
 
-	/**
-	 * NotBindTips：提示先绑定手机 VipRecommendDialog
-	 */
-	public void showNotBindTipsDialog(Context context) {
-		closeNotBindTipsDialog();
-		notBindTipsDialog = new VipRecommendDialog(context);
-		notBindTipsDialog.show();
-	}
-
 	public void closeNotBindTipsDialog() {
 		VipRecommendDialog dialog = notBindTipsDialog;
 		notBindTipsDialog = null;
@@ -1418,16 +1391,6 @@ public class DialogManager {
 	}
 
 	/* ---------- 截图 ---------- */
-
-	/**
-	 * ScreenshotView：查看刚保存的截图 ScreenshotDialog
-	 */
-	public void showScreenshotViewDialog(Context context, String path) {
-		closeScreenshotViewDialog();
-		screenshotViewDialog = new ScreenshotDialog(context);
-		screenshotViewDialog.show();
-		screenshotViewDialog.showScreenshot(path);
-	}
 
 	public void closeScreenshotViewDialog() {
 		ScreenshotDialog dialog = screenshotViewDialog;

@@ -244,7 +244,7 @@ public class AccountCenterTest {
     }
 
     @Test
-    public void personalEmailRenameAndRealName() {
+    public void renameAndRealName() {
         PayAccountApi.Account user = login("");
         openCentre();
         PayUsers.tap("beltato_realname_bt");
@@ -258,12 +258,6 @@ public class AccountCenterTest {
         assertEquals("保存成功", toast());
         assertEquals("11010519491231002X", user.idcard);
         assertEquals("李四", UserCenterApi.profile(user).cnName);
-
-        DialogManager.getInstance().showPersonEmailDialog(activity);
-        Screen.type("beltato_person_email_ed", "me@mail.example");
-        PayUsers.tap("beltato_save_email_bt");
-        assertEquals("me@mail.example", user.email);
-        assertFalse(PayUsers.screens().contains("PersonEmailDialog"));
 
         DialogManager.getInstance().showResetUsernameDialog(activity);
         Screen.type("kp_login_username", "renamed" + user.userid);
