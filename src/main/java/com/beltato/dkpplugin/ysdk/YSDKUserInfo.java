@@ -42,10 +42,6 @@ public class YSDKUserInfo {
 		this.pf = pf;
 	}
 
-	public String getPfkey() {
-		return pfkey;
-	}
-
 	public void setPfkey(String pfkey) {
 		this.pfkey = pfkey;
 	}

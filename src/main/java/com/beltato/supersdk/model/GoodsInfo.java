@@ -33,10 +33,6 @@ public class GoodsInfo {
 		this.goodsCount = goodsCount;
 	}
 
-	public String getGoodsPrice() {
-		return goodsPrice;
-	}
-
 	public void setGoodsPrice(String goodsPrice) {
 		this.goodsPrice = goodsPrice;
 	}

@@ -124,10 +124,6 @@ public class CallbackRegistry {
 		return queryMsgCallBack;
 	}
 
-	public void setQueryMsgCallBack(QueryMsgCallBack queryMsgCallBack) {
-		this.queryMsgCallBack = queryMsgCallBack;
-	}
-
 	public RenameCallBack getRenameCallBack() {
 		return renameCallBack;
 	}
@@ -230,10 +226,6 @@ public class CallbackRegistry {
 
 	public void setVipSetDataCallBack(VipSetDataCallBack vipSetDataCallBack) {
 		this.vipSetDataCallBack = vipSetDataCallBack;
-	}
-
-	public KPGetGiftsListCallBack getKPGetGiftsListCallBack() {
-		return kPGetGiftsListCallBack;
 	}
 
 	public void setKPGetGiftsListCallBack(KPGetGiftsListCallBack kPGetGiftsListCallBack) {

@@ -52,10 +52,6 @@ public class AdvertResult {
 		this.adurl = adurl;
 	}
 
-	public String getPosition() {
-		return position;
-	}
-
 	public void setPosition(String position) {
 		this.position = position;
 	}

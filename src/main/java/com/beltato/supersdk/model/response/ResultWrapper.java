@@ -24,10 +24,6 @@ public class ResultWrapper<T> {
 		return msg;
 	}
 
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-
 	public T getData() {
 		return data;
 	}

@@ -31,10 +31,6 @@ public class ActivityInfo {
 		return SDKImageStr;
 	}
 
-	public void setSDKImageStr(String sdkImageStr) {
-		this.SDKImageStr = sdkImageStr;
-	}
-
 	public String getBeginTime() {
 		return BeginTime;
 	}

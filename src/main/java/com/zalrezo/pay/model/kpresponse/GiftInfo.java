@@ -23,16 +23,8 @@ public class GiftInfo {
 		return GiftId;
 	}
 
-	public void setGiftId(int giftId) {
-		this.GiftId = giftId;
-	}
-
 	public String getGiftName() {
 		return GiftName;
-	}
-
-	public void setGiftName(String giftName) {
-		this.GiftName = giftName;
 	}
 
 	public String getContent() {
@@ -47,16 +39,8 @@ public class GiftInfo {
 		return Explain;
 	}
 
-	public void setExplain(String explain) {
-		this.Explain = explain;
-	}
-
 	public String getImageStr() {
 		return ImageStr;
-	}
-
-	public void setImageStr(String imageStr) {
-		this.ImageStr = imageStr;
 	}
 
 	public String getBeginTime() {
@@ -79,16 +63,8 @@ public class GiftInfo {
 		return GiftCount;
 	}
 
-	public void setGiftCount(Integer giftCount) {
-		this.GiftCount = giftCount;
-	}
-
 	public Integer getLeaveGiftCount() {
 		return LeaveGiftCount;
-	}
-
-	public void setLeaveGiftCount(Integer leaveGiftCount) {
-		this.LeaveGiftCount = leaveGiftCount;
 	}
 
 	public String getVIPGrade() {

@@ -10,10 +10,6 @@ public class VipActInfo {
 		return V5BigImageStr;
 	}
 
-	public void setV5BigImageStr(String v5BigImageStr) {
-		this.V5BigImageStr = v5BigImageStr;
-	}
-
 	public String getUrl() {
 		return Url;
 	}

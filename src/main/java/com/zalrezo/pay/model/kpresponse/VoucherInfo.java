@@ -37,10 +37,6 @@ public class VoucherInfo {
 		return ICONUrl;
 	}
 
-	public void setICONUrl(String iconUrl) {
-		this.ICONUrl = iconUrl;
-	}
-
 	public String getJumpInfo() {
 		return JumpInfo;
 	}

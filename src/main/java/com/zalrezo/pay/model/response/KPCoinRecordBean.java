@@ -10,8 +10,4 @@ public class KPCoinRecordBean {
 	public List<KPCoinBean> getList() {
 		return list;
 	}
-
-	public void setList(List<KPCoinBean> list) {
-		this.list = list;
-	}
 }

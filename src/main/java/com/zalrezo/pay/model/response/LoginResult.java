@@ -109,10 +109,6 @@ public class LoginResult {
 		return uctoken;
 	}
 
-	public void setUctoken(String uctoken) {
-		this.uctoken = uctoken;
-	}
-
 	public String getVurl() {
 		return vurl;
 	}
@@ -139,10 +135,6 @@ public class LoginResult {
 
 	public String getKpzsgameid() {
 		return kpzsgameid;
-	}
-
-	public void setKpzsgameid(String kpzsgameid) {
-		this.kpzsgameid = kpzsgameid;
 	}
 
 	public String getTele() {
@@ -181,16 +173,8 @@ public class LoginResult {
 		return antiaddictionisclosable;
 	}
 
-	public void setAntiaddictionisclosable(String antiaddictionisclosable) {
-		this.antiaddictionisclosable = antiaddictionisclosable;
-	}
-
 	public String getIsTelLogin() {
 		return isTelLogin;
-	}
-
-	public void setIsTelLogin(String isTelLogin) {
-		this.isTelLogin = isTelLogin;
 	}
 
 	public boolean isTelLogin() {

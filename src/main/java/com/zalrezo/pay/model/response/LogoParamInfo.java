@@ -35,16 +35,8 @@ public class LogoParamInfo {
 		this.actiondata = actiondata;
 	}
 
-	public String getActiontitle() {
-		return actiontitle;
-	}
-
 	public void setActiontitle(String actiontitle) {
 		this.actiontitle = actiontitle;
-	}
-
-	public boolean isShownew() {
-		return shownew;
 	}
 
 	public void setShownew(boolean shownew) {

@@ -12,10 +12,6 @@ public class NewGameInfo {
 		return gameico;
 	}
 
-	public void setGameico(String gameico) {
-		this.gameico = gameico;
-	}
-
 	public String getGamename() {
 		return gamename;
 	}
@@ -28,15 +24,7 @@ public class NewGameInfo {
 		return gamesize;
 	}
 
-	public void setGamesize(String gamesize) {
-		this.gamesize = gamesize;
-	}
-
 	public String getGameurl() {
 		return gameurl;
-	}
-
-	public void setGameurl(String gameurl) {
-		this.gameurl = gameurl;
 	}
 }

@@ -56,10 +56,6 @@ public class NewUCUserInfoResult {
 		return Coin;
 	}
 
-	public void setCoin(double coin) {
-		this.Coin = coin;
-	}
-
 	public double getIntegral() {
 		return Integral;
 	}
@@ -70,10 +66,6 @@ public class NewUCUserInfoResult {
 
 	public VipInfoBean getVipInfo() {
 		return VipInfo;
-	}
-
-	public void setVipInfo(VipInfoBean vipInfo) {
-		this.VipInfo = vipInfo;
 	}
 
 	/** VIP level and growth toward the next level, with the hint bubble. */
@@ -88,24 +80,12 @@ public class NewUCUserInfoResult {
 			return VIP;
 		}
 
-		public void setVIP(int vip) {
-			this.VIP = vip;
-		}
-
 		public int getGrowthValue() {
 			return GrowthValue;
 		}
 
-		public void setGrowthValue(int growthValue) {
-			this.GrowthValue = growthValue;
-		}
-
 		public int getNextVipGrowthValue() {
 			return NextVipGrowthValue;
-		}
-
-		public void setNextVipGrowthValue(int nextVipGrowthValue) {
-			this.NextVipGrowthValue = nextVipGrowthValue;
 		}
 
 		public HintBean getHint() {
@@ -124,10 +104,6 @@ public class NewUCUserInfoResult {
 
 		public String getBubbleContent() {
 			return BubbleContent;
-		}
-
-		public void setBubbleContent(String bubbleContent) {
-			this.BubbleContent = bubbleContent;
 		}
 	}
 
@@ -151,16 +127,8 @@ public class NewUCUserInfoResult {
 			return PName;
 		}
 
-		public void setPName(String pName) {
-			this.PName = pName;
-		}
-
 		public String getPDesc() {
 			return PDesc;
-		}
-
-		public void setPDesc(String pDesc) {
-			this.PDesc = pDesc;
 		}
 
 		public String getImgPath() {

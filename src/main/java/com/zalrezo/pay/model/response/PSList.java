@@ -11,23 +11,11 @@ public class PSList {
 		return ESQID;
 	}
 
-	public void setESQID(int esqid) {
-		this.ESQID = esqid;
-	}
-
 	public String getESQName() {
 		return ESQName;
 	}
 
-	public void setESQName(String esqName) {
-		this.ESQName = esqName;
-	}
-
 	public String getESQImg() {
 		return ESQImg;
-	}
-
-	public void setESQImg(String esqImg) {
-		this.ESQImg = esqImg;
 	}
 }

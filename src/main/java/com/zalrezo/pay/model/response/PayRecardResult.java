@@ -28,15 +28,7 @@ public class PayRecardResult {
 		return paytime;
 	}
 
-	public void setPaytime(String paytime) {
-		this.paytime = paytime;
-	}
-
 	public String getPaystatus() {
 		return paystatus;
-	}
-
-	public void setPaystatus(String paystatus) {
-		this.paystatus = paystatus;
 	}
 }

@@ -12,15 +12,7 @@ public class PrivilegeListSetResult {
 		return PrivilegeList;
 	}
 
-	public void setPrivilegeList(ArrayList<NewUCUserInfoResult.PrivilegeListBean> privilegeList) {
-		this.PrivilegeList = privilegeList;
-	}
-
 	public NewUCUserInfoResult.VipInfoBean getUserInfo() {
 		return UserInfo;
-	}
-
-	public void setUserInfo(NewUCUserInfoResult.VipInfoBean userInfo) {
-		this.UserInfo = userInfo;
 	}
 }

@@ -15,40 +15,20 @@ public class PrivilegeSetResult {
 		return PrivilegeInfo;
 	}
 
-	public void setPrivilegeInfo(PrivilegeInfoBean privilegeInfo) {
-		this.PrivilegeInfo = privilegeInfo;
-	}
-
 	public GameLevelingBean getGameLeveling() {
 		return GameLeveling;
-	}
-
-	public void setGameLeveling(GameLevelingBean gameLeveling) {
-		this.GameLeveling = gameLeveling;
 	}
 
 	public MorningCallBean getMorningCall() {
 		return MorningCall;
 	}
 
-	public void setMorningCall(MorningCallBean morningCall) {
-		this.MorningCall = morningCall;
-	}
-
 	public GameRecommendBean getGameRecommend() {
 		return GameRecommend;
 	}
 
-	public void setGameRecommend(GameRecommendBean gameRecommend) {
-		this.GameRecommend = gameRecommend;
-	}
-
 	public PrivateServiceBean getPrivateService() {
 		return PrivateService;
-	}
-
-	public void setPrivateService(PrivateServiceBean privateService) {
-		this.PrivateService = privateService;
 	}
 
 	/** The privilege: id, whether the user has a bound phone (1) and owns it (1), and the phone. */
@@ -71,24 +51,12 @@ public class PrivilegeSetResult {
 			return BindMobile;
 		}
 
-		public void setBindMobile(int bindMobile) {
-			this.BindMobile = bindMobile;
-		}
-
 		public int getIsOwner() {
 			return IsOwner;
 		}
 
-		public void setIsOwner(int isOwner) {
-			this.IsOwner = isOwner;
-		}
-
 		public String getMobile() {
 			return Mobile;
-		}
-
-		public void setMobile(String mobile) {
-			this.Mobile = mobile;
 		}
 	}
 
@@ -99,10 +67,6 @@ public class PrivilegeSetResult {
 
 		public String getQQ() {
 			return QQ;
-		}
-
-		public void setQQ(String qq) {
-			this.QQ = qq;
 		}
 	}
 
@@ -125,16 +89,8 @@ public class PrivilegeSetResult {
 			return CallTime;
 		}
 
-		public void setCallTime(String callTime) {
-			this.CallTime = callTime;
-		}
-
 		public String getWeekDay() {
 			return WeekDay;
-		}
-
-		public void setWeekDay(String weekDay) {
-			this.WeekDay = weekDay;
 		}
 	}
 
@@ -159,10 +115,6 @@ public class PrivilegeSetResult {
 
 		public ArrayList<PSList> getPSList() {
 			return PSList;
-		}
-
-		public void setPSList(ArrayList<PSList> psList) {
-			this.PSList = psList;
 		}
 	}
 }

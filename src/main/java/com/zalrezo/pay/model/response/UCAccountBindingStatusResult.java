@@ -12,10 +12,6 @@ public class UCAccountBindingStatusResult {
 		return Tel;
 	}
 
-	public void setTel(String tel) {
-		this.Tel = tel;
-	}
-
 	public String getEmail() {
 		return Email;
 	}
@@ -28,15 +24,7 @@ public class UCAccountBindingStatusResult {
 		return ValidTel;
 	}
 
-	public void setValidTel(int validTel) {
-		this.ValidTel = validTel;
-	}
-
 	public int getValidEmail() {
 		return ValidEmail;
-	}
-
-	public void setValidEmail(int validEmail) {
-		this.ValidEmail = validEmail;
 	}
 }

@@ -12,16 +12,8 @@ public class UCSignInfoResult {
 		return UserSignInfo;
 	}
 
-	public void setUserSignInfo(List<UserSignInfoBean> userSignInfo) {
-		this.UserSignInfo = userSignInfo;
-	}
-
 	public SignStrategyBean getSignStrategy() {
 		return SignStrategy;
-	}
-
-	public void setSignStrategy(SignStrategyBean signStrategy) {
-		this.SignStrategy = signStrategy;
 	}
 
 	/** One sign-in day: done (1), its day index and its points. */
@@ -35,16 +27,8 @@ public class UCSignInfoResult {
 			return Complete;
 		}
 
-		public void setComplete(int complete) {
-			this.Complete = complete;
-		}
-
 		public int getCompleteDay() {
 			return CompleteDay;
-		}
-
-		public void setCompleteDay(int completeDay) {
-			this.CompleteDay = completeDay;
 		}
 
 		public int getIntegral() {
@@ -65,10 +49,6 @@ public class UCSignInfoResult {
 
 		public String getSginDESC() {
 			return SginDESC;
-		}
-
-		public void setSginDESC(String sginDESC) {
-			this.SginDESC = sginDESC;
 		}
 
 		public String getBeginTime() {

@@ -21,10 +21,6 @@ public class VipPTypeListResult {
 		return PTypeName;
 	}
 
-	public void setPTypeName(String pTypeName) {
-		this.PTypeName = pTypeName;
-	}
-
 	public String getImgPath() {
 		return ImgPath;
 	}

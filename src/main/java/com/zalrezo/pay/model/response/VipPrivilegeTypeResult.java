@@ -12,15 +12,7 @@ public class VipPrivilegeTypeResult {
 		return PTypeList;
 	}
 
-	public void setPTypeList(ArrayList<VipPTypeListResult> pTypeList) {
-		this.PTypeList = pTypeList;
-	}
-
 	public String getGrowthImgPath() {
 		return GrowthImgPath;
-	}
-
-	public void setGrowthImgPath(String growthImgPath) {
-		this.GrowthImgPath = growthImgPath;
 	}
 }

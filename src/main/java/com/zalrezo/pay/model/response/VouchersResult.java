@@ -22,88 +22,44 @@ public class VouchersResult {
 		return vcode;
 	}
 
-	public void setVcode(String vcode) {
-		this.vcode = vcode;
-	}
-
 	public int getVouchertype() {
 		return vouchertype;
-	}
-
-	public void setVouchertype(int vouchertype) {
-		this.vouchertype = vouchertype;
 	}
 
 	public String getPrice() {
 		return price;
 	}
 
-	public void setPrice(String price) {
-		this.price = price;
-	}
-
 	public String getResidual() {
 		return residual;
-	}
-
-	public void setResidual(String residual) {
-		this.residual = residual;
 	}
 
 	public String getMostdiscount() {
 		return mostdiscount;
 	}
 
-	public void setMostdiscount(String mostdiscount) {
-		this.mostdiscount = mostdiscount;
-	}
-
 	public String getSinglepurchase() {
 		return singlepurchase;
-	}
-
-	public void setSinglepurchase(String singlepurchase) {
-		this.singlepurchase = singlepurchase;
 	}
 
 	public int getAllowcount() {
 		return allowcount;
 	}
 
-	public void setAllowcount(int allowcount) {
-		this.allowcount = allowcount;
-	}
-
 	public String getGamenames() {
 		return gamenames;
-	}
-
-	public void setGamenames(String gamenames) {
-		this.gamenames = gamenames;
 	}
 
 	public String getGettime() {
 		return gettime;
 	}
 
-	public void setGettime(String gettime) {
-		this.gettime = gettime;
-	}
-
 	public String getTimeout() {
 		return timeout;
 	}
 
-	public void setTimeout(String timeout) {
-		this.timeout = timeout;
-	}
-
 	public String getVstauts() {
 		return vstauts;
-	}
-
-	public void setVstauts(String vstauts) {
-		this.vstauts = vstauts;
 	}
 
 	public String getMessage() {

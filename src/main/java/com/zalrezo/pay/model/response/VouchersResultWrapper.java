@@ -20,10 +20,6 @@ public class VouchersResultWrapper {
 		return pages;
 	}
 
-	public void setPages(PagesBean pages) {
-		this.pages = pages;
-	}
-
 	/** Paging: "1" on the last page. */
 	public static class PagesBean {
 
@@ -31,10 +27,6 @@ public class VouchersResultWrapper {
 
 		public String getIsLastPage() {
 			return isLastPage;
-		}
-
-		public void setIsLastPage(String isLastPage) {
-			this.isLastPage = isLastPage;
 		}
 	}
 }
