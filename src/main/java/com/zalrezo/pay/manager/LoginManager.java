@@ -30,6 +30,7 @@ import com.zalrezo.pay.model.response.UCAccountBindingStatusResult;
 import com.zalrezo.pay.model.response.UCSignInfoResult;
 import com.zalrezo.pay.model.response.VipPrivilegeTypeResult;
 import com.zalrezo.pay.model.response.VipUserGrowthResult;
+import com.zalrezo.pay.util.CheckUtil;
 import com.zalrezo.pay.util.KPSDKParams;
 import com.zalrezo.pay.util.UserUtil;
 import com.beltato.supersdk.model.response.ResultWrapper;
@@ -199,9 +200,17 @@ public class LoginManager {
 	/* ======================== 登录 ======================== */
 
 	/**
-	 * 显示“账号登录中”提示，3秒后登录（期间可切换账号）；type 1 手机号登录，2 账号登录
+	 * 显示“账号登录中”提示，3秒后登录（期间可切换账号）；type 1 手机号登录，2 账号登录。
+	 * 账号为空或密码不合法时只提示，不发送
 	 */
 	public void showLoginDialog(Context context, String account, String pwd, int type) {
+		String error = TextUtils.isEmpty(account) ? "账号不能为空" : TextUtils.isEmpty(pwd) ? "密码不能为空"
+				: !CheckUtil.checkpwdValid(pwd) ? "密码长度为6-29位" : null;
+		if (error != null) {
+			DialogManager.getInstance().closeProgressDialog();
+			toast(context, error);
+			return;
+		}
 		ChangeAccountDialog dialog;
 		if (type == PayConstants.LOGIN_FROM_NAME) {
 			dialog = new ChangeAccountDialog(context, account, pwd);
