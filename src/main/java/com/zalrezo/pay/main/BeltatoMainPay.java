@@ -153,7 +153,7 @@ public class BeltatoMainPay {
 	/* ======================== 登录、注销 ======================== */
 
 	/**
-	 * 登记登录、注册回调并打开上次登录方式的登录页。登录成功先告诉游戏，再拉取登录公告
+	 * 登记登录、注册回调并打开上次登录方式的登录页（上次的账号开了自动登录且存有密码时直接登录它）。登录成功先告诉游戏，再拉取登录公告
 	 * （公告看完后提示可用的代金券）
 	 */
 	public static void login(final Activity activity, final LoginCallBack loginCallBack, RegisterCallBack registerCallBack) {
@@ -176,7 +176,7 @@ public class BeltatoMainPay {
 		});
 		CallbackRegistry.getInstance().setRegisterCallBack(registerCallBack);
 		UserUtil.getAutoLoginStatus(activity);
-		UserUtil.userlogin(activity);
+		UserUtil.userAutoLogin(activity);
 	}
 
 	/**

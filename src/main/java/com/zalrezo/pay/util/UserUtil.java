@@ -3,9 +3,12 @@ package com.zalrezo.pay.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.beltato.supersdk.utils.DesUtil;
 import com.beltato.supersdk.utils.KPAppSetting;
+import com.beltato.supersdk.utils.LogUtil;
 import com.zalrezo.pay.constants.PayConstants;
 import com.zalrezo.pay.manager.DialogManager;
+import com.zalrezo.pay.manager.LoginManager;
 import com.zalrezo.pay.model.response.LoginResult;
 import com.zalrezo.pay.model.response.NewUCUserInfoResult;
 import com.zalrezo.pay.storage.AccountStore;
@@ -102,10 +105,19 @@ public class UserUtil {
 		msgCount = count < 0 ? 0 : count;
 	}
 
-	/** Sets PayConstants.IS_AUTO_LOGIN from the flag stored for the last login account. */
+	/** Sets PayConstants.IS_AUTO_LOGIN from the flag stored for the last account logged in (AccountStore's). */
 	public static void getAutoLoginStatus(Context context) {
-		PayConstants.IS_AUTO_LOGIN = !TextUtils.isEmpty(PayConstants.LOGIN_ACCOUNT)
-				&& KPAppSetting.getInstance(context).loadBooleanKey(PayConstants.LOGIN_ACCOUNT, false);
+		String account = lastAccount(context);
+		PayConstants.IS_AUTO_LOGIN = !TextUtils.isEmpty(account)
+				&& KPAppSetting.getInstance(context).loadBooleanKey(account, false);
+	}
+
+	private static boolean lastByName(Context context) {
+		return AccountStore.LOGIN_FROM_NAME.equals(AccountStore.getLastAccountType(context));
+	}
+
+	private static String lastAccount(Context context) {
+		return lastByName(context) ? AccountStore.getLastNameAccount(context) : AccountStore.getLastTelAccount(context);
 	}
 
 	/** 13812345678 is shown as 138****5678. */
@@ -138,6 +150,26 @@ public class UserUtil {
 			sb.append('*');
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * The game's login: with auto-login on (getAutoLoginStatus) and the last account's password
+	 * saved, that account's 3-second login (with 切换账号); otherwise userlogin.
+	 */
+	public static void userAutoLogin(Context context) {
+		String account = lastAccount(context);
+		String pwd = lastByName(context) ? AccountStore.getPasswordByName(account, context)
+				: AccountStore.getPasswordByTel(account, context);
+		if (PayConstants.IS_AUTO_LOGIN && !TextUtils.isEmpty(pwd)) {
+			try {
+				LoginManager.getInstance().showLoginDialog(context, account, DesUtil.decode(pwd),
+						lastByName(context) ? PayConstants.LOGIN_FROM_NAME : PayConstants.LOGIN_FROM_TEL);
+				return;
+			} catch (Exception e) {
+				LogUtil.e("UserUtil", "自动登录密码解码失败:" + e.getMessage());
+			}
+		}
+		userlogin(context);
 	}
 
 	/** The login screen of the way the user last logged in (by phone when none is known). */
