@@ -558,6 +558,7 @@ public class DialogManager {
 	}
 
 	public void showFindAccountSuccessDialog(Context context, String email) {
+		closeFindAccountToEmailDialog();
 		closeFindAccountSuccessDialog();
 		findAccountSuccessDialog = new FindAccountSuccessDialog(context);
 		findAccountSuccessDialog.setEmail(email);
