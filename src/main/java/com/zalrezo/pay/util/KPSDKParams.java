@@ -6,8 +6,9 @@ import com.beltato.supersdk.utils.SharedSetting;
 
 /**
  * The pay SDK's parameters kept between runs: the server's extra parameters (update_username_time,
- * flb_jump_app, autouse_voucher, wx_download), the float-logo tip count, the last sign-in date
- * ("sign_date", yyyy-MM-dd) and whether the last registration began with an SMS code.
+ * flb_jump_app, autouse_voucher, wx_download), the float-logo tip count, each account's last sign-in
+ * date ("sign_date_" + the logged-in user id, yyyy-MM-dd) and whether the last registration began
+ * with an SMS code.
  */
 public class KPSDKParams extends SharedSetting {
 
@@ -43,12 +44,17 @@ public class KPSDKParams extends SharedSetting {
 		saveLongKey(LOGO_TIP_COUNT, getLogoTipShowCount() + 1);
 	}
 
+	/** The logged-in user's last sign-in date. */
 	public String getSignDate() {
-		return loadKey(SIGN_DATE);
+		return loadKey(signDateKey());
 	}
 
 	public void setSignDate(String date) {
-		saveKey(SIGN_DATE, date);
+		saveKey(signDateKey(), date);
+	}
+
+	private static String signDateKey() {
+		return SIGN_DATE + "_" + (UserUtil.getLoginResult() == null ? "" : UserUtil.getLoginResult().getUserid());
 	}
 
 	public void setBeginWayIsCode(boolean isCode) {
