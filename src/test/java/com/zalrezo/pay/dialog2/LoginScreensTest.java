@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.lorberen.alchemiastory.beltato.MainActivity;
 import com.zalrezo.pay.main.BeltatoMainPay;
 
+import java.util.Collections;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -46,6 +48,30 @@ public class LoginScreensTest {
         assertTrue(out.toString(), out.heard("OnLoginSuccess", 15000));
         assertTrue(out.toString(), out.toString().contains("\"Username\":\"" + name + "\""));
         assertTrue(BeltatoMainPay.isLogin());
+    }
+
+    @Test
+    public void aLoginWithAnEmptyPasswordSendsNothing() {
+        int logins = Collections.frequency(StandInHelper.start().requests(), "pay.sdk.vendor.example/api/1");
+        PayUsers.loginOnTheScreen(PayUsers.newName(), "");
+        assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+        PayUsers.settle(4000);
+        assertEquals(logins, Collections.frequency(StandInHelper.start().requests(), "pay.sdk.vendor.example/api/1"));
+        assertFalse(BeltatoMainPay.isLogin());
+    }
+
+    @Test
+    public void withAutoLoginOnTheNextLoginSkipsTheScreen() {
+        PayAccountApi.Account user = PayUsers.register(PayUsers.newName(), "", "pass1234");
+        PayUsers.loginOnTheScreen(user.name, "pass1234");
+        loggedInAs(user.name); // a login turns the account's auto-login on
+        int before = out.toString().length();
+
+        activity.Login(activity, "");
+
+        assertTrue(PayUsers.screens(), PayUsers.settleUntil(() -> user.name.equals(PayUsers.text("beltato_show_account_tv")), 2000));
+        assertTrue(out.toString(), PayUsers.settleUntil(() -> out.toString().indexOf("OnLoginSuccess", before) > 0, 15000));
+        assertNull(Screen.find("beltato_pay_login_login_bt"));
     }
 
     @Test
@@ -161,6 +187,7 @@ public class LoginScreensTest {
         PayUsers.tap("beltato_check_email_commit");
 
         assertEquals(user.email, PayUsers.text("beltato_pay_find_success_username"));
+        assertNull(Screen.find("beltato_check_email_commit"));
         assertTrue(PayAccountApi.mail(user.email), PayAccountApi.mail(user.email).contains(user.name));
     }
 
