@@ -4,7 +4,7 @@
  * address. The page takes the order (refusing an address whose signature does not check) and
  * offers its pay link; the pay result page tells the SDK's "beltato" bridge the order's state and
  * goes back to the game. Billing: no order is ever paid here, so the result is onPayFailed, except
- * when a test has set nextOrderPaidForTests. Also the pay SDK's pay tip for an Apple account
+ * when code among the tests has set nextOrderPaid. Also the pay SDK's pay tip for an Apple account
  * (endpoint 9 at http://pay.sdk.vendor.example/api/9): its QR code and its texts for login and pay.
  */
 package standin;
@@ -16,10 +16,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class PayOrderApi implements Api {
 
 	/**
-	 * Test-only: set by a test (nothing in the program or the launcher sets it); the next order the
-	 * cashier takes is then answered paid. Taking that order clears it.
+	 * Unpaid unless code among the tests (in this package) sets it; the next order the cashier
+	 * takes is then answered paid. Taking that order clears it.
 	 */
-	public static volatile boolean nextOrderPaidForTests;
+	static volatile boolean nextOrderPaid;
 
 	/** The orders the cashier took, by its own number: the signed fields, and "paid". */
 	public final Map<String, Map<String, String>> orders = new LinkedHashMap<String, Map<String, String>>();
@@ -45,8 +45,8 @@ public class PayOrderApi implements Api {
 			}
 			String no = "C" + orderNo.incrementAndGet();
 			Map<String, String> order = new LinkedHashMap<String, String>(f);
-			order.put("paid", String.valueOf(nextOrderPaidForTests));
-			nextOrderPaidForTests = false;
+			order.put("paid", String.valueOf(nextOrderPaid));
+			nextOrderPaid = false;
 			orders.put(no, order);
 			return page("<p>" + f.get("rolename") + " " + f.get("goodsid") + " x" + f.get("goodscount") + " ￥" + f.get("amount")
 					+ "</p><a href=\"/pay/result?no=" + no + "\">支付</a>");

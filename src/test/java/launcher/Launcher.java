@@ -31,6 +31,7 @@ import java.util.Map;
  * input, one a line:
  *   Method arg...                   a public method of the running MainActivity
  *   package.Class.method arg...     a static method, or an instance method of one kept instance
+ *                                   (of the program's classes and this package's, never the tests')
  * Activity/Context parameters get the running activity, numbers are parsed, "" is an empty
  * string, null is null for any other object (an Intent, a Bitmap), and an interface parameter
  * gets a proxy printing "Callback Interface.method args".
@@ -95,6 +96,9 @@ public class Launcher {
             type = Class.forName(name.substring(0, dot));
             name = name.substring(dot + 1);
             target = null;
+            if (amongTests(type)) {
+                throw new IllegalAccessException(type.getName() + " is test code: a line calls only the program and the launcher");
+            }
         }
         for (Method m : type.getMethods()) {
             if (!m.getName().equals(name) || textParams(m.getParameterTypes()) != args.size()) {
@@ -107,6 +111,14 @@ public class Launcher {
             return m.getReturnType() == void.class ? NO_RESULT : result;
         }
         throw new NoSuchMethodException(type.getName() + "." + name + " with " + args.size() + " arguments");
+    }
+
+    /** A class of the tests (target/test-classes) outside this package: what only a test may run, such as a paid switch. */
+    private static boolean amongTests(Class<?> type) {
+        ClassLoader loader = Launcher.class.getClassLoader();
+        String tests = loader.getResource("launcher/Launcher.class").toString().replace("launcher/Launcher.class", "");
+        java.net.URL url = loader.getResource(type.getName().replace('.', '/') + ".class");
+        return url != null && url.toString().startsWith(tests) && !type.getPackageName().equals("launcher");
     }
 
     private Object kept(Class<?> type) throws Exception {

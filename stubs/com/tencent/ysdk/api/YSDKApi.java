@@ -7,8 +7,8 @@
  *   derived from the platform. The record is kept (also in the app's preferences, so a started
  *   YSDK reports it again) and getLoginRecord returns it until logout.
  * - recharge never takes money: there is no pay screen behind this stand-in. It answers flag 4001
- *   (the user left without paying), or 3100 when nobody is logged in. Only a test may make the
- *   next recharge report paid, through letNextRechargePayForTest.
+ *   (the user left without paying), or 3100 when nobody is logged in. Only code among the tests
+ *   may make the next recharge report paid, by setting nextRechargePays.
  */
 package com.tencent.ysdk.api;
 
@@ -41,7 +41,8 @@ public class YSDKApi {
 	private static UserListener userListener;
 	private static IScreenImageCapturer screenCapturer;
 	private static int nextLoginFlag = 0;
-	private static boolean nextRechargePays = false;
+	/** Unpaid unless code among the tests (in this package) sets it; the next recharge clears it. */
+	static boolean nextRechargePays = false;
 
 	/** Starts YSDK for the game: loads the kept login and, if there is one, reports it. */
 	public static void onCreate(Activity activity) {
@@ -206,11 +207,6 @@ public class YSDKApi {
 			r.msg = "nothing paid";
 		}
 		post(() -> listener.OnPayNotify(r));
-	}
-
-	/** ONLY TESTS may call this: the next recharge then reports paid (ret 0, payState 0). */
-	public static void letNextRechargePayForTest() {
-		nextRechargePays = true;
 	}
 
 	public static void setScreenCapturer(IScreenImageCapturer capturer) {

@@ -27,6 +27,7 @@ import com.telmerio.ysdk.dialog.LoginWaySelectDialog;
 import com.telmerio.ysdk.dialog.PayWaitDialog;
 import com.telmerio.ysdk.dialog.PayingDialogManager;
 import com.telmerio.ysdk.protect.Bodyguard;
+import com.tencent.ysdk.api.PaidRecharge;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.share.ShareApi;
 import com.tencent.ysdk.module.share.ShareCallBack;
@@ -168,7 +169,7 @@ public class YsdkChannelTest {
     public void paidRechargeWaitsUntilThePayServerHasTheMoney() throws Exception {
         login(QQ);
         String openid = openId();
-        YSDKApi.letNextRechargePayForTest();
+        PaidRecharge.next();
         pay("6.5");
         assertTrue(waitFor(() -> !YsdkScreen.dialogs().isEmpty() && YsdkScreen.dialogs().get(0) instanceof PayWaitDialog));
         Map<String, String> query = server.received.get(0);
@@ -190,7 +191,7 @@ public class YsdkChannelTest {
     @Test
     public void cancellingThePayingWaitAsksFirstAndLeavesTheOrderStored() throws Exception {
         login(QQ);
-        YSDKApi.letNextRechargePayForTest();
+        PaidRecharge.next();
         pay("6");
         assertTrue(waitFor(() -> !YsdkScreen.dialogs().isEmpty() && YsdkScreen.dialogs().get(0) instanceof PayWaitDialog));
         YsdkScreen.tap("beltato_paywait_cancel");

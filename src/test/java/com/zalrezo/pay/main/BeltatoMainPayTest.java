@@ -21,6 +21,7 @@ import launcher.Cashier;
 import launcher.PayUsers;
 import launcher.Printed;
 import launcher.StandInHelper;
+import standin.PaidOrder;
 import standin.PayOrderApi;
 import standin.StandInServer;
 
@@ -80,7 +81,7 @@ public class BeltatoMainPayTest {
     @Test
     public void aPaidOrderSucceedsAndAsksForTheVouchersItBrought() throws Exception {
         PayUsers.loggedIn(activity);
-        PayOrderApi.nextOrderPaidForTests = true;
+        PaidOrder.next();
         pay("");
         PayUsers.settleUntil(() -> PayUsers.screens().contains("WebPayDialog"), 5000);
         Cashier.open();
