@@ -197,7 +197,7 @@ public final class Screen {
         ((EditText) find(idName)).setText(text);
     }
 
-    /** Calls the "beltato" bridge of the top web page, as the page's script would. */
+    /** Calls the "beltato" bridge of the top web page, as the page's script would (not the cashier's pay result). */
     public static Object js(String method) throws Exception {
         return bridge(method);
     }
@@ -213,6 +213,10 @@ public final class Screen {
     private static Object bridge(String name, Object... args) throws Exception {
         WebView web = page();
         Object bridge = web == null ? null : shadowOf(web).getJavascriptInterface("beltato");
+        if (bridge instanceof com.beltato.supersdk.pay.WebPayDialog && name.startsWith("onPay")) {
+            // the pay result is the cashier page's to tell: launcher.Cashier.pay follows its answer
+            throw new IllegalStateException("beltato." + name + " is the cashier page's: launcher.Cashier.pay");
+        }
         for (Method m : bridge == null ? new Method[0] : bridge.getClass().getMethods()) {
             if (m.getName().equals(name) && m.getParameterCount() == args.length) {
                 return m.invoke(bridge, args);

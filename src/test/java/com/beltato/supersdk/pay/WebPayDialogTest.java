@@ -76,7 +76,7 @@ public class WebPayDialogTest {
         assertEquals("6", sent.get("paytype"));
         assertEquals("0", sent.get("isvm"));
 
-        Screen.js("onPaySuccess");
+        ((WebPayDialog) shadowOf(Screen.page()).getJavascriptInterface("beltato")).onPaySuccess();
         Screen.js("returnBussiness");
         StandInHelper.settle();
         assertNull(Screen.page());
@@ -85,7 +85,7 @@ public class WebPayDialogTest {
 
     @Test
     public void aFailureOnThePageReachesTheGame() throws Exception {
-        Screen.js("onPayFailed");
+        ((WebPayDialog) shadowOf(Screen.page()).getJavascriptInterface("beltato")).onPayFailed();
         Screen.js("returnBussiness");
         StandInHelper.settle();
         assertEquals("UnitySendMessage Beltato OnPayFailed", unity());
