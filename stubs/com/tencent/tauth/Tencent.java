@@ -1,12 +1,12 @@
 /*
  * Stand-in for the QQ open SDK's entry class (the QQ open SDK can't be had here). There is no QQ
- * app on this device, so a share is not handed to one: the stand-in checks the request and
- * reports through the listener what it was given (onComplete with the app id and the request's
- * fields as JSON, a local image with its size and MD5), or onError for a local image that is
- * missing; it prints the same as one line "Tencent <target> <json>" on standard output. The share
- * stays pending: onActivityResultData turns the result QQ would pass back for it (request codes
- * 10103 QQ, 10104 Qzone) into onComplete / onCancel / onError of the listener given there, or of
- * the pending share's listener when none is given.
+ * app on this device, so a share is not handed to one: the stand-in checks the request, answering
+ * onError for a bad one (a local image that is missing), and prints what it was given as one line
+ * "Tencent <target> <json>" on standard output (the app id and the request's fields, a local
+ * image with its size and MD5). A well-formed share stays pending, its listener hearing nothing
+ * until onActivityResultData turns the result QQ would pass back for it (request codes 10103 QQ, 10104
+ * Qzone) into onComplete / onCancel / onError of the listener given there, or of the pending
+ * share's listener when none is given.
  */
 package com.tencent.tauth;
 
@@ -80,7 +80,6 @@ public class Tencent {
 		pendingRequest = request;
 		pendingListener = listener;
 		System.out.println("Tencent " + target + " " + given);
-		listener.onComplete(given);
 	}
 
 	public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {

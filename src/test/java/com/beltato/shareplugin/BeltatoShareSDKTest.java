@@ -106,9 +106,9 @@ public class BeltatoShareSDKTest {
     @Test
     public void sharesTheDownloadedImageToQqAndQzoneAndRelaysQqsResult() throws Exception {
         BeltatoShareSDK.onShare(activity, ShareApi.imageUrl("gift"), 1, callback);
-        assertTrue(StandInHelper.settleUntil(() -> heard.size() == 1));
+        assertTrue(StandInHelper.settleUntil(() -> out.toString().contains("Tencent qq ")));
         BeltatoShareSDK.onShare(activity, ShareApi.imageUrl("gift"), 2, callback);
-        assertTrue(StandInHelper.settleUntil(() -> heard.size() == 2));
+        assertTrue(StandInHelper.settleUntil(() -> out.toString().split("Tencent qq ").length == 3));
 
         List<JSONObject> given = givenToQQ();
         assertEquals(2, given.size());
@@ -120,12 +120,12 @@ public class BeltatoShareSDKTest {
         }
         assertEquals("2", given.get(0).getString("cflag"));
         assertEquals("1", given.get(1).getString("cflag"));
-        assertEquals(Arrays.asList("complete", "complete"), heard);
+        assertTrue("pending until QQ passes a result back", heard.isEmpty());
 
         Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
         result.setAccessible(true);
         result.invoke(activity, Tencent.REQUEST_QQ_SHARE, Activity.RESULT_CANCELED, null);
-        assertEquals(Arrays.asList("complete", "complete", "cancel"), heard);
+        assertEquals(Arrays.asList("cancel"), heard);
     }
 
     @Test
