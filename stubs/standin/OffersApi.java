@@ -2,7 +2,8 @@
  * The account centre's offers on the server stand-in (the pay SDK's pay server and user centre at
  * http://pay.sdk.vendor.example/api/<endpoint key>): a user's vouchers (19) and the tip of new
  * ones (166), the message about vouchers a payment brought (25), daily sign-in (158), the activity
- * list (27), pay records (18), coin records (165), adverts (7) and advert events (8), and the
+ * list (27), pay records (18: the payments given to an account and the orders the cashier took for
+ * it), coin records (165), adverts (7) and advert events (8), and the
  * companion app the sign-in screen offers (12).
  * Every answer is computed from the request and this server's state: each account's vouchers,
  * sign-in days, payments and coin movements (the account of a request is PayAccountApi's logged-in
@@ -157,7 +158,7 @@ public class OffersApi implements Api {
 			case "27":
 				return Wire.envelope(1, "", activities(f), f);
 			case "18":
-				return Wire.envelope(1, "", payments(account, f, now), f);
+				return Wire.envelope(1, "", payments(owner, account, f, now), f);
 			case "165":
 				return Wire.plain(1, "", coins(account, f));
 			case "7":
@@ -333,11 +334,17 @@ public class OffersApi implements Api {
 		return data;
 	}
 
-	/** Key 18: a page of the account's payments of the last days, newest first. */
-	private Map<String, Object> payments(Offers account, Map<String, String> f, long now) {
+	/**
+	 * Key 18: a page of the account's payments of the last days, newest first: those given to it and
+	 * the orders the cashier (PayOrderApi) took for it.
+	 */
+	private Map<String, Object> payments(PayAccountApi.Account owner, Offers account, Map<String, String> f, long now)
+			throws Exception {
 		String since = time(now - number(f.get("days"), 7) * DAY);
+		List<Map<String, String>> all = new ArrayList<Map<String, String>>(account.payments);
+		all.addAll(StandInServer.start().api(PayOrderApi.class).records(owner.openid));
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-		for (Map<String, String> p : account.payments) {
+		for (Map<String, String> p : all) {
 			if (p.get("paytime").compareTo(since) >= 0) {
 				list.add(p);
 			}

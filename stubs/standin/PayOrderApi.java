@@ -6,10 +6,15 @@
  * goes back to the game. Billing: no order is ever paid here, so the result is onPayFailed, except
  * when code among the tests has set nextOrderPaid. Also the pay SDK's pay tip for an Apple account
  * (endpoint 9 at http://pay.sdk.vendor.example/api/9): its QR code and its texts for login and pay.
+ * The orders it took are the users' pay records (records(), which OffersApi answers at key 18).
  */
 package standin;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -45,6 +50,7 @@ public class PayOrderApi implements Api {
 			}
 			String no = "C" + orderNo.incrementAndGet();
 			Map<String, String> order = new LinkedHashMap<String, String>(f);
+			order.put("ordertime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 			order.put("paid", String.valueOf(nextOrderPaid));
 			nextOrderPaid = false;
 			orders.put(no, order);
@@ -61,6 +67,22 @@ public class PayOrderApi implements Api {
 					+ (paid ? "onPaySuccess" : "onPayFailed") + "();beltato.returnBussiness();</script>");
 		}
 		return null;
+	}
+
+	/** The pay records (OffersApi, key 18) of the orders taken for an account (its openid): orderid, amount, paytime, paystatus. */
+	synchronized List<Map<String, String>> records(String openid) {
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		for (Map<String, String> order : orders.values()) {
+			if (openid.equals(order.get("openid"))) {
+				Map<String, String> r = new LinkedHashMap<String, String>();
+				r.put("orderid", order.get("orderid"));
+				r.put("amount", String.format(java.util.Locale.ROOT, "%.2f", Double.parseDouble(order.get("amount"))));
+				r.put("paytime", order.get("ordertime"));
+				r.put("paystatus", Boolean.parseBoolean(order.get("paid")) ? "已支付" : "未支付");
+				list.add(r);
+			}
+		}
+		return list;
 	}
 
 	private static Answer page(String body) {

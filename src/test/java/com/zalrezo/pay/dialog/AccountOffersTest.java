@@ -276,7 +276,7 @@ public class AccountOffersTest {
     }
 
     @Test
-    public void payRecordsAndCoinRecordsShowTheChosenDays() {
+    public void payRecordsAndCoinRecordsShowTheChosenDays() throws Exception {
         long now = System.currentTimeMillis();
         offers.payments.add(record("orderid", "KP-40", "amount", "30.00", "paytime", time(now - 40 * DAY), "paystatus", "未支付"));
         offers.payments.add(record("orderid", "KP-10", "amount", "6.00", "paytime", time(now - 10 * DAY), "paystatus", "未支付"));
@@ -286,15 +286,21 @@ public class AccountOffersTest {
         offers.coins.add(record("amount", "+10", "time", time(now - DAY), "remark", "签到奖励"));
 
         login();
+        activity.Pay(activity, "6", "role1", "10", "Hero", "order1", "goods1", "1", "元宝", "10", "礼包", "");
+        assertTrue(PayUsers.settleUntil(() -> PayUsers.screens().contains("WebPayDialog"), 5000));
+        Cashier.open();
+        Cashier.pay();
         openCentre();
         PayUsers.tap("beltato_topup_recard_bt");
         ListView pays = listOf(top().getWindow().getDecorView(), com.zalrezo.pay.adapter.PayRecordAdapter.class);
-        assertEquals("a week", 1, pays.getCount());
+        assertEquals("a week", 2, pays.getCount());
+        com.zalrezo.pay.model.response.PayRecardResult newest = (com.zalrezo.pay.model.response.PayRecardResult) pays.getItemAtPosition(0);
+        assertEquals("order1 6.00 未支付", newest.getOrderid() + " " + newest.getAmount() + " " + newest.getPaystatus());
         tapOnPage(pays, "beltato_one_week_tag");
-        assertEquals("30 days", 2, pays.getCount());
+        assertEquals("30 days", 3, pays.getCount());
         tapOnPage(pays, "beltato_one_month_tag");
-        assertEquals("90 days", 3, pays.getCount());
-        assertEquals("KP-2", ((com.zalrezo.pay.model.response.PayRecardResult) pays.getItemAtPosition(0)).getOrderid());
+        assertEquals("90 days", 4, pays.getCount());
+        assertEquals("KP-2", ((com.zalrezo.pay.model.response.PayRecardResult) pays.getItemAtPosition(1)).getOrderid());
 
         PayUsers.tap("kp_coin_pay");
         ListView coins = listOf(top().getWindow().getDecorView(), com.zalrezo.pay.adapter.CoinRecordAdapter.class);
