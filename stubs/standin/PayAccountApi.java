@@ -6,7 +6,8 @@
  *   http://pay.sdk.vendor.example/api/K
  * This Api answers the account keys below and leaves every other path to the other areas' Apis.
  *   170 authorization, 1 login, 4 register, 5 captcha, 6 activation code, 11 SDK params,
- *   17 rename, 172 role, 119 real-name check (user centre),
+ *   17 rename, 172 role, 119 real-name check (user centre; keeps the ID and,
+ *   in UserCenterApi's profile, the name),
  *   141/142 SMS code send/check, 143 binding info, 144-148 password and account recovery.
  * Requests are signed with the oauth keys (Wire.paySignedFields); answers are Wire's envelope (data
  * DES-encoded and signed), plain JSON for LoginManager's keys (141-148, 172), the user centre's for 119.
@@ -373,6 +374,7 @@ public class PayAccountApi implements Api {
 			return Wire.uc(2, "身份证号码不正确", null);
 		}
 		a.idcard = idCard;
+		UserCenterApi.profile(a).cnName = name;
 		a.realNameRequired = false;
 		return Wire.uc(0, "", null);
 	}

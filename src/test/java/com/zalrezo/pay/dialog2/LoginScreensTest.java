@@ -21,6 +21,7 @@ import launcher.Printed;
 import launcher.Screen;
 import launcher.StandInHelper;
 import standin.PayAccountApi;
+import standin.UserCenterApi;
 
 /** The pay SDK's login screens opened by the game's Login: registration, recovery, activation code, real-name check. */
 @RunWith(RobolectricTestRunner.class)
@@ -199,6 +200,7 @@ public class LoginScreensTest {
 
         loggedInAs(user.name);
         assertEquals("11010119900307803X", user.idcard);
+        assertEquals("张三", UserCenterApi.profile(user).cnName);
         assertTrue(BeltatoMainPay.getUserAge() >= 18);
     }
 
