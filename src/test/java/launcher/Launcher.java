@@ -1,7 +1,11 @@
 package launcher;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
+import android.content.Intent;
 
 import com.lorberen.alchemiastory.beltato.MainActivity;
 
@@ -10,8 +14,11 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -31,11 +38,13 @@ import java.util.Map;
  * input, one a line:
  *   Method arg...                   a public method of the running MainActivity
  *   package.Class.method arg...     a static method, or an instance method of one kept instance
+ *   new package.Class arg...        builds that kept instance with those arguments (as Unity's AndroidJavaObject)
  * Activity/Context parameters get the running activity, numbers are parsed, "" is an empty
  * string, null is null for any other object (an Intent, a Bitmap), and an interface parameter
  * gets a proxy printing "Callback Interface.method args".
  * Each call runs on the main looper, then the looper and the background requests settle; what
- * comes back prints as "UnitySendMessage ...", a result as "Return value", a throw as "Exception".
+ * comes back prints as "UnitySendMessage ...", a result as "Return value" (an array by its content), a
+ * throw as "Exception". The services the program starts run, as on a device.
  * Run from the project root:
  *   mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt && java
  *   -Drobolectric.usePreinstrumentedJars=false -cp "target/test-classes:target/classes:$(cat
@@ -46,6 +55,8 @@ import java.util.Map;
 public class Launcher {
 
     private final Map<Class<?>, Object> kept = new HashMap<Class<?>, Object>();
+    private final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
+    private int startId;
     private Activity activity;
 
     public static void main(String[] args) throws Exception {
@@ -61,7 +72,7 @@ public class Launcher {
     @Test
     public void run() throws Exception {
         activity = StandInHelper.startGame().get();
-        StandInHelper.settle();
+        settle();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null) {
@@ -72,20 +83,72 @@ public class Launcher {
             try {
                 Object result = call(tokens(line));
                 if (result != NO_RESULT) {
-                    System.out.println("Return " + result);
+                    System.out.println("Return " + text(result));
                 }
             } catch (InvocationTargetException e) {
                 System.out.println("Exception " + e.getCause());
             } catch (Exception e) {
                 System.out.println("Exception " + e);
             }
+            settle();
+        }
+    }
+
+    /** Settles, then runs the services the program started meanwhile and settles again, until none is started. */
+    private void settle() {
+        StandInHelper.settle();
+        while (services()) {
             StandInHelper.settle();
         }
+    }
+
+    /**
+     * As the device does: ends the services the program stopped (or that stopped themselves), and
+     * creates each service it started, if not running, and hands it the start; true if one was started.
+     */
+    private boolean services() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (java.util.Iterator<ServiceController<?>> i = services.values().iterator(); i.hasNext();) {
+            ServiceController<?> c = i.next();
+            if (shadowOf(c.get()).isStoppedBySelf()) {
+                c.destroy();
+                i.remove();
+            }
+        }
+        for (Intent stop; (stop = app.getNextStoppedService()) != null;) {
+            ServiceController<?> c = stop.getComponent() == null ? null : services.remove(stop.getComponent().getClassName());
+            if (c != null) {
+                c.destroy();
+            }
+        }
+        boolean started = false;
+        for (Intent start; (start = app.getNextStartedService()) != null;) {
+            if (start.getComponent() == null) {
+                continue;
+            }
+            String name = start.getComponent().getClassName();
+            ServiceController<?> c = services.get(name);
+            try {
+                if (c == null) {
+                    c = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), start).create();
+                    services.put(name, c);
+                }
+                c.withIntent(start).startCommand(0, ++startId);
+            } catch (ClassNotFoundException e) {
+                System.out.println("Exception " + e);
+            }
+            started = true;
+        }
+        return started;
     }
 
     private static final Object NO_RESULT = new Object();
 
     private Object call(List<String> words) throws Exception {
+        if (words.get(0).equals("new") && words.size() > 1) {
+            construct(Class.forName(words.get(1)), words.subList(2, words.size()));
+            return NO_RESULT;
+        }
         String name = words.get(0);
         List<String> args = words.subList(1, words.size());
         Class<?> type = activity.getClass();
@@ -107,6 +170,17 @@ public class Launcher {
             return m.getReturnType() == void.class ? NO_RESULT : result;
         }
         throw new NoSuchMethodException(type.getName() + "." + name + " with " + args.size() + " arguments");
+    }
+
+    /** Builds an instance with these arguments and keeps it for the class's instance methods. */
+    private void construct(Class<?> type, List<String> args) throws Exception {
+        for (java.lang.reflect.Constructor<?> c : type.getConstructors()) {
+            if (textParams(c.getParameterTypes()) == args.size()) {
+                kept.put(type, c.newInstance(values(c.getParameterTypes(), args)));
+                return;
+            }
+        }
+        throw new NoSuchMethodException("new " + type.getName() + " with " + args.size() + " arguments");
     }
 
     private Object kept(Class<?> type) throws Exception {
@@ -180,13 +254,25 @@ public class Launcher {
             StringBuilder sb = new StringBuilder("Callback " + type.getSimpleName() + "." + method.getName());
             if (args != null) {
                 for (Object a : args) {
-                    sb.append(' ').append(a);
+                    sb.append(' ').append(text(a));
                 }
             }
             System.out.println(sb);
             Class<?> r = method.getReturnType();
             return r == boolean.class ? Boolean.FALSE : r == int.class ? (Object) 0 : r == long.class ? (Object) 0L : null;
         });
+    }
+
+    /** A value as printed: an array by its content. */
+    static String text(Object value) {
+        if (value == null || !value.getClass().isArray()) {
+            return String.valueOf(value);
+        }
+        StringBuilder sb = new StringBuilder("[");
+        for (int i = 0; i < java.lang.reflect.Array.getLength(value); i++) {
+            sb.append(i == 0 ? "" : ", ").append(text(java.lang.reflect.Array.get(value, i)));
+        }
+        return sb.append(']').toString();
     }
 
     /** Words split at spaces; "..." keeps spaces and "" is an empty word. */
