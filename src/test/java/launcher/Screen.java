@@ -8,10 +8,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.BatteryManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beltato.supersdk.api.KPSuperSDK;
@@ -121,7 +125,23 @@ public final class Screen {
         activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked, results);
     }
 
-    /** The root views on screen, the top one first: showing dialogs, then started activities. */
+    /** The device's battery: its level (of 100) and status (BatteryManager's, 2 charging), as the sticky broadcast. */
+    public static void battery(int level, int status) {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, status));
+    }
+
+    /** The game throws an uncaught exception on a thread of its own, which the crash handlers get. */
+    public static void crash(String message) throws InterruptedException {
+        Thread thread = new Thread(() -> {
+            throw new RuntimeException(message);
+        }, "crash");
+        thread.start();
+        thread.join();
+    }
+
+    /** The root views on screen, the top one first: showing dialogs, then started activities, then the game's. */
     public static List<View> windows() {
         List<View> roots = new ArrayList<View>();
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
@@ -134,6 +154,11 @@ public final class Screen {
             if (!started.get(i).isFinishing()) {
                 roots.add(started.get(i).getWindow().getDecorView());
             }
+        }
+        Activity game = com.lorberen.alchemiastory.beltato.MainActivity.mainView;
+        if (game != null && game.getApplication() == RuntimeEnvironment.getApplication() && !game.isFinishing()
+                && !roots.contains(game.getWindow().getDecorView())) {
+            roots.add(game.getWindow().getDecorView());
         }
         return roots;
     }
@@ -184,6 +209,47 @@ public final class Screen {
             throw new IllegalStateException("no " + idName + " on screen");
         }
         v.performClick();
+    }
+
+    /**
+     * Taps a row of the list of that id in the top window showing one (on a pager, the page it shows),
+     * counted from 0 after the list's header rows.
+     */
+    public static void row(String listId, int position) {
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(listId, "id",
+                RuntimeEnvironment.getApplication().getPackageName());
+        AdapterView<?> list = null;
+        for (View root : windows()) {
+            list = shownList(root, id);
+            if (list != null) {
+                break;
+            }
+        }
+        if (list == null) {
+            throw new IllegalStateException("no " + listId + " on screen");
+        }
+        int at = position + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+        list.performItemClick(list.getChildAt(at - list.getFirstVisiblePosition()), at, list.getItemIdAtPosition(at));
+    }
+
+    /** The shown list of that id under v, passing over the pages a ViewPager lays out off its current item. */
+    private static AdapterView<?> shownList(View v, int id) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v.getId() == id && v instanceof AdapterView) {
+            return (AdapterView<?>) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View child = ((ViewGroup) v).getChildAt(i);
+            boolean otherPage = v instanceof ViewPager
+                    && child.getLeft() != ((ViewPager) v).getCurrentItem() * (v.getWidth() + ((ViewPager) v).getPageMargin());
+            AdapterView<?> list = otherPage ? null : shownList(child, id);
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 
     /** The back key on the top window. */
@@ -269,6 +335,11 @@ public final class Screen {
         shadowOf(main).receiveResult(settings, Activity.RESULT_OK, null);
     }
 
+    /** An activity's answer (such as QQ's share, 10103) reaches MainActivity.onActivityResult, with no data. */
+    public static void result(int requestCode, int resultCode) {
+        shadowOf(com.lorberen.alchemiastory.beltato.MainActivity.mainView).callOnActivityResult(requestCode, resultCode, null);
+    }
+
     private static Intent lastIntent;
 
     /** Builds the activity the program started last and prints its intent; null when none. */
@@ -313,6 +384,16 @@ public final class Screen {
     public static void pass(int seconds) {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(seconds, java.util.concurrent.TimeUnit.SECONDS);
         StandInHelper.settle();
+    }
+
+    /** The player leaves the game for the home screen (it pauses and stops). */
+    public static void pause() {
+        StandInHelper.game.pause().stop();
+    }
+
+    /** And comes back to it (it restarts and resumes). */
+    public static void resume() {
+        StandInHelper.game.restart().resume();
     }
 
     /** Forgets the activities built here (for a test's end). */

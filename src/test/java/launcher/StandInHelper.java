@@ -4,15 +4,27 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Build;
+import android.os.Bundle;
 
 import com.lorberen.alchemiastory.beltato.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -41,11 +53,95 @@ public final class StandInHelper {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Starts the stand-in, grants the permissions and builds MainActivity (created, started, resumed). */
+    /** The game's activity as startGame built it (for launcher.Screen.pause and resume). */
+    static ActivityController<MainActivity> game;
+
+    /**
+     * Starts the stand-in, grants the permissions and builds MainActivity (created, started, resumed)
+     * on a device that does what Android's runtime does: http.agent set, a last handler of uncaught
+     * exceptions (logging them, where a phone would also end the app), the resumed activity's task
+     * reported as the front one, and a media player that knows the MP4 files it is given.
+     */
     public static ActivityController<MainActivity> startGame() {
         start();
         grant();
-        return Robolectric.buildActivity(MainActivity.class).setup();
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android " + Build.VERSION.RELEASE + "; " + Build.MODEL
+                + " Build/" + Build.ID + ")");
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+                System.err.println("FATAL EXCEPTION: " + thread.getName());
+                e.printStackTrace();
+            });
+        }
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new FrontTask());
+        ShadowMediaPlayer.setMediaInfoProvider(StandInHelper::video);
+        game = Robolectric.buildActivity(MainActivity.class).setup();
+        return game;
+    }
+
+    /** Keeps the running tasks as a phone reports them: the resumed activity's on top, the home screen while none is. */
+    private static final class FrontTask implements Application.ActivityLifecycleCallbacks {
+        private final ActivityManager am = RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class);
+
+        private void front(ComponentName top) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = top;
+            task.baseActivity = top;
+            shadowOf(am).setTasks(Collections.singletonList(task));
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            front(activity.getComponentName());
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            if (!am.getRunningTasks(1).isEmpty() && activity.getComponentName().equals(am.getRunningTasks(1).get(0).topActivity)) {
+                front(new ComponentName("com.android.launcher3", "com.android.launcher3.Launcher"));
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle state) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    }
+
+    /** A path or file: URI of an MP4 file: its length from the file's movie header; null (an unknown source) otherwise. */
+    private static ShadowMediaPlayer.MediaInfo video(DataSource source) {
+        try {
+            Field f = DataSource.class.getDeclaredField("dataSource");
+            f.setAccessible(true);
+            byte[] b = Files.readAllBytes(new File(((String) f.get(source)).replaceFirst("^file://", "")).toPath());
+            for (int i = 4; i + 40 < b.length; i++) {
+                if (b[i] == 'm' && b[i + 1] == 'v' && b[i + 2] == 'h' && b[i + 3] == 'd') {
+                    ByteBuffer h = ByteBuffer.wrap(b);
+                    boolean v1 = b[i + 4] == 1;
+                    long scale = h.getInt(i + (v1 ? 24 : 16));
+                    long length = v1 ? h.getLong(i + 28) : h.getInt(i + 20) & 0xffffffffL;
+                    return new ShadowMediaPlayer.MediaInfo((int) (length * 1000 / scale), 0);
+                }
+            }
+        } catch (Exception e) {
+            // no such file
+        }
+        return null;
     }
 
     /** Runs the main looper, advancing its clock with real time, until nothing has happened for half a second. */

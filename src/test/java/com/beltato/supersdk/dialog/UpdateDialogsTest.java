@@ -77,14 +77,12 @@ public class UpdateDialogsTest {
 
         Screen.click("kp_up_step_one_tv");
         StandInHelper.settleUntil(() -> DialogManager2.getInstance().getDownloadInfo().getState().getState() == State.DOWNLOADED);
-        // the progress dialog showed the download to its end, then closed
-        android.app.Dialog progress = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 1);
-        assertEquals("下载完成", ((TextView) progress.findViewById(activity.getResources().getIdentifier("kp_download_info_tv", "id",
-                activity.getPackageName()))).getText().toString());
+        // the progress dialog showed the download to its end, then closed; the install dialog shows at once (the game is in front)
+        int info = activity.getResources().getIdentifier("kp_download_info_tv", "id", activity.getPackageName());
+        android.app.Dialog progress = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(info) != null).reduce((a, b) -> b).get();
+        assertEquals("下载完成", ((TextView) progress.findViewById(info)).getText().toString());
         assertFalse(progress.isShowing());
         assertTrue(md5.equalsIgnoreCase(MD5Util.getFileMd5(apk)));
-        controller.pause().resume();
-        StandInHelper.settle();
         Screen.click("kp_up_step_install_tv");
         StandInHelper.settle();
 
@@ -103,7 +101,6 @@ public class UpdateDialogsTest {
         Screen.publish("2.0", 300002);
         Screen.click("kp_up_step_one_tv");
         StandInHelper.settleUntil(() -> DialogManager2.getInstance().getDownloadInfo().getState().getState() == State.DOWNLOADED);
-        controller.pause().resume();
         StandInHelper.settle();
         Screen.click("kp_up_step_install_tv");
         StandInHelper.settle();
