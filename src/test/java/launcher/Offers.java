@@ -10,6 +10,7 @@ import java.util.Map;
 
 import standin.OffersApi;
 import standin.PayAccountApi;
+import standin.UserCenterApi;
 
 /**
  * Launcher lines for the account centre's offers at the server stand-in:
@@ -17,7 +18,8 @@ import standin.PayAccountApi;
  * 1 in the account centre; adverttype 7 text, 6 image); for the logged-in user,
  * launcher.Offers.voucher price minimum startsInDays gives a cash voucher valid 30 days,
  * launcher.Offers.payment amount daysAgo a payment (unpaid: billing never pays) and
- * launcher.Offers.coins amount remark daysAgo a coin movement.
+ * launcher.Offers.coins amount remark daysAgo a coin movement, launcher.Offers.message title content
+ * a system message.
  */
 public final class Offers {
 
@@ -26,16 +28,25 @@ public final class Offers {
     private Offers() {
     }
 
-    private static OffersApi.Offers user() {
+    /** The stand-in's account of the user logged in on the pay SDK, or null. */
+    static PayAccountApi.Account account() {
         LoginResult login = UserUtil.getLoginResult();
         Map<String, String> signed = new LinkedHashMap<String, String>();
         signed.put("openid", login == null ? null : login.getOpenid());
         signed.put("token", login == null ? null : login.getAccesstoken());
-        PayAccountApi.Account account = PayAccountApi.account(signed);
+        return PayAccountApi.account(signed);
+    }
+
+    private static PayAccountApi.Account loggedIn() {
+        PayAccountApi.Account account = account();
         if (account == null) {
             throw new IllegalStateException("nobody logged in");
         }
-        return StandInHelper.start().api(OffersApi.class).of(account);
+        return account;
+    }
+
+    private static OffersApi.Offers user() {
+        return StandInHelper.start().api(OffersApi.class).of(loggedIn());
     }
 
     private static String time(int daysAgo) {
@@ -67,5 +78,9 @@ public final class Offers {
         c.put("time", time(daysAgo));
         c.put("remark", remark);
         user().coins.add(c);
+    }
+
+    public static void message(String title, String content) {
+        UserCenterApi.profile(loggedIn()).userMessages.add(new UserCenterApi.Message(title, content, time(0), ""));
     }
 }

@@ -21,7 +21,9 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import standin.GiftsVipApi;
 import standin.PayAccountApi;
+import standin.UserCenterApi;
 
 /**
  * For tests (and the launcher) that need a user of the pay SDK: registers an account at the server
@@ -159,14 +161,23 @@ public final class PayUsers {
         return v instanceof TextView ? ((TextView) v).getText().toString() : null;
     }
 
-    /** Types the code the stand-in last sent to a phone or an email (the user reading the SMS or the mail). */
+    /**
+     * Types the code the stand-in sent to a phone or an email (the user reading the SMS or the mail):
+     * the user centre's email-binding code while one is open, else the pay account's.
+     */
     public static void typeCode(String id, String phoneOrEmail) {
-        Screen.type(id, PayAccountApi.code(phoneOrEmail));
+        String binding = UserCenterApi.code(phoneOrEmail);
+        Screen.type(id, binding != null ? binding : PayAccountApi.code(phoneOrEmail));
     }
 
-    /** Types the captcha the stand-in last issued (the user reading the picture). */
+    /**
+     * Types the captcha the stand-in issued (the user reading the picture): the logged-in user's gift
+     * captcha while one is open, else the pay account's last.
+     */
     public static void typeCaptcha(String id) {
-        Screen.type(id, PayAccountApi.captcha());
+        PayAccountApi.Account user = Offers.account();
+        String gift = user == null ? null : StandInHelper.start().api(GiftsVipApi.class).captchas.get(user.userid);
+        Screen.type(id, gift != null ? gift : PayAccountApi.captcha());
     }
 
     /** Types an activation code the stand-in issues now (one handed to the player). */
