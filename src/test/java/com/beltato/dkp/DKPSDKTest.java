@@ -168,13 +168,15 @@ public class DKPSDKTest {
     @Test
     public void aLevelThatIsNoNumberThrowsBeforeAnythingIsSent() {
         PayUsers.loggedIn(activity);
-        int sent = server.received();
+        int sent = server.requests().size();
         try {
             activity.UpLoadUserGameData(activity, "s1", "一服", "100", "0", "r1001", "勇者", "1700000000", "twelve", "1700000000", "1");
             fail();
         } catch (NumberFormatException e) {
             StandInHelper.settle();
-            assertEquals(sent, server.received());
+            // the log library's uploads (standin.LogApi) go on in the background
+            assertEquals("[]", server.requests().subList(sent, server.requests().size()).stream()
+                    .filter(r -> !r.startsWith(standin.LogApi.HOST)).collect(java.util.stream.Collectors.toList()).toString());
         }
     }
 

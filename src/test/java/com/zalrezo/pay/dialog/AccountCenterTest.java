@@ -228,6 +228,7 @@ public class AccountCenterTest {
 
         // with a phone bound, a code sent to it
         user.phone = PayUsers.newPhone();
+        activity.Logout(activity); // the last login would otherwise log in again by itself (auto-login)
         PayUsers.login(activity, user.name, "changed01");
         openCentre();
         PayUsers.tap("beltato_account_safe_bt");
@@ -240,6 +241,7 @@ public class AccountCenterTest {
         PayUsers.tap("beltato_modify_commit_bt");
         assertEquals("密码修改成功", toast());
         assertEquals("changed02", user.password);
+        activity.Logout(activity);
         PayUsers.login(activity, user.name, "changed02");
     }
 
