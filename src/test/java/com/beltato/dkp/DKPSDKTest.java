@@ -174,9 +174,9 @@ public class DKPSDKTest {
             fail();
         } catch (NumberFormatException e) {
             StandInHelper.settle();
-            // the log library's uploads (standin.LogApi) go on in the background
+            // no role upload (the login's own requests and the log library's uploads go on in the background)
             assertEquals("[]", server.requests().subList(sent, server.requests().size()).stream()
-                    .filter(r -> !r.startsWith(standin.LogApi.HOST)).collect(java.util.stream.Collectors.toList()).toString());
+                    .filter(r -> r.endsWith("/api/role") || r.endsWith("/api/172")).collect(java.util.stream.Collectors.toList()).toString());
         }
     }
 
