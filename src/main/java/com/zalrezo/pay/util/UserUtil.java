@@ -158,12 +158,12 @@ public class UserUtil {
 	 */
 	public static void userAutoLogin(Context context) {
 		String account = lastAccount(context);
-		String pwd = lastByName(context) ? AccountStore.getPasswordByName(account, context)
-				: AccountStore.getPasswordByTel(account, context);
+		boolean byName = lastByName(context);
+		String pwd = byName ? AccountStore.getPasswordByName(account, context) : AccountStore.getPasswordByTel(account, context);
 		if (PayConstants.IS_AUTO_LOGIN && !TextUtils.isEmpty(pwd)) {
 			try {
 				LoginManager.getInstance().showLoginDialog(context, account, DesUtil.decode(pwd),
-						lastByName(context) ? PayConstants.LOGIN_FROM_NAME : PayConstants.LOGIN_FROM_TEL);
+						byName ? PayConstants.LOGIN_FROM_NAME : PayConstants.LOGIN_FROM_TEL);
 				return;
 			} catch (Exception e) {
 				LogUtil.e("UserUtil", "自动登录密码解码失败:" + e.getMessage());
