@@ -13,6 +13,7 @@ import com.beltato.supersdk.api.KPSuperSDK;
 import com.beltato.supersdk.face.IApp;
 import com.beltato.supersdk.utils.LogUtil;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 public class DKPApp extends Application implements IApp {
@@ -30,7 +31,12 @@ public class DKPApp extends Application implements IApp {
 
         try{
             Properties properties = new Properties();
-            properties.load(base.getResources().getAssets().open("KPSet.ini"));
+            InputStream in = base.getResources().getAssets().open("KPSet.ini");
+            try {
+                properties.load(in);
+            } finally {
+                in.close();
+            }
             // parseBoolean gives true only for "true" in any letter case, so HotFix=TRUE installs
             // the patch and HotFix=1 does not; a missing asset or key throws, is logged, and
             // leaves the flag false.
