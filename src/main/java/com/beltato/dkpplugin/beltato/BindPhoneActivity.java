@@ -164,6 +164,9 @@ public class BindPhoneActivity extends Activity {
     }
 
     protected void onDestroy() {
+        this.mWebView.stopLoading();
+        this.contentView.removeView(this.mWebView);
+        this.mWebView.destroy();
         super.onDestroy();
     }
 
