@@ -13,7 +13,7 @@ import android.text.TextUtils;
 public class LogConfigFile {
 	protected SharedPreferences mSettings;
 	protected SharedPreferences.Editor mEditor;
-	private static LogConfigFile mInstance = null;
+	private static volatile LogConfigFile mInstance = null;
 
 	/** 打印开关 */
 	public static final String CONFIG_ANDROID = "1";
