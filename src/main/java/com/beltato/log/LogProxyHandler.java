@@ -6,6 +6,7 @@
 package com.beltato.log;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -35,9 +36,9 @@ public class LogProxyHandler implements InvocationHandler {
 		} catch (Exception e) {
 			LogUtil.s(logTag, "回调过程出现异常:"+e.getMessage());
 			e.printStackTrace();
+			throw (e instanceof InvocationTargetException && e.getCause() != null) ? e.getCause() : e;
 		}
-		// Exceptions from the target are swallowed and null is returned; for a primitive return
-		// type the proxy then throws NullPointerException.
+		// Exceptions from the target are logged and then rethrown to the caller.
 		return result;
 	}
 
