@@ -29,15 +29,15 @@ import com.beltato.log.net.LogUploadControl;
 import com.beltato.log.net.NetUtil;
 
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 public class LogUtil {
 
 	/**
-	 * Shared, unsynchronized list of sinks that every log method iterates.
+	 * Shared, copy-on-write list of sinks that every log method iterates.
 	 */
-	public static List<LogCallback> logCallback = new ArrayList<LogCallback>(2);
+	public static List<LogCallback> logCallback = new CopyOnWriteArrayList<LogCallback>();
 	public static CodecCallback codecCallback = null;
 	public static CrashCustomCallback crashCustomCallback = null;
 
