@@ -367,6 +367,10 @@ public class BeltatoShareSDK {
                 ThreadManager.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (bitmap == null) {
+                            getShareCallback().onError();
+                            return;
+                        }
                         WXImageObject imgObj = new WXImageObject(bitmap);
                         WXMediaMessage msg = new WXMediaMessage();
                         msg.mediaObject = imgObj;
@@ -413,19 +417,27 @@ public class BeltatoShareSDK {
                     inputStream.close();
                     downImage.getImageBitmap(bitmap);
                     inputStream = url.openStream();
+                    File imageFile;
+                    try {
                     String cacheFilePath = Environment.getExternalStorageDirectory() + "/KPSuperSDK/cache/tmp/";
                     File cacheFile = new File(cacheFilePath);
                     // Clearing the directory before each download keeps only the newest file, so a
                     // path handed to getImage by an earlier download may no longer exist.
                     Utils.delAllFile(cacheFile.getAbsolutePath());
                     cacheFile.mkdirs();
-                    File imageFile = new File(cacheFile.getPath() + "/" + Utils.getRandomString(20));
+                    imageFile = new File(cacheFile.getPath() + "/" + Utils.getRandomString(20));
                     FileOutputStream outputStream = new FileOutputStream(imageFile);
+                    try {
                     int len;
                     while ((len = inputStream.read()) != -1) {
                         outputStream.write(len);
                     }
-                    outputStream.close();
+                    } finally {
+                        outputStream.close();
+                    }
+                    } finally {
+                        inputStream.close();
+                    }
                     downImage.getImage(imageFile.getAbsolutePath());
                 } catch (IOException e) {
                     e.printStackTrace();
