@@ -22,11 +22,13 @@ public class Utils {
             if (c > 0x20 && c < 0x7f) {
                 sb.append(c);
             } else {
+                int end = i + Character.charCount(url.codePointAt(i));
                 try {
-                    sb.append(URLEncoder.encode(String.valueOf(c), "UTF-8").replace("+", "%20"));
+                    sb.append(URLEncoder.encode(url.substring(i, end), "UTF-8").replace("+", "%20"));
                 } catch (UnsupportedEncodingException e) {
-                    sb.append(c);
+                    sb.append(url, i, end);
                 }
+                i = end - 1;
             }
         }
         return sb.toString();
