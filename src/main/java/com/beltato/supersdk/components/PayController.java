@@ -326,8 +326,8 @@ public class PayController {
                         }
                         PayController.this.selectPayMethod(act, params, poolNoStr, callback);
                     } else {
-                        // A null map is handled like a failed request: only a toast is shown and
-                        // selectPayMethod is not reached.
+                        // A null map is handled like a failed request: a toast is shown, the pay
+                        // is reported as failed and selectPayMethod is not reached.
                         onGoodsFailed();
                     }
                 }
@@ -335,6 +335,9 @@ public class PayController {
                 @Override
                 public void onGoodsFailed() {
                     ToastUtil.showToast("获取商品id错误, 请联系客服", act);
+                    if (callback != null) {
+                        callback.onPayFailed();
+                    }
                 }
             });
         }
