@@ -76,8 +76,7 @@ public class UpdataInstallDialog extends BaseBlurDialog2 implements View.OnClick
                     } catch (Exception e1) {
                         runing = false;
                         e1.printStackTrace();
-                        PackageUtil.installApplicationNormal(mContext, filepath);
-                        android.os.Process.killProcess(android.os.Process.myPid());
+                        handler.sendMessage(new Message());
                     }
                 }
             }).start();
@@ -118,7 +117,10 @@ public class UpdataInstallDialog extends BaseBlurDialog2 implements View.OnClick
                 runing = false;
                 e.printStackTrace();
                 com.beltato.supersdk.utils.LogUtil.e(e.getMessage());
-                installHelper.install();
+                new File(filepath).delete();
+                ToastUtil.showToast("" + ReflectResource.getInstance(mContext).getString("super_file_error"), mContext);
+                DialogManager2.getInstance().showStartDialog(mContext);
+                DialogManager2.getInstance().dismissInstallDialog();
             }
             return false;
         }
