@@ -76,6 +76,7 @@ public class UpdataStartDialog extends BaseBlurDialog2 implements View.OnClickLi
                     URL url = new URL(DialogManager2.getInstance().getDownloadInfo().getUrl());
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     int totalSize = conn.getContentLength();
+                    conn.disconnect();
                     Message msg = new Message();
                     msg.what = 0;
                     msg.arg1 = totalSize;
