@@ -160,12 +160,12 @@ public class DownloadButton extends TextView implements View.OnClickListener,IDo
 		public void onDownloadingDisplay() {
 			DecimalFormat df = new DecimalFormat("0.00");
 			// Example: dSize 512 and fSize 2048 give 100*512/2048 = 25.0, shown as "25.00%", with
-			// 25 sent to the progress callback; 1 of 3 gives "33.33%" and 33. With fSize 0 the
-			// float division yields Infinity or NaN instead of throwing.
+			// 25 sent to the progress callback; 1 of 3 gives "33.33%" and 33. While fSize is still
+			// 0 the text shows "0.00%" and 0 is sent.
 			float dsize = (float)(mInfo.getdSize());
 			float fsize= (float)(mInfo.getfSize());
-			String filesize = df.format((float)(100*dsize)/fsize);
-			int downup = (int)(100*dsize/fsize);
+			String filesize = df.format(fsize > 0 ? (float)(100*dsize)/fsize : 0f);
+			int downup = fsize > 0 ? (int)(100*dsize/fsize) : 0;
 			mProgressBarCallBack.forward(downup);
 			mDownloadButton.setText(filesize+"%");
 		}
