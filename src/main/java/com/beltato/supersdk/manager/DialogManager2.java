@@ -37,8 +37,8 @@ public class DialogManager2 {
     private LoadingDialog baseDialog;
     private static DialogManager2 instance;
     /**
-     * Static, unlike the other dialog fields, and built on the SDK-wide context from
-     * KPSuperSDKManager rather than on the activity passed to showProgressDialog.
+     * Static, unlike the other dialog fields, and built on the activity passed to
+     * showProgressDialog.
      */
     private static ProgressDialog progressDialog;
     private VerifyActivationCodeDialog verifyActivationCodeDialog = null;
@@ -161,8 +161,9 @@ public class DialogManager2 {
     public PreviewphotosDialog showPreviewPhotosDialog(Activity activity, NoticeListener notice, String imgBase64String) {
         // A reused dialog is dismissed before it is shown again. Like the verify dialog, it keeps
         // the notice and image it was first built with.
-        if (previewPhotosDialog == null) {
+        if (previewPhotosDialog == null || previewPhotosDialog.getOwnerActivity() != activity) {
             previewPhotosDialog = new PreviewphotosDialog(activity, notice, imgBase64String);
+            previewPhotosDialog.setOwnerActivity(activity);
         } else {
             previewPhotosDialog.dismiss();
         }
@@ -198,11 +199,8 @@ public class DialogManager2 {
             // field.
             if (progressDialog == null) {
 
-                progressDialog = new ProgressDialog(KPSuperSDKManager.getInstance().getContext());
+                progressDialog = new ProgressDialog(activity);
 
-                // Uses the system-alert window type, because the context here is the SDK-wide one
-                // and not the activity argument.
-                progressDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                 progressDialog.setTitle(ReflectResource.getInstance(activity).getString("super_dialog_title"));
                 progressDialog.setMessage(message);
             }
