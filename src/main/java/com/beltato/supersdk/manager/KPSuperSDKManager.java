@@ -244,6 +244,9 @@ public class KPSuperSDKManager {
         if (configData == null || configData.size() == 0) {
             return;
         }
+        if (developInfo == null) {
+            developInfo = ComponentFactory.getInstance().loadSDKConfig();
+        }
         if (configData.containsKey("gameName")) {
             developInfo.remove("gameName");
             developInfo.put("gameName", configData.get("gameName"));
