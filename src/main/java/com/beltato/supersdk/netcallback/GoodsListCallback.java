@@ -44,6 +44,8 @@ public abstract class GoodsListCallback implements NetUtil.HttpCallback {
 				Gson gson = new Gson();
 				ResultWrapper wrapper = gson.fromJson(result, ResultWrapper.class);
 				if (!CheckUtil.checkCode(wrapper, mContext)) {
+					goodsCache = null;
+					onGoodsFailed();
 					return;
 				}
 				if (ResultHelper.checkResult(wrapper, mContext) && wrapper.getCode() == 1) {
