@@ -10,6 +10,7 @@ package com.beltato.supersdk.netcallback;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.beltato.log.LogUtil;
 import com.beltato.supersdk.api.KPSuperConstants;
 import com.beltato.supersdk.manager.CallBackManager;
@@ -45,9 +46,14 @@ public class UserRoleUploadCallback extends RequestTagCallback {
 			return;
 		}
 		LogUtil.d("userroleupload", "请求成功接口返回:" + result);
-		// There is no try block here, so a Gson parse exception leaves onHttpResult and neither
-		// role callback fires.
-		ResultWrapper resultWrapper = new Gson().fromJson(result, ResultWrapper.class);
+		// A body that Gson cannot parse is reported through onfailure.
+		ResultWrapper resultWrapper;
+		try {
+			resultWrapper = new Gson().fromJson(result, ResultWrapper.class);
+		} catch (JsonParseException e) {
+			onfailure(result);
+			return;
+		}
 		// When checkCode fails, neither onGameRoleSuccess nor onGameRoleFailed is called.
 		if (CheckUtil.checkCode(resultWrapper, mContext)) {
 			if (ResultHelper.checkResultWithParams(resultWrapper, mContext,
@@ -67,7 +73,8 @@ public class UserRoleUploadCallback extends RequestTagCallback {
 	}
 
 	/**
-	 * This is used for non-200 results and always logs, even when no role callback is registered.
+	 * This is used for non-200 results and unparsable bodies, and always logs, even when no role
+	 * callback is registered.
 	 */
 	public void onfailure(Object data) {
 		LogUtil.e("userroleupload", "采集数据 Error");
