@@ -1,6 +1,7 @@
 package com.beltato.supersdk.utils;
 
 import java.lang.reflect.Method;
+import java.util.Locale;
 
 /**
  * Relays login and pay events to the ReYun tracking SDK when the server asks for it (setNeedReYun)
@@ -33,7 +34,7 @@ public class ReYunUtil {
 
 	public static void sendEvent(ReyunAct act) {
 		CLog.d("reyun", "event:" + act);
-		track("setEvent", new Class<?>[] { String.class }, act.name().toLowerCase());
+		track("setEvent", new Class<?>[] { String.class }, act.name().toLowerCase(Locale.ROOT));
 	}
 
 	public static void setLoginWithAccountID(String accountId, int level, String serverId, String roleName, String extra) {
