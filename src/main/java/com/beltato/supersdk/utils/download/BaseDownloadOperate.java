@@ -74,6 +74,7 @@ public class BaseDownloadOperate {
 				try {
 					HttpURLConnection conn = (HttpURLConnection) new URL(info.getUrl()).openConnection();
 					conn.setConnectTimeout(DownloadWorker.CONNECT_TIMEOUT);
+					conn.setReadTimeout(DownloadWorker.CONNECT_TIMEOUT);
 					connected = conn.getResponseCode() < 400;
 					conn.disconnect();
 				} catch (Exception e) {
