@@ -47,11 +47,16 @@ public class GifView extends View {
 			while ((n = is.read(buffer)) != -1) {
 				out.write(buffer, 0, n);
 			}
-			is.close();
 			data = out.toByteArray();
 		} catch (IOException e) {
 			LogUtil.e("GifView", String.valueOf(e));
 			return;
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				LogUtil.e("GifView", String.valueOf(e));
+			}
 		}
 		mMovie = null;
 		mFrame = null;
