@@ -126,7 +126,7 @@ public class ImagePicker {
 			}
 			File dir = new File(activity.getCacheDir(), "imagepicker");
 			dir.mkdirs();
-			File copy = new File(dir, new File(item.name).getName());
+			File copy = new File(dir, Integer.toHexString(uri.hashCode()) + "_" + new File(item.name).getName());
 			InputStream in = activity.getContentResolver().openInputStream(uri);
 			OutputStream out = new FileOutputStream(copy);
 			try {
