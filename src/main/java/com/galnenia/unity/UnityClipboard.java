@@ -30,7 +30,7 @@ public class UnityClipboard
 			{
 				ClipData.Item item = new ClipData.Item(text);
 				String[] mime_type = new String[1];
-				mime_type[0] = ClipDescription.MIMETYPE_TEXT_URILIST;
+				mime_type[0] = ClipDescription.MIMETYPE_TEXT_PLAIN;
 				ClipData cd = new ClipData(new ClipDescription("text_data", mime_type), item);
 
 				ClipboardManager cm = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
