@@ -387,7 +387,7 @@ public class YSDKSDK {
                 YSDKApi.getLoginRecord(ret);
                 if (ret.ret != 0) {
                     //需要登录
-                    if (KPSuperCallBackManager.getIncetance().getKpLoginCallBack() != null) {
+                    if (isLogin() && KPSuperCallBackManager.getIncetance().getKpLoginCallBack() != null) {
                         KPSuperCallBackManager.getIncetance().getKpLoginCallBack().onLoginFailed();
                     }
                     YSDKSDK.getInstance().logoutAccount();
@@ -808,8 +808,8 @@ public class YSDKSDK {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mAutoLoginWaitingDlg = new ProgressDialog(mContext);
                 stopWaiting();
+                mAutoLoginWaitingDlg = new ProgressDialog(mContext);
                 mAutoLoginWaitingDlg.setTitle("自动登录中...");
                 mAutoLoginWaitingDlg.show();
             }
