@@ -33,7 +33,7 @@ public class ExtraParams {
 	public static int ORDER_STATE_ERROR = 2;// 钱扣了,元宝没到账
 	public static int ORDER_STATE_UNKNOW = 1;// 订单状态未知
 	public static int ORDER_STATE_HASPAY = 0;// 钱扣了,元宝到账了
-	private static ExtraParams mInstance = null;
+	private static volatile ExtraParams mInstance = null;
 	/**
 	 * Shared by every instance whatever its open id, keyed by order id, so a second order with the
 	 * same id replaces the first.
