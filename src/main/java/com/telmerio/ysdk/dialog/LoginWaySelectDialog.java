@@ -103,8 +103,10 @@ public class LoginWaySelectDialog extends BaseNothingDialog {
 			View divide = root.findViewWithTag("beltato_ysdk_divide");
 			if(divide != null){
 				ViewGroup.LayoutParams param = divide.getLayoutParams();
-				param.height = dip2px(mContext, buttonMarginVertical);
-				param.width = dip2px(mContext, buttonMarginHorizontal);
+				if (buttonMarginVertical > 0)
+					param.height = dip2px(mContext, buttonMarginVertical);
+				if (buttonMarginHorizontal > 0)
+					param.width = dip2px(mContext, buttonMarginHorizontal);
 				Log.e("csl", "登录选这框分割线:" + param.height + "," + param.width);
 				divide.setLayoutParams(param);
 			}else{
