@@ -25,12 +25,14 @@ public class Bodyguard {
     /**
      * Shared instance, created on the first getInstances call and returned by every later call.
      */
-    private static Bodyguard INSTANCE = null;
+    private static volatile Bodyguard INSTANCE = null;
 
     public static Bodyguard getInstances() {
         if (INSTANCE == null) {
             synchronized (Bodyguard.class) {
-                INSTANCE = new Bodyguard();
+                if (INSTANCE == null) {
+                    INSTANCE = new Bodyguard();
+                }
             }
         }
         return INSTANCE;
@@ -71,7 +73,7 @@ public class Bodyguard {
      * 公共方法, 设置投保人
      */
     public void setProposer(String proposer) {
-        synchronized (proposer) {
+        synchronized (this) {
             this.proposer = proposer;
         }
     }
@@ -167,7 +169,7 @@ public class Bodyguard {
      * 添加一组Target
      */
     public void protectTargets(List<Target> newTargets) {
-        // A null list is ignored. Unlike protectTarget, this method does not check nowProtect.
+        // A null list is ignored. Like protectTarget, this method skips ids in nowProtect.
         if (newTargets == null) {
             return;
         }
@@ -181,6 +183,11 @@ public class Bodyguard {
                     if (targetEquals(p, newTarget)) {       // 目标已经存在时, 不添加到任务池
                         exist = true;
                         break;
+                    }
+                }
+                synchronized (nowProtect) {
+                    if (nowProtect.contains(newTarget.getIdCard())) {
+                        exist = true;
                     }
                 }
                 if (!exist) {
@@ -326,7 +333,9 @@ public class Bodyguard {
             // On success the target is not queued again, so its checks are finished.
             if (result) {   // 成功取消
                 CLog.d(TAG, "任务查询成功");
-                removeProtect(target);
+                synchronized (targets) {
+                    removeProtect(target);
+                }
             } else {        // 失败时重新加入队列
                 synchronized (targets) {
                     CLog.d(TAG, target.getIdCard() + "任务查询失败, 加入任务队尾");
@@ -362,8 +371,13 @@ public class Bodyguard {
                     // Once the thread stops, only beginProtect or newProtect can start checking
                     // again.
                     if (delayTime < 0) {
-                        isRun = false;
-                        break;
+                        synchronized (targets) {
+                            if (targets.isEmpty()) {
+                                isRun = false;
+                                break;
+                            }
+                        }
+                        continue;
                     }
                     CLog.d(TAG, "保镖线程休眠:" + (nowProtect.size() > 0 ? 100 : delayTime));
                     // While any check is running, the thread polls every 100 ms instead of
