@@ -51,6 +51,12 @@ public class ApkZipReader {
             this.readCentralDirectory();
             this.readLocalHeaders();
         } catch (IOException cause) {
+            if (this.file != null) {
+                try {
+                    this.file.close();
+                } catch (IOException ignored) {
+                }
+            }
             // The stage shows how far parsing got. For example, 5 means a central header failed to
             // parse, and 7 means the whole central directory was read.
             IOException wrapped = new IOException("proCode=" + this.stage + "," + cause.getMessage());
@@ -186,6 +192,9 @@ public class ApkZipReader {
 
     public String getFileMd5(final String name) throws IOException {
         CentralDirectoryHeader entry = this.getEntry(name);
+        if (entry == null) {
+            throw new FileNotFoundException("getFileMd5,file not found");
+        }
         if (entry.compressionMethod == 0) {
             // For method 0 (stored), no digest is computed. The result is the decimal text of
             // modTime ORed with the CRC.
