@@ -118,7 +118,7 @@ public class EmailBindTask extends BaseTask implements TaskListener {
 								&& bindGiftInfo.getBindEmailGift() > 0) {
 							AccountRequester.request(EmailBindTask.this.mContext,
 									new BindPhoneGiftCallback(EmailBindTask.this.mContext, false));
-						} else {
+						} else if (!"UserRebindEmailByCode".equals(EmailBindTask.this.dialogType)) {
 							ToastUtil
 									.showToast(
 											ReflectResource
