@@ -77,9 +77,9 @@ public class EmailModifyTask extends BaseTask implements TaskListener {
 			String ret = (String) result;
 			Gson gson = new Gson();
 			ResultWrapper wrapper = gson.fromJson(ret, ResultWrapper.class);
-			// A wrapper rejected by CheckUtil returns here, before the closeProgressDialog call at
-			// the end.
+			// A wrapper rejected by CheckUtil closes the progress dialog and returns here.
 			if (!CheckUtil.checkCode(wrapper, mContext)) {
+				DialogManager.getInstance().closeProgressDialog();
 				return;
 			}
 			// The signature must also check out; otherwise nothing is shown and only the progress
