@@ -103,7 +103,7 @@ public class LogUploadTask extends BaseTask implements TaskListener {
 			localJSONObject.put("title", "http "
 					+ (isget ? "get" : "post") + " error");
 			localJSONObject.put("url", "" + url);
-			localJSONObject.put("content", error + "'");
+			localJSONObject.put("content", error);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
