@@ -3,8 +3,8 @@
  * content section and tapping an unread message marks it read. Per-position expansion lives in
  * expandedStates, reset to all collapsed on every notifyDataSetChanged. Each bind installs a fresh
  * click listener that captures the row position and holder, so the listener always matches the row
- * last bound to that view. Reading a message lowers the shared count in UserUtil, broadcasts it
- * and asks the server to mark it; the local status changes only when that request succeeds.
+ * last bound to that view. Reading a message asks the server to mark it; only when that request
+ * succeeds does the local status change and the shared count in UserUtil drop and get broadcast.
  */
 package com.zalrezo.pay.adapter;
 
@@ -113,10 +113,9 @@ public class MsgAdapter extends BaseListAdapter<UserMsgResult> {
 				// Only an expanded row is restyled; collapsing keeps the current icon and colors.
 				applyExpandedStyle(holder, position);
 				UserMsgResult result = items.get(position);
-				// Status 0 means unread here; the count drops by one at once, e.g. a stored 5
-				// becomes 4 and is broadcast before the server replies.
+				// Status 0 means unread here; the count drops by one once the server confirms,
+				// e.g. a stored 5 becomes 4 and is broadcast.
 				if (result.getMstatus() == 0) {
-					broadcastMsgCount(UserUtil.getMsgCount() - 1);
 					UserMsgRequester.readMsg(mContext,
 							result.getMid(), position,
 							new ReadUserMsgCallback(mContext) {
@@ -125,7 +124,10 @@ public class MsgAdapter extends BaseListAdapter<UserMsgResult> {
 								public void onSuccess() {
 									// Marks the local item read only on success, so later binds
 									// show the read style; a failed request leaves status 0.
-									getItems().get(position).setMstatus(1);
+									if (getItems().get(position).getMstatus() == 0) {
+										getItems().get(position).setMstatus(1);
+										broadcastMsgCount(UserUtil.getMsgCount() - 1);
+									}
 								}
 							});
 				}
