@@ -8,6 +8,7 @@
 package com.zalrezo.pay.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -65,6 +66,9 @@ public class SignGridAdapter extends BaseAdapter {
                     "kp_is_sign_iv");
             holder.itemLayout = (LinearLayout) ReflectResource.getInstance(mContext).getWidgetView(convertView,
                     "kp_sign_item_ly");
+            Drawable itemBg = holder.itemLayout.getBackground();
+            holder.itemBackground = itemBg != null ? itemBg.getConstantState() : null;
+            holder.signedBackground = holder.signedIcon.getBackground();
             convertView.setTag(holder);
         } else {
             holder = (SignGridViewHolder) convertView.getTag();
@@ -88,10 +92,12 @@ public class SignGridAdapter extends BaseAdapter {
             holder.signedIcon.setVisibility(View.GONE);
             holder.bagIcon.setBackground(ReflectResource.getInstance(mContext).getDrawable("kp_sign_icon_bag_yellow"));
         }
-        // Odd positions get an alternate fixed background; even positions keep whatever background
-        // the view already has.
+        // Odd positions get an alternate fixed background; even positions get the cell's original
+        // background back.
         if (position % 2 != 0) {
             holder.itemLayout.setBackgroundColor(0xffe3ecf3);
+        } else {
+            holder.itemLayout.setBackground(holder.itemBackground != null ? holder.itemBackground.newDrawable() : null);
         }
 
         // The today index always has complete == 1, so its signed marker is visible; here it gets
@@ -100,6 +106,8 @@ public class SignGridAdapter extends BaseAdapter {
             holder.itemLayout.setBackgroundColor(0xffafdfe6);
             holder.bagIcon.setBackground(ReflectResource.getInstance(mContext).getDrawable("kp_sign_icon_bag_yellow"));
             holder.signedIcon.setBackground(ReflectResource.getInstance(mContext).getDrawable("kp_sign_text_today_icon"));
+        } else {
+            holder.signedIcon.setBackground(holder.signedBackground);
         }
         return convertView;
     }
@@ -130,5 +138,7 @@ public class SignGridAdapter extends BaseAdapter {
         public TextView valueText;
         public ImageView signedIcon;
         public LinearLayout itemLayout;
+        public Drawable.ConstantState itemBackground;
+        public Drawable signedBackground;
     }
 }
