@@ -8,6 +8,7 @@
 package com.zalrezo.pay.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -65,6 +66,9 @@ public class SignListAdapter extends BaseAdapter {
                     "kp_sign_iv");
             holder.itemLayout = (LinearLayout) ReflectResource.getInstance(mContext).getWidgetView(convertView,
                     "kp_sign_item_ly");
+            Drawable rowBackground = holder.itemLayout.getBackground();
+            holder.defaultRowBackground = rowBackground != null ? rowBackground.getConstantState() : null;
+            holder.defaultMarkerBackground = holder.signedIcon.getBackground();
             convertView.setTag(holder);
         } else {
             holder = (SignListViewHolder) convertView.getTag();
@@ -88,9 +92,12 @@ public class SignListAdapter extends BaseAdapter {
             holder.signedIcon.setVisibility(View.GONE);
             holder.iconImage.setBackground(ReflectResource.getInstance(mContext).getDrawable("kp_sign_icon_bag_yellow"));
         }
-        // Odd rows get a fixed alternate background color; even rows are not assigned one here.
+        // Odd rows get a fixed alternate background color; even rows get back the layout's own background.
         if (position % 2 != 0) {
             holder.itemLayout.setBackgroundColor(0xffe3ecf3);
+        } else {
+            holder.itemLayout.setBackground(holder.defaultRowBackground != null
+                    ? holder.defaultRowBackground.newDrawable() : null);
         }
 
         // Because the today row is always a completed entry, its signed marker is visible and is
@@ -99,6 +106,8 @@ public class SignListAdapter extends BaseAdapter {
             holder.itemLayout.setBackgroundColor(0xffafdfe6);
             holder.iconImage.setBackground(ReflectResource.getInstance(mContext).getDrawable("kp_sign_icon_bag_yellow"));
             holder.signedIcon.setBackground(ReflectResource.getInstance(mContext).getDrawable("kp_sign_text_today_icon"));
+        } else {
+            holder.signedIcon.setBackground(holder.defaultMarkerBackground);
         }
         return convertView;
     }
@@ -129,5 +138,7 @@ public class SignListAdapter extends BaseAdapter {
         public TextView creditText;
         public ImageView signedIcon;
         public LinearLayout itemLayout;
+        public Drawable.ConstantState defaultRowBackground;
+        public Drawable defaultMarkerBackground;
     }
 }
