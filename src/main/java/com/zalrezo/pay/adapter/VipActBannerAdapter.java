@@ -46,9 +46,9 @@ public class VipActBannerAdapter extends BannerBaseAdapter {
 
 	@Override
 	public int getCount() {
-		// The constructor sets loop to true and nothing shown clears it, so the count is always
-		// Integer.MAX_VALUE.
-		return loop ? Integer.MAX_VALUE : sizeOf(vipActs);
+		// The constructor sets loop to true and nothing shown clears it, so the count is
+		// Integer.MAX_VALUE whenever the list is non-empty.
+		return loop && sizeOf(vipActs) > 0 ? Integer.MAX_VALUE : sizeOf(vipActs);
 	}
 
 	@Override
