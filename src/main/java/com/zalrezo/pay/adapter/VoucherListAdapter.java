@@ -229,6 +229,7 @@ public class VoucherListAdapter extends BaseAdapter {
 
             } else {//可分多次使用
 
+                holder.priceText.setVisibility(View.VISIBLE);
                 holder.priceText.setText(String.format("可分多次使用", priceString));
                 holder.symbolText.setText("￥");
 
