@@ -7,7 +7,6 @@
 package com.zalrezo.pay.api;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.zalrezo.pay.model.response.APKResultInfo;
 import com.beltato.log.LogUtil;
@@ -92,11 +91,8 @@ public abstract class ApkInfoCallback implements NetUtil.HttpCallback {
 
 				} else {
 
-					// A code other than 1 with an empty msg calls neither hook, so the caller gets
-					// no callback at all.
-					if (!TextUtils.isEmpty(jsonObject.optString("msg"))) {
-						onGetFail();
-					}
+					// A code other than 1 ends in onGetFail, whether or not msg is set.
+					onGetFail();
 				}
 
 			} catch (Exception e) {
