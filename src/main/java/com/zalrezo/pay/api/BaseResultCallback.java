@@ -64,6 +64,7 @@ public abstract class BaseResultCallback<T> implements NetUtil.HttpCallback {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			onfailure(resultString);
 		}
 	}
 }
