@@ -355,6 +355,10 @@ public class LoginCallback extends BaseHttpCallback {
 					} else {
 						ToastUtil.showToast(ReflectResource.getInstance(mContext).getString("beltato_msg_data_check_err"),
 								mContext);
+						if (CallbackRegistry.getInstance().getLoginCallBack() != null) {
+							CallbackRegistry.getInstance().getLoginCallBack().onLoginFailed();
+						}
+						SessionManager.getInstance().stopSession();
 					}
 				}
 
