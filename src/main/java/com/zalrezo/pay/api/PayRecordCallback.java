@@ -38,7 +38,11 @@ public abstract class PayRecordCallback implements NetUtil.HttpCallback {
 						} else {
 							onRecordFailed();
 						}
+					} else {
+						onRecordFailed();
 					}
+				} else {
+					onRecordFailed();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
