@@ -43,6 +43,7 @@ public class RefreshCodeCallback extends BaseHttpCallback {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                onfailure(resp);
             }
         } else {// 请求失败
             LogUtil.d("refreshCode", code + "请求失败接口返回:" + resp);
