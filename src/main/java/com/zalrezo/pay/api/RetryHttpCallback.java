@@ -36,7 +36,7 @@ public class RetryHttpCallback implements NetUtil.HttpCallback {
 			Pattern pattern = Pattern.compile("(\\d*\\.){3}\\d*");
 			Matcher matcher = pattern.matcher(url.getHost());
 			if (matcher.matches()) {//如果是IP地址则不拼接try字段
-				return null;
+				return newUrl;
 			} else {// 不是IP则拼接try字段
 				newUrl = newUrl.replace(url.getHost(), "try" + url.getHost());
 				return newUrl;
