@@ -37,7 +37,11 @@ public abstract class UserGameMsgCallback implements NetUtil.HttpCallback {
 						if (resultWrapper.getCode() == 1) {// 网络请求成功
 							this.onGetSuccess((UserGameMsgResultWrapper)resultWrapper.getData());
 							
+						} else {
+							this.onGetFailed();
 						}
+					} else {
+						this.onGetFailed();
 					}
 				}
 			
