@@ -31,10 +31,12 @@ public abstract class UserMsgCallback implements NetUtil.HttpCallback {
 						if (resultWrapper.getCode() == 1) {// 网络请求成功
 							
 							this.onGetSuccess((UserMsgResultWrapper)resultWrapper.getData());
+							return;
 							
 						}
 					}
 				}
+				this.onGetFailed();
 
             } catch (Exception e) {
                 e.printStackTrace();
