@@ -36,7 +36,7 @@ public abstract class VoucherSelectCallback extends VoucherListCallback {
 
 		sortVoucher(useMaxVoucher);
 
-		onGetLargestSuccess(useMaxVoucher.get(0));
+		onGetLargestSuccess(useMaxVoucher.isEmpty() ? null : useMaxVoucher.get(0));
 
 	}
 
