@@ -23,12 +23,17 @@ public class GameMessageStore extends SQLiteOpenHelper {
 	private static final String DB_NAME = "kp_game_msg.db";
 	private static final String TABLE = "game_msg";
 
+	private static GameMessageStore instance;
+
 	private GameMessageStore(Context context) {
 		super(context.getApplicationContext(), DB_NAME, null, 1);
 	}
 
-	public static GameMessageStore getInstance(Context context) {
-		return new GameMessageStore(context);
+	public static synchronized GameMessageStore getInstance(Context context) {
+		if (instance == null) {
+			instance = new GameMessageStore(context);
+		}
+		return instance;
 	}
 
 	@Override
