@@ -637,8 +637,9 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
 			}
 			@Override
 			public void onGetFailed() {
-				// Failure only logs, so the load state stays as onLoadStart left it.
+				// Failure is logged and reported as a failed load.
 				CLog.d("gamemsg", "获取本地运营消息失败");
+				onLoadFailed();
 			}
 		};
         // 获取用户信息回调
@@ -655,9 +656,9 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
                                 signText.setText("靠谱币: " + coinValue);
                             } else {
                                 coinValueText.setText(coinValue);
-                                // Removes ".0" from the integral text, so an integral that prints
+                                // Removes a trailing ".0" from the integral text, so an integral that prints
                                 // as 12.0 is shown as 12.
-                                String cornValue = String.valueOf(result.getIntegral()).replace(".0", "");
+                                String cornValue = String.valueOf(result.getIntegral()).replaceAll("\\.0$", "");
                                 vipLinkText.setText(cornValue);
                             }
                             // VIP level and growth are updated only when VIP info is present;
@@ -724,9 +725,11 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
             DialogManager.getInstance().showAccountSafeDialog(mContext);
         } else if (id == advertImage.getId()) {
             // Reports the click for the first stored advert, then opens its URL in a web dialog.
-            AccountRequester.reportAdvertEvent(mContext, "0", advertList.get(0).getAdid(),
-                    advertList.get(0).getPid(), "1");
-            DialogManager.getInstance().showAdvertWebDialog(mContext, advertList.get(0).getAdurl(), "");
+            if (advertList != null && !advertList.isEmpty()) {
+                AccountRequester.reportAdvertEvent(mContext, "0", advertList.get(0).getAdid(),
+                        advertList.get(0).getPid(), "1");
+                DialogManager.getInstance().showAdvertWebDialog(mContext, advertList.get(0).getAdurl(), "");
+            }
         } else if (id == advertCloseView.getId()) {
             // Stores false under the advert key, which onCreate, refreshAdvert and showAccountTab
             // all check, so the advert stays hidden from now on.
