@@ -104,7 +104,7 @@ public class AlarmSetDialog extends BaseDialog implements View.OnClickListener {
             // entries such as the middle of "1,,3" are skipped. Numbers outside 1–5 match no case
             // and are ignored. A non-numeric entry makes Integer.valueOf throw
             // NumberFormatException.
-            String[] weekDays = privilegeSet.getMorningCall().getWeekDay().split(",");
+            String[] weekDays = TextUtils.isEmpty(privilegeSet.getMorningCall().getWeekDay()) ? new String[0] : privilegeSet.getMorningCall().getWeekDay().split(",");
             for (int i = 0; i < weekDays.length; i++) {
                 if (TextUtils.isEmpty(weekDays[i].trim())) {
                     continue;
