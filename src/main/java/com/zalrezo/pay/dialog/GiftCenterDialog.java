@@ -538,6 +538,9 @@ public class GiftCenterDialog extends BaseDialog implements View.OnClickListener
 			commonGiftRequest.requestGiftList("0", "0", "", "20", "" + commonPage, index, commonGiftCallback);
 			break;
 		case 3:
+			if (searchGiftRequest != null) {
+				searchGiftRequest.cancel();
+			}
 			searchGiftRequest = new GiftRequest(mContext);
 			searchGiftRequest.requestGiftList("-2", "0", searchKeyword, "1000", "1",index, searchGiftCallback);
 			break;
