@@ -180,11 +180,11 @@ public class GiftDetailsDialog extends BaseDialog implements View.OnClickListene
 				progressBar.setMax(1);
 				progressBar.setProgress(0);
 			} else {
-				// Formats to two decimals, then strips the ".00" and ".0" substrings. For example,
+				// Formats to two decimals, then strips a trailing ".00" or ".0". For example,
 				// 25.0 formats as "25.00" and shows "剩余25%", while 33.33 stays "33.33".
 				String precentValue = "剩余"
-						+ (df.format(precent).replace(".00", "")
-								.replace(".0", ""))
+						+ (df.format(precent).replaceAll("\\.00$", "")
+								.replaceAll("\\.0$", ""))
 						+ "%";
 				percentView.setText(precentValue);
 			}
