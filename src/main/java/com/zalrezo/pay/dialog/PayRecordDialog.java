@@ -337,10 +337,11 @@ public class PayRecordDialog extends BaseDialog implements View.OnClickListener 
     }
 
     /**
-     * Chooses the loader from showPayRecords, so range clicks refresh whichever tab was last
-     * selected.
+     * Syncs showPayRecords with the visible pager page, then chooses the loader from it, so range
+     * clicks refresh whichever page is shown.
      */
     private void reloadRecords() {
+        showPayRecords = viewPager.getCurrentItem() == 0;
         if (showPayRecords) {
             loadPayRecords();
         } else {
