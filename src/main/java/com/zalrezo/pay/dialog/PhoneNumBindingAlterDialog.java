@@ -165,10 +165,10 @@ public class PhoneNumBindingAlterDialog extends BaseDialog implements View.OnCli
     public boolean dispatchKeyEvent(KeyEvent event) {
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_BACK:
-                // This runs for both the down and up events of the back key and also closes the
-                // person-email dialog. Normal dispatch then continues, which can reach
+                // This runs for both the down and up events of the back key and closes this
+                // dialog. Normal dispatch then continues, which can reach
                 // onBackPressed.
-                DialogManager.getInstance().closePersonEmailDialog();
+                DialogManager.getInstance().closePhoneNumBindingAlterDialog();
                 break;
         }
         return super.dispatchKeyEvent(event);
