@@ -56,8 +56,8 @@ public class PhoneNumCheckDialog extends BaseDialog implements View.OnClickListe
         if (id == returnButton.getId()) {
             DialogManager.getInstance().closePhoneNumCheckDialog();
         } else if (id == requestCodeButton.getId()) {
-            // phoneNum is assigned only in this branch, so a commit sends the number captured at
-            // the last code request.
+            // phoneNum is captured here, so a commit sends the number captured at the last code
+            // request, or the stored bound number if no code was requested in this instance.
             phoneNum = UserUtil.getSafeFlowInfo().getBindPhoneNum();
             requestCodeButton.beginRun();
             // Purpose 5 sends request type 3, and every other purpose sends type 5. beginRun has
@@ -108,6 +108,9 @@ public class PhoneNumCheckDialog extends BaseDialog implements View.OnClickListe
                     }
                 });
                 onLoadStart();
+                if (TextUtils.isEmpty(phoneNum)) {
+                    phoneNum = UserUtil.getSafeFlowInfo().getBindPhoneNum();
+                }
                 // Type 2 is sent whatever the purpose; only the code request varies by purpose.
                 LoginManager.getInstance().startGiftCode(mContext, phoneNum,
                         checkCode, 2);
