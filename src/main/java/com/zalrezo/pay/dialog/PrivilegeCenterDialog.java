@@ -84,6 +84,11 @@ public class PrivilegeCenterDialog extends BaseDialog implements View.OnClickLis
      */
     UCGetPrivilegeListCallBack privilegeCallback;
 
+    /**
+     * Index of the page whose request produced the result now being handled.
+     */
+    private int resultIndex = -1;
+
     PrivilegeListAdapter privilegeAdapter;
     /**
      * 标签页面集合
@@ -154,7 +159,7 @@ public class PrivilegeCenterDialog extends BaseDialog implements View.OnClickLis
                 // again on the next visit.
                 if(!((VipPTypeListResult)vipTypeList.get(position)).isLoaded()){
                     onLoadStart();
-                    new PrivilegeListLoader(mContext).requestPrivilegeList(((VipPTypeListResult)vipTypeList.get(position)).getID(),"100","1",privilegeCallback);
+                    new PrivilegeListLoader(mContext).requestPrivilegeList(((VipPTypeListResult)vipTypeList.get(position)).getID(),"100","1",pageCallback(position));
                 }
             }
 
@@ -166,14 +171,14 @@ public class PrivilegeCenterDialog extends BaseDialog implements View.OnClickLis
 
         //请求特权列表的回调
         privilegeCallback = new UCGetPrivilegeListCallBack() {
-            // The result is matched to a page by the selected flag, not by the request. Whichever
-            // page is selected when the response arrives receives the list. For example, with
-            // three types and page 1 selected, pageViewList.get(1) gets a new PrivilegeListAdapter
-            // over the list, and vipTypeList.get(1) is marked loaded.
+            // The result is matched to the page that made the request, through resultIndex set by
+            // pageCallback. For example, with three types and page 1 requested,
+            // pageViewList.get(1) gets a new PrivilegeListAdapter over the list, and
+            // vipTypeList.get(1) is marked loaded.
             @Override
             public void onRequestSuccess(List<NewUCUserInfoResult.PrivilegeListBean> list) {
                 for (int i = 0; i < vipTypeList.size(); i++) {
-                    if(vipTypeList.get(i).isSelected()){
+                    if(i == resultIndex){
                         // A null list replaces page i with a plain text view. Doing remove and
                         // then add at the same index keeps every other page aligned with its tab,
                         // and the loaded flag stays false.
@@ -206,6 +211,21 @@ public class PrivilegeCenterDialog extends BaseDialog implements View.OnClickLis
                 // Failure only shows a toast and ends the loading state. No flag changes, so the
                 // same page is requested again when it is next selected.
                 onLoadSuccess();
+            }
+        };
+    }
+
+    private UCGetPrivilegeListCallBack pageCallback(final int index) {
+        return new UCGetPrivilegeListCallBack() {
+            @Override
+            public void onRequestSuccess(List<NewUCUserInfoResult.PrivilegeListBean> list) {
+                resultIndex = index;
+                privilegeCallback.onRequestSuccess(list);
+            }
+
+            @Override
+            public void onRequestFailure() {
+                privilegeCallback.onRequestFailure();
             }
         };
     }
@@ -264,12 +284,13 @@ public class PrivilegeCenterDialog extends BaseDialog implements View.OnClickLis
                     // The highlight and scroll are delayed 400 ms through the Timer and handler.
                     // This gives the tab strip time to be laid out, since before layout
                     // childAt.getLeft returns 0 and the scroll would not move.
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             //传递position的值
                             handler.sendEmptyMessage(de);
+                            timer.cancel();
                         }
                         //400毫秒后执行
                     },400L);
@@ -278,7 +299,7 @@ public class PrivilegeCenterDialog extends BaseDialog implements View.OnClickLis
                     // onPageSelected, and only if it has not been loaded.
                     if (!vipTypeList.get(firstLoadIndex).isLoaded()){
                         onLoadStart();
-                        new PrivilegeListLoader(mContext).requestPrivilegeList(vipTypeList.get(firstLoadIndex).getID(),"100","1",privilegeCallback);
+                        new PrivilegeListLoader(mContext).requestPrivilegeList(vipTypeList.get(firstLoadIndex).getID(),"100","1",pageCallback(firstLoadIndex));
                     }
                     privilegeViewPager.setCurrentItem(firstLoadIndex);
                 }
