@@ -167,6 +167,7 @@ public class RealNameDialog extends BaseDialog
         {
             WelcomeToast welcomeToast = new WelcomeToast();
             // Greets by phone number when getIsTelLogin is "1", and by user name otherwise.
+            if (UserUtil.getLoginResult() != null)
             welcomeToast
                     .showWelcomeToast(
                             mContext,
