@@ -55,8 +55,8 @@ public class VipUserInfoView extends BaseDialog implements View.OnClickListener 
 	View contentView;
 
 	/**
-	 * The sex code sent on save is 1 for 男 and 2 for 女. It changes only through the sex picker,
-	 * never from the loaded reply.
+	 * The sex code sent on save is 1 for 男 and 2 for 女. It changes through the sex picker and
+	 * from the loaded reply.
 	 */
 	private String sexCode = "1";// 默认为男
 
@@ -322,6 +322,11 @@ public class VipUserInfoView extends BaseDialog implements View.OnClickListener 
 							birthdayText.setEnabled(false);
 						}
 						sexText.setText(result.getSex());
+						if ("女".equals(result.getSex()) || "2".equals(result.getSex())) {
+							sexCode = "2";
+						} else if ("男".equals(result.getSex()) || "1".equals(result.getSex())) {
+							sexCode = "1";
+						}
 						birthdayText.setText(result.getBirthday());
 						// The ID field ends up showing the masked number even when it was just set
 						// in full above.
