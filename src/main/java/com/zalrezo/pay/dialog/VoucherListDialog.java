@@ -102,6 +102,10 @@ public class VoucherListDialog extends BaseDialog implements
 	 */
 	private boolean hasMoreData = true;
 	/**
+	 * 是否含有更多的不可用代金券
+	 */
+	private boolean hasMoreUnusableData = true;
+	/**
 	 * 请求可用代金券返回的callback
 	 */
 	private VoucherListCallback usableRequest;
@@ -336,6 +340,7 @@ public class VoucherListDialog extends BaseDialog implements
 				// The error display follows the same rule as a missing data object: an empty list
 				// gets the error text, and a filled one gets the footer error.
 				if (usableVouchers.size() == 0 && voucherPairs.size() == 0) {
+					setShowEmptyData(true);
 					emptyView.setErrText();
 				} else {
 					useListView.loadErr();
@@ -383,6 +388,7 @@ public class VoucherListDialog extends BaseDialog implements
 									useListView.refreshComplete();
 									useListView.loadComplete();
 								}
+								hasMoreUnusableData = false;
 							} else {
 								if (usableVouchers.size() == 0
 										&& voucherPairs.size() == 0) {
@@ -399,6 +405,8 @@ public class VoucherListDialog extends BaseDialog implements
 										.getRdata()) {
 									v.setCanuse(false);
 								}
+								useListView.setResultSize(vouchersObj.getData()
+										.getRdata().size());
 							}
 							if (PayConstants.CURRENT_SCREEN_TYPE == ScreenType.SCREEN_LAND) {
 								if (vouchersObj.getData().getRdata() != null) {
@@ -459,9 +467,15 @@ public class VoucherListDialog extends BaseDialog implements
 				}
 			}
 
-			// A failed unusable request leaves the list and the empty view as they are.
+			// A failed unusable request shows the error text when the list is still empty, and
+			// otherwise leaves the list as it is.
 			@Override
 			public void onGetFail() {
+				if (usableVouchers.size() == 0 && voucherPairs.size() == 0) {
+					useListView.refreshComplete();
+					setShowEmptyData(true);
+					emptyView.setErrText();
+				}
 			}
 		};
 	}
@@ -479,6 +493,7 @@ public class VoucherListDialog extends BaseDialog implements
 				// A pull refresh resets paging, clears only the list backing the current adapter,
 				// and requests usable page 1 with the list visible.
 				hasMoreData = true;
+				hasMoreUnusableData = true;
 				pageIndex = 1;
 				if (PayConstants.CURRENT_SCREEN_TYPE == ScreenType.SCREEN_LAND) {
 					voucherPairs.clear();
@@ -495,9 +510,12 @@ public class VoucherListDialog extends BaseDialog implements
 			@Override
 			public void onLoad() {
 				// Load-more requests another usable page only while hasMoreData is true; it
-				// becomes false after the last usable page.
+				// becomes false after the last usable page, and then unusable pages are requested
+				// until their last page.
 				if (hasMoreData) {
 					reloadUsableVouchers(false);
+				} else if (hasMoreUnusableData) {
+					reloadUnusableVouchers(false);
 				}
 			}
 		});
