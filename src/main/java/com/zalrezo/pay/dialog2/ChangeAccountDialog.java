@@ -75,6 +75,9 @@ public class ChangeAccountDialog extends BaseNothingDialog {
                 if (ChangeAccountDialog.this.loginDelayThread != null && !ChangeAccountDialog.this.loginDelayThread.loginStarted) {
                     ChangeAccountDialog.this.loginDelayThread.loginStarted = true;
                 }
+                if (ChangeAccountDialog.this.loginDelayThread != null) {
+                    ChangeAccountDialog.this.loginDelayThread.cancelled = true;
+                }
 
                 try {
                     SessionManager.getInstance().reset();
@@ -114,7 +117,8 @@ public class ChangeAccountDialog extends BaseNothingDialog {
     }
 
     class LoginDelayThread extends Thread {
-        public boolean loginStarted = false;
+        public volatile boolean loginStarted = false;
+        public volatile boolean cancelled = false;
 
         LoginDelayThread() {
         }
@@ -128,6 +132,9 @@ public class ChangeAccountDialog extends BaseNothingDialog {
                     ChangeAccountDialog.this.contentView.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (LoginDelayThread.this.cancelled) {
+                                return;
+                            }
                             if (ChangeAccountDialog.this.fromRegister) {
                                 AccountRequester.loginAfterRegister(ChangeAccountDialog.this.mContext, ChangeAccountDialog.this.account, ChangeAccountDialog.this.pwd, new LoginCallback(ChangeAccountDialog.this.mContext));
                             } else if (ChangeAccountDialog.this.useNameLogin) {
