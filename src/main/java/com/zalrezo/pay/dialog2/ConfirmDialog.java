@@ -110,7 +110,7 @@ public class ConfirmDialog extends BaseBlurDialog implements DialogInterface.OnK
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        switch (event.getAction()) {
+        switch (keyCode) {
             case KeyEvent.KEYCODE_BACK: // 按返回键
                 dismiss();
                 break;
