@@ -161,6 +161,8 @@ public class LoginAllWayDialog extends BaseBlurDialog implements OnClickListener
 		accountListView.setOnItemClickListener(this);
 		passwordToggle.setOnClickListener(this);
 		registerLoginText.setOnClickListener(this);
+		androidLoginButton.setOnClickListener(this);
+		iosLoginButton.setOnClickListener(this);
 
 		View beltato_btn_close = ReflectResource.getInstance(mContext).getWidgetView(contentView, "beltato_btn_close");
 		if (PayConstants.KP_TT_LOGIN_CLOSE_BTN && PayConstants.KP_FLB_LOGIN_CANCEL) {
@@ -329,6 +331,13 @@ public class LoginAllWayDialog extends BaseBlurDialog implements OnClickListener
 			PayConstants.NET_DEVICE_TYPE = "hhios";
 			useAndroidWay = false;
 			KPSDKLoginCache.getInstance(mContext).setLastLoginIsIos(true);
+		} else if (viewId == androidLoginButton.getId()) {
+			androidLoginButton.setBackground(ReflectResource.getInstance(mContext).getDrawable(
+					"bg_logo_bottom_line_press"));
+			iosLoginButton.setBackground(ReflectResource.getInstance(mContext).getDrawable("bg_logo_bottom_line"));
+			PayConstants.NET_DEVICE_TYPE = PayConstants.DEVICE_TYPE_ANDROID;
+			useAndroidWay = true;
+			KPSDKLoginCache.getInstance(mContext).setLastLoginIsIos(false);
 		} else if (viewId == registerLoginText.getId()) {
 			DialogManager.getInstance().showRegisterAndLoginDialog(mContext);
 			DialogManager.getInstance().closeLoginAllWayDialog();
