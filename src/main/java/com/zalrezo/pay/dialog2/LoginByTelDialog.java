@@ -36,6 +36,7 @@ import com.beltato.supersdk.utils.DesUtil;
 import com.beltato.supersdk.utils.ScreenUtils;
 import com.beltato.supersdk.utils.resloader.ReflectResource;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -70,7 +71,12 @@ public class LoginByTelDialog extends BaseBlurDialog implements View.OnClickList
         contentView = ReflectResource.getInstance(mContext).getLayoutView("pay_login_tel_layout");
         try {
             Properties properties = new Properties();
-            properties.load(getResources().getAssets().open("KPFLB.ini"));
+            InputStream in = getResources().getAssets().open("KPFLB.ini");
+            try {
+                properties.load(in);
+            } finally {
+                in.close();
+            }
             cancelEnabled = Boolean.parseBoolean(properties.get("LoginDialogCancleEnable").toString());
         } catch (Exception e) {
             LogUtil.e(e.getMessage());
