@@ -40,6 +40,8 @@ import com.beltato.supersdk.utils.DesUtil;
 import com.beltato.supersdk.utils.ScreenUtils;
 import com.beltato.supersdk.utils.resloader.ReflectResource;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -68,12 +70,21 @@ public class LoginDialog extends BaseBlurDialog implements OnClickListener, OnIt
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		contentView = (View) ReflectResource.getInstance(mContext).getLayoutView("pay_login_layout"); // 获取内嵌布局
+		InputStream in = null;
 		try {
 			Properties prop = new Properties();
-			prop.load(getResources().getAssets().open("KPFLB.ini"));
+			in = getResources().getAssets().open("KPFLB.ini");
+			prop.load(in);
 			cancelEnabled = Boolean.parseBoolean(prop.get("LoginDialogCancleEnable").toString());
 		} catch (Exception e) {
 			LogUtil.e(e.getMessage());
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		setCancelable(cancelEnabled);
 		initViews();
