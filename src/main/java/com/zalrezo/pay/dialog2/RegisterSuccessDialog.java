@@ -41,6 +41,7 @@ public class RegisterSuccessDialog extends BaseNothingDialog implements View.OnC
      * gallery path leaves it set, so the 3000 ms wait there runs out on its own.
      */
     private long lastScreenshotTime = 0;    // 上次截图时间
+    private MediaActionSound shutterSound;
 
     public RegisterSuccessDialog(Context context, String account, String pwd) {
         super(context);
@@ -107,7 +108,9 @@ public class RegisterSuccessDialog extends BaseNothingDialog implements View.OnC
             // from its drawing cache; in all other cases ScreenshotHelper captures the window.
             if(Build.VERSION.SDK_INT >= 23  && !Settings.canDrawOverlays(mContext.getApplicationContext())){
                 lastScreenshotTime = System.currentTimeMillis();
-                saveViewToGallery(getWindow().getDecorView());
+                if (!saveViewToGallery(getWindow().getDecorView())) {
+                    ToastUtil.showToast("截图保存失败", mContext);
+                }
             }else {
                 captureScreen();
             }
@@ -132,9 +135,11 @@ public class RegisterSuccessDialog extends BaseNothingDialog implements View.OnC
             bt.setHasAlpha(false);
             bt.prepareToDraw();
             PicUtil.savePicToSystemGallery(mContext, bt);
-            MediaActionSound sound = new MediaActionSound();
-            sound.load(MediaActionSound.SHUTTER_CLICK);
-            sound.play(MediaActionSound.SHUTTER_CLICK);
+            if (shutterSound == null) {
+                shutterSound = new MediaActionSound();
+                shutterSound.load(MediaActionSound.SHUTTER_CLICK);
+            }
+            shutterSound.play(MediaActionSound.SHUTTER_CLICK);
             ToastUtil.showToast("截图已保存到图库中", mContext);
         } catch (Exception e) {
             e.printStackTrace();
@@ -146,17 +151,28 @@ public class RegisterSuccessDialog extends BaseNothingDialog implements View.OnC
     private void captureScreen() {
         try {
             ScreenshotHelper screenshotHelper = new ScreenshotHelper(mContext);
-            // The toast appears as soon as the capture is started, before onCaptureFinished
+            // The toast appears once the capture has been started, before onCaptureFinished
             // reports that it is done.
-            ToastUtil.showToast("截图已保存到图库中", mContext);
             screenshotHelper.captureView(getWindow().getDecorView(), new ScreenshotHelper.ScreenshotCallback() {
                 @Override
                 public void onCaptureFinished() {
                     lastScreenshotTime = 0;
                 }
             }, true, true);
+            ToastUtil.showToast("截图已保存到图库中", mContext);
         } catch (Exception e) {
             e.printStackTrace();
+            lastScreenshotTime = 0;
+            ToastUtil.showToast("截图保存失败", mContext);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (shutterSound != null) {
+            shutterSound.release();
+            shutterSound = null;
         }
     }
 
