@@ -28,6 +28,7 @@ public class ScreenshotHelper {
 
 	private final Context mContext;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	private static MediaActionSound shutterSound;
 
 	public ScreenshotHelper(Context context) {
 		mContext = context;
@@ -45,7 +46,10 @@ public class ScreenshotHelper {
 			flash((ViewGroup) view);
 		}
 		if (sound) {
-			new MediaActionSound().play(MediaActionSound.SHUTTER_CLICK);
+			if (shutterSound == null) {
+				shutterSound = new MediaActionSound();
+			}
+			shutterSound.play(MediaActionSound.SHUTTER_CLICK);
 		}
 		new Thread(new Runnable() {
 			@Override
