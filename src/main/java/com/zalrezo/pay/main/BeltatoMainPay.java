@@ -251,9 +251,16 @@ public class BeltatoMainPay {
 		} else {
 			return -1;
 		}
-		int year = Integer.parseInt(birth.substring(0, 4));
-		int month = Integer.parseInt(birth.substring(4, 6));
-		int day = Integer.parseInt(birth.substring(6, 8));
+		int year;
+		int month;
+		int day;
+		try {
+			year = Integer.parseInt(birth.substring(0, 4));
+			month = Integer.parseInt(birth.substring(4, 6));
+			day = Integer.parseInt(birth.substring(6, 8));
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 		Calendar now = Calendar.getInstance();
 		int age = now.get(Calendar.YEAR) - year;
 		int nowMonth = now.get(Calendar.MONTH) + 1;
