@@ -181,14 +181,20 @@ public class GoodyBagManager {
 					connection.setReadTimeout(30000);
 					if (connection.getResponseCode() == 200) {
 						InputStream in = connection.getInputStream();
-						OutputStream out = new FileOutputStream(file);
-						byte[] buffer = new byte[8192];
-						int n;
-						while ((n = in.read(buffer)) != -1) {
-							out.write(buffer, 0, n);
+						try {
+							OutputStream out = new FileOutputStream(file);
+							try {
+								byte[] buffer = new byte[8192];
+								int n;
+								while ((n = in.read(buffer)) != -1) {
+									out.write(buffer, 0, n);
+								}
+							} finally {
+								out.close();
+							}
+						} finally {
+							in.close();
 						}
-						out.close();
-						in.close();
 						ok = TextUtils.isEmpty(md5) || md5.equalsIgnoreCase(MD5Util.getFileMd5(file));
 						if (!ok) {
 							file.delete();
