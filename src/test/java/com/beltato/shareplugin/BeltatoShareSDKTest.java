@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -48,6 +49,7 @@ import launcher.Printed;
 import launcher.StandInHelper;
 import standin.ShareApi;
 import standin.StandInServer;
+import standin.UserCenterApi;
 import standin.Wire;
 
 /** Sharing through BeltatoShareSDK: the image it downloads, QQ (stand-in) and WeChat (the real SDK, no WeChat app). */
@@ -215,5 +217,18 @@ public class BeltatoShareSDKTest {
         assertTrue(field("mTencent").get(null) != null && field("api").get(null) != null);
         assertTrue(givenToQQ().isEmpty());
         assertTrue(heard.isEmpty());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aWeChatShareOfAPageNotAPictureReportsAnError() throws Exception {
+        BeltatoShareSDK.onShare(activity, "http://" + UserCenterApi.HELP_HOST + UserCenterApi.HELP_PATH, 3, callback);
+        assertTrue(StandInHelper.settleUntil(() -> !heard.isEmpty()));
+        assertEquals(Arrays.asList("error"), heard);
+    }
+
+    @Test
+    public void urlEncodeKeepsACharacterOutsideTheBmp() {
+        assertEquals("http://" + ShareApi.HOST + "/share/%F0%9F%8E%81%20gift.png", Utils.urlEncode("http://" + ShareApi.HOST + "/share/\uD83C\uDF81 gift.png"));
     }
 }
