@@ -68,7 +68,7 @@ public class ResultHelper {
 		encrypt.setIndex(r);
 		String sign = SDKEncryptJni.getInstance().Encrypt(encrypt,
 				null);
-		if (serviceSign.equals(sign)) {
+		if (serviceSign != null && serviceSign.equals(sign)) {
 			return true;
 		} else {
 			String localSign = "服务端签名：" + serviceSign + "   " + "客户端签名：" + sign
