@@ -127,7 +127,7 @@ public class AdvertWebDialog extends BaseDialog implements View.OnClickListener
             // Loads every navigated URL in this same WebView rather than leaving it to another
             // app.
             mWebView.loadUrl(url);
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
         }
 
         @Override
@@ -294,6 +294,11 @@ public class AdvertWebDialog extends BaseDialog implements View.OnClickListener
         if(shouldReleaseOnDetach)
         {
             SessionManager.getInstance().releaseSession(mContext);
+        }
+        if (mWebView != null)
+        {
+            mWebView.stopLoading();
+            mWebView.destroy();
         }
     }
 
