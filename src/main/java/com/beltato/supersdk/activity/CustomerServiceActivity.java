@@ -201,7 +201,7 @@ public class CustomerServiceActivity extends Activity implements OnClickListener
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {//点击网页里面的链接仍在当前的webView里跳转
             mWebView.loadUrl(url);
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
         }
 
         @Override
