@@ -112,6 +112,22 @@ public class UpdateDialogsTest {
     }
 
     @Test
+    public void anApkThatCannotBeReadIsNotInstalledAndIsOfferedAgain() throws Exception {
+        Screen.network("wifi");
+        offer(300006);
+        Screen.click("kp_up_step_one_tv");
+        StandInHelper.settleUntil(() -> DialogManager2.getInstance().getDownloadInfo().getState().getState() == State.DOWNLOADED);
+        StandInHelper.settle();
+        apk.delete();
+        Screen.click("kp_up_step_install_tv");
+        StandInHelper.settle();
+
+        assertEquals("安装包校验失败，请重新下载", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNotNull(Screen.find("kp_up_step_one_tv"));
+    }
+
+    @Test
     public void offWifiTheDownloadWaitsForThePlayersYes() {
         Screen.network("mobile");
         offer(300003);
