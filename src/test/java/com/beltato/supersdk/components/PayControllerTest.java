@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.beltato.supersdk.model.GoodsInfo;
+import com.beltato.supersdk.netcallback.GoodsListCallback;
 import com.lorberen.alchemiastory.beltato.MainActivity;
 
 import org.junit.After;
@@ -136,5 +138,21 @@ public class PayControllerTest {
         PayUsers.tap("beltato_complete_go_game_bt");
         assertTrue(out.toString(), out.heard("UnitySendMessage Beltato OnPayFailed", 10000));
         assertFalse(PayUsers.screens().contains("WebPayDialog"));
+    }
+
+    @Test
+    public void aGoodsListAnswerWithoutItsSignFailsTheGoodsList() {
+        final boolean[] failed = {false};
+        new GoodsListCallback(activity) {
+            @Override
+            public void onGoodsLoaded(Map<String, GoodsInfo> result) {
+            }
+
+            @Override
+            public void onGoodsFailed() {
+                failed[0] = true;
+            }
+        }.onHttpResult(200, "{\"code\":0,\"msg\":\"系统繁忙\"}");
+        assertTrue(failed[0]);
     }
 }
