@@ -204,4 +204,9 @@ public class SuperSdkRequestsTest {
         wrapper = new Gson().fromJson(new String(Wire.envelope(1, "", "x", request).body, "UTF-8"), ResultWrapper.class);
         assertTrue(ResultHelper.checkResult(wrapper, activity));
     }
+
+    @Test
+    public void aRoleUploadAnsweredWithAPageThatIsNotJsonFailsWithoutThrowing() {
+        new UserRoleUploadCallback(activity).onHttpResult(200, "<html>busy</html>");
+    }
 }
