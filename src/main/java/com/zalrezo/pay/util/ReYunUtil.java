@@ -3,6 +3,7 @@ package com.zalrezo.pay.util;
 import com.beltato.supersdk.utils.LogUtil;
 
 import java.lang.reflect.Method;
+import java.util.Locale;
 
 /**
  * The pay SDK's reports of registrations, logins and account-screen events to the ReYun tracking
@@ -35,7 +36,7 @@ public class ReYunUtil {
 
 	/** An event of the account screens (UserStatsParams.saveReyunAct). */
 	public static void trackEvent(String event) {
-		track("setEvent", event.toLowerCase());
+		track("setEvent", event.toLowerCase(Locale.ROOT));
 	}
 
 	private static void track(String method, String arg) {
