@@ -75,6 +75,7 @@ public class UpdataStartDialog extends BaseBlurDialog2 implements View.OnClickLi
                 try {
                     URL url = new URL(DialogManager2.getInstance().getDownloadInfo().getUrl());
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn.setReadTimeout(15000);
                     int totalSize = conn.getContentLength();
                     conn.disconnect();
                     Message msg = new Message();
