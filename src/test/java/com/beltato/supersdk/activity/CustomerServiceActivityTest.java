@@ -97,6 +97,26 @@ public class CustomerServiceActivityTest {
     }
 
     @Test
+    public void twoPicturesOfOneNameFromTwoFoldersAreBothTaken() throws Exception {
+        activity.Login(activity, "");
+        StandInHelper.settle();
+        MainActivity.OpenService(activity, "1", "一区", "r1", "勇者", "", "3");
+        Screen.startNext();
+        for (String picture : new String[] { "a/shot.png", "b/shot.png" }) {
+            new java.io.File(activity.getCacheDir(), picture).getParentFile().mkdirs();
+            Screen.js("OpenImages");
+            StandInHelper.settle();
+            Screen.pick(picture);
+            StandInHelper.settle();
+        }
+        try {
+            assertEquals(2, PictrueData.getInstance().getLists().size());
+        } finally {
+            PictrueData.getInstance().clear();
+        }
+    }
+
+    @Test
     public void theServiceNeedsALoginAndEveryServerAndRoleField() {
         MainActivity.OpenService(activity, "1", "一区", "r1", "勇者", "", "3");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
