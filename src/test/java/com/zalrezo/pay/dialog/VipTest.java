@@ -7,11 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.lorberen.alchemiastory.beltato.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import launcher.FloatIcon;
@@ -130,5 +137,20 @@ public class VipTest {
         PayUsers.tap("kp_alarmclock_switch");
         assertEquals("你暂时没有此项特权", ShadowToast.getTextOfLatestToast());
         assertNull(vip.settings.get(user.userid));
+    }
+
+    @Test
+    public void aCentreWithNoActivitiesStaysOpenPastABannerTurn() {
+        List<Map<String, String>> acts = new ArrayList<Map<String, String>>(vip.vipActs);
+        vip.vipActs.clear();
+        try {
+            PayUsers.tap("kp_vip_level_tv");
+            assertEquals(View.VISIBLE, Screen.find("kp_activity_nodata_ly").getVisibility());
+            // the banner turns its page every 3 s, also while it hides with no activity to show
+            ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+            assertEquals("V0", PayUsers.text("kp_vip_level_tv"));
+        } finally {
+            vip.vipActs.addAll(acts);
+        }
     }
 }
