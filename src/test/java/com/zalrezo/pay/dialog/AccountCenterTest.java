@@ -336,6 +336,27 @@ public class AccountCenterTest {
     }
 
     @Test
+    public void aSystemMessageTappedTwiceBeforeTheServerAnswersCountsOnce() {
+        PayAccountApi.Account user = login("");
+        UserCenterApi.Profile profile = UserCenterApi.profile(user);
+        profile.userMessages.add(new UserCenterApi.Message("欢迎", "欢迎来到游戏", "2024-05-03 10:00:00", ""));
+        profile.userMessages.add(new UserCenterApi.Message("福利", "登录有礼", "2024-05-04 10:00:00", ""));
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(PushMsgService.class, service).create().startCommand(0, 1);
+        StandInHelper.settle();
+        openCentre();
+        assertEquals("2", badge());
+
+        PayUsers.tap("beltato_msg_bt");
+        PayUsers.tap("kp_btn_msg_server");
+        View message = row("beltato_user_msg_lv", 0);
+        message.performClick();
+        message.performClick();
+        StandInHelper.settle();
+        assertEquals("1", badge());
+    }
+
+    @Test
     public void loggingOutOrSwitchingAccountInTheCentreReachesTheGame() {
         PayAccountApi.Account user = PayUsers.register(PayUsers.newName(), "", PayUsers.PASSWORD);
         user.email = user.name + "@mail.example";
