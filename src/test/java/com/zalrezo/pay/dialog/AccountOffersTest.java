@@ -377,4 +377,14 @@ public class AccountOffersTest {
         page = (WebView) Screen.find("beltato_advert_wb");
         assertEquals("http://web.offers.vendor.example/ad/1002.html", shadowOf(page).getLastLoadedUrl());
     }
+
+    @Test
+    public void aTapOnTheCentresAdvertImageWithNoAdvertOnOfferOpensNothing() {
+        login();
+        openCentre();
+        assertEquals(View.VISIBLE, Screen.find("beltato_advert_image").getVisibility());
+        PayUsers.tap("beltato_advert_image");
+        assertEquals("AccountCenterDialog", top().getClass().getSimpleName());
+        assertNull(Screen.find("beltato_advert_wb"));
+    }
 }
