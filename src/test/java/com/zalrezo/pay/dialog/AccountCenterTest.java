@@ -124,6 +124,14 @@ public class AccountCenterTest {
     }
 
     @Test
+    public void aFractionalIntegralShowsAsItIs() {
+        PayAccountApi.Account user = login("");
+        UserCenterApi.profile(user).integral = 12.05;
+        openCentre();
+        assertEquals("12.05", PayUsers.text("kp_vip_link_text_tv"));
+    }
+
+    @Test
     public void accountSafetyBindsAndChangesThePhoneAndTheEmail() throws Exception {
         PayAccountApi.Account user = login("");
         UserCenterApi.profile(user).cnName = "张三";
