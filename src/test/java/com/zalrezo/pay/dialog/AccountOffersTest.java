@@ -152,6 +152,22 @@ public class AccountOffersTest {
     }
 
     @Test
+    public void unusableVouchersPastOnePageLoadOnScrolling() {
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 25; i++) {
+            voucher("S" + i, now + DAY, now + 9 * DAY);
+        }
+        login();
+        openCentre();
+        PayUsers.tap("beltato_account_vouchers_bt");
+        ListView list = (ListView) Screen.find("beltato_my_voucher_gridView_use");
+        assertEquals(10, rows(list));
+        loadMore(list);
+        assertEquals(13, rows(list));
+        assertTrue(vcodes(list), vcodes(list).endsWith("S23- S24-"));
+    }
+
+    @Test
     public void todaysSignInReachesTheServerAndTheCentreShowsItDone() {
         login();
         openCentre();
