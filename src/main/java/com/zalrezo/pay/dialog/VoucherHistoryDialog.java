@@ -294,9 +294,10 @@ public class VoucherHistoryDialog extends BaseDialog implements
 
 			@Override
 			public void onGetFail() {
-				// Leaves visibility as requestPage set it: error text in the empty view if nothing
-				// is loaded, otherwise a load error on the list.
+				// Shows the empty view with the error text if nothing is loaded, otherwise a load
+				// error on the list.
 				if (vouchers.size() == 0 && pairedVouchers.size() == 0) {
+					setShowEmptyData(true);
 					emptyView.setErrText();
 				} else {
 					listView.loadErr();
