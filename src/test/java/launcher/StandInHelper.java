@@ -189,7 +189,8 @@ public final class StandInHelper {
             "com.beltato.supersdk.plugincomponents.KPPluginAuth", "com.beltato.supersdk.plugincomponents.KPPluginOther",
             "com.beltato.supersdk.plugincomponents.KPPluginListener", "com.beltato.supersdk.api.KPSuperConfig",
             "com.beltato.dkp.DKPSDK", "com.zalrezo.pay.manager.CallbackRegistry", "com.zalrezo.pay.manager.DialogManager",
-            "com.zalrezo.pay.manager.DialogStackManager", "com.zalrezo.pay.manager.SessionManager" };
+            "com.zalrezo.pay.manager.DialogStackManager", "com.zalrezo.pay.manager.SessionManager",
+            "com.zalrezo.pay.data.GameMessageStore" };
 
     /** Drops the SDK's singletons and login state, so the next test's Application starts the SDK afresh. */
     public static void resetSdk() {
