@@ -103,7 +103,7 @@ public class GiftCenterAdapter extends BaseAdapter {
 		}else{
 			value=(Double.valueOf(g.getLeaveGiftCount())/Double.valueOf(g.getGiftCount()))*100;
 		}
-		holder.ownCountText.setText("剩余"+decimalFormat.format(value).replace(".00", "").replace(".0", "") + "%");
+		holder.ownCountText.setText("剩余"+decimalFormat.format(value).replaceAll("\\.00$", "").replaceAll("\\.0$", "") + "%");
 		// This replaces the content text set above, so the row ends up showing the explanation.
 		holder.contentText.setText(g.getExplain());
 
