@@ -326,6 +326,22 @@ public class AccountOffersTest {
         assertEquals("30 days", 3, coins.getCount());
     }
 
+    @Test
+    public void aRangeTappedOnTheCoinPageReachedBySwipingLoadsTheCoins() {
+        long now = System.currentTimeMillis();
+        offers.coins.add(record("amount", "+50", "time", time(now - 20 * DAY), "remark", "充值"));
+        offers.coins.add(record("amount", "+10", "time", time(now - DAY), "remark", "签到奖励"));
+        login();
+        openCentre();
+        PayUsers.tap("beltato_topup_recard_bt");
+        ListView coins = listOf(top().getWindow().getDecorView(), com.zalrezo.pay.adapter.CoinRecordAdapter.class);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) Screen.find("kp_record_content_vp");
+        pager.setCurrentItem(1);
+        tapOnPage(coins, "beltato_one_week_tag");
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("30 days", 2, coins.getCount());
+    }
+
     private void recharge(String amount, boolean agreed) {
         PayUsers.tap("beltato_iocn_pay_ly");
         Screen.type("beltato_input_pay_number_et", amount);
