@@ -276,6 +276,19 @@ public class AccountCenterTest {
         assertEquals("renamed" + user.userid, PayUsers.text("kp_login_newname"));
     }
 
+    @Test
+    public void savingTheRealNameKeepsTheStoredSex() {
+        PayAccountApi.Account user = login("");
+        UserCenterApi.profile(user).sex = "2";
+        openCentre();
+        PayUsers.tap("beltato_realname_bt");
+        Screen.type("username_input_et", "李四");
+        Screen.type("kp_idcard_et", "11010519491231002X");
+        PayUsers.tap("kp_link_pay_save_tv");
+        assertEquals("保存成功", toast());
+        assertEquals("2", UserCenterApi.profile(user).sex);
+    }
+
     /** The unread badge over the message tab: its number, or "" when hidden. */
     private static String badge() {
         ViewGroup parent = (ViewGroup) Screen.find("beltato_msg_tv_count").getParent();
