@@ -133,6 +133,20 @@ public class GiftsTest {
     }
 
     @Test
+    public void aRemainingShareWithAZeroAfterThePointShowsInTheListAndTheDetails() {
+        gifts.gifts.get(0).put("GiftCount", 2000);
+        gifts.gifts.get(0).put("LeaveGiftCount", 201);
+        PayUsers.tap("kp_vip_level_tv");
+        PayUsers.tap("kp_more_giftpackage_tv");
+        ListView list = allGifts();
+        String row = texts(list.getAdapter().getView(1, null, list));
+        assertTrue(row, row.contains("[剩余10.05%]"));
+        list.performItemClick(null, 1, list.getItemIdAtPosition(1));
+        StandInHelper.settle();
+        assertEquals("剩余10.05%", PayUsers.text("kp_pg_tv"));
+    }
+
+    @Test
     public void aRefusedListOffersARetryThatLoadsItOnceTheSessionIsBack() {
         PayUsers.tap("kp_vip_level_tv");
         String token = user.token;
