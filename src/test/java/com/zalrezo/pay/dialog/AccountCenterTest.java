@@ -124,6 +124,14 @@ public class AccountCenterTest {
     }
 
     @Test
+    public void aFractionalIntegralShowsAsItIs() {
+        PayAccountApi.Account user = login("");
+        UserCenterApi.profile(user).integral = 12.05;
+        openCentre();
+        assertEquals("12.05", PayUsers.text("kp_vip_link_text_tv"));
+    }
+
+    @Test
     public void accountSafetyBindsAndChangesThePhoneAndTheEmail() throws Exception {
         PayAccountApi.Account user = login("");
         UserCenterApi.profile(user).cnName = "张三";
@@ -268,6 +276,19 @@ public class AccountCenterTest {
         assertEquals("renamed" + user.userid, PayUsers.text("kp_login_newname"));
     }
 
+    @Test
+    public void savingTheRealNameKeepsTheStoredSex() {
+        PayAccountApi.Account user = login("");
+        UserCenterApi.profile(user).sex = "2";
+        openCentre();
+        PayUsers.tap("beltato_realname_bt");
+        Screen.type("username_input_et", "李四");
+        Screen.type("kp_idcard_et", "11010519491231002X");
+        PayUsers.tap("kp_link_pay_save_tv");
+        assertEquals("保存成功", toast());
+        assertEquals("2", UserCenterApi.profile(user).sex);
+    }
+
     /** The unread badge over the message tab: its number, or "" when hidden. */
     private static String badge() {
         ViewGroup parent = (ViewGroup) Screen.find("beltato_msg_tv_count").getParent();
@@ -333,6 +354,27 @@ public class AccountCenterTest {
 
         DialogManager.getInstance().showFindGameLevelerDialog(activity, "800012345");
         assertEquals("QQ:800012345", PayUsers.text("kp_qq_tv"));
+    }
+
+    @Test
+    public void aSystemMessageTappedTwiceBeforeTheServerAnswersCountsOnce() {
+        PayAccountApi.Account user = login("");
+        UserCenterApi.Profile profile = UserCenterApi.profile(user);
+        profile.userMessages.add(new UserCenterApi.Message("欢迎", "欢迎来到游戏", "2024-05-03 10:00:00", ""));
+        profile.userMessages.add(new UserCenterApi.Message("福利", "登录有礼", "2024-05-04 10:00:00", ""));
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(PushMsgService.class, service).create().startCommand(0, 1);
+        StandInHelper.settle();
+        openCentre();
+        assertEquals("2", badge());
+
+        PayUsers.tap("beltato_msg_bt");
+        PayUsers.tap("kp_btn_msg_server");
+        View message = row("beltato_user_msg_lv", 0);
+        message.performClick();
+        message.performClick();
+        StandInHelper.settle();
+        assertEquals("1", badge());
     }
 
     @Test

@@ -152,6 +152,22 @@ public class AccountOffersTest {
     }
 
     @Test
+    public void unusableVouchersPastOnePageLoadOnScrolling() {
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 25; i++) {
+            voucher("S" + i, now + DAY, now + 9 * DAY);
+        }
+        login();
+        openCentre();
+        PayUsers.tap("beltato_account_vouchers_bt");
+        ListView list = (ListView) Screen.find("beltato_my_voucher_gridView_use");
+        assertEquals(10, rows(list));
+        loadMore(list);
+        assertEquals(13, rows(list));
+        assertTrue(vcodes(list), vcodes(list).endsWith("S23- S24-"));
+    }
+
+    @Test
     public void todaysSignInReachesTheServerAndTheCentreShowsItDone() {
         login();
         openCentre();
@@ -310,6 +326,22 @@ public class AccountOffersTest {
         assertEquals("30 days", 3, coins.getCount());
     }
 
+    @Test
+    public void aRangeTappedOnTheCoinPageReachedBySwipingLoadsTheCoins() {
+        long now = System.currentTimeMillis();
+        offers.coins.add(record("amount", "+50", "time", time(now - 20 * DAY), "remark", "充值"));
+        offers.coins.add(record("amount", "+10", "time", time(now - DAY), "remark", "签到奖励"));
+        login();
+        openCentre();
+        PayUsers.tap("beltato_topup_recard_bt");
+        ListView coins = listOf(top().getWindow().getDecorView(), com.zalrezo.pay.adapter.CoinRecordAdapter.class);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) Screen.find("kp_record_content_vp");
+        pager.setCurrentItem(1);
+        tapOnPage(coins, "beltato_one_week_tag");
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("30 days", 2, coins.getCount());
+    }
+
     private void recharge(String amount, boolean agreed) {
         PayUsers.tap("beltato_iocn_pay_ly");
         Screen.type("beltato_input_pay_number_et", amount);
@@ -376,5 +408,15 @@ public class AccountOffersTest {
                 server.advertEvents.get(server.advertEvents.size() - 1).toString());
         page = (WebView) Screen.find("beltato_advert_wb");
         assertEquals("http://web.offers.vendor.example/ad/1002.html", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aTapOnTheCentresAdvertImageWithNoAdvertOnOfferOpensNothing() {
+        login();
+        openCentre();
+        assertEquals(View.VISIBLE, Screen.find("beltato_advert_image").getVisibility());
+        PayUsers.tap("beltato_advert_image");
+        assertEquals("AccountCenterDialog", top().getClass().getSimpleName());
+        assertNull(Screen.find("beltato_advert_wb"));
     }
 }
