@@ -3,7 +3,7 @@
  * checked by CheckUtil.checkCode and HttpToolkit.checkSign. Its data is then decoded with DesUtil
  * into a JSON array of AdvertResult objects, and the list is routed by mode to the account-centre
  * refreshers or to an advert popup. Failure paths, including non-200 codes and exceptions, fall
- * back to showBindPromptIfNeeded plus LoginManager.showDelayedSupport.
+ * back to showBindPromptIfNeeded plus LoginManager.requestOwnVouchers.
  */
 package com.zalrezo.pay.api;
 
@@ -74,7 +74,7 @@ public class AdvertListCallback implements NetUtil.HttpCallback {
 														"beltato_msg_data_check_err"),
 										mContext);
 						showBindPromptIfNeeded();
-						LoginManager.getInstance().showDelayedSupport(mContext,
+						LoginManager.getInstance().requestOwnVouchers(mContext,
 								"");
 
 					} else {
@@ -82,7 +82,7 @@ public class AdvertListCallback implements NetUtil.HttpCallback {
 						if (resultWrapper.getData() == null) {
 
 							showBindPromptIfNeeded();
-							LoginManager.getInstance().showDelayedSupport(
+							LoginManager.getInstance().requestOwnVouchers(
 									mContext, "");
 
 						} else {
@@ -152,7 +152,7 @@ public class AdvertListCallback implements NetUtil.HttpCallback {
 
 											showBindPromptIfNeeded();
 											LoginManager.getInstance()
-													.showDelayedSupport(
+													.requestOwnVouchers(
 															mContext, "");
 
 										} else {
@@ -166,7 +166,7 @@ public class AdvertListCallback implements NetUtil.HttpCallback {
 
 								} else {
 									showBindPromptIfNeeded();
-									LoginManager.getInstance().showDelayedSupport(
+									LoginManager.getInstance().requestOwnVouchers(
 											mContext, "");
 
 									ToastUtil.showToast(
@@ -176,7 +176,7 @@ public class AdvertListCallback implements NetUtil.HttpCallback {
 
 							} else {
 								showBindPromptIfNeeded();
-								LoginManager.getInstance().showDelayedSupport(
+								LoginManager.getInstance().requestOwnVouchers(
 										mContext, "");
 
 								ToastUtil.showToast(resultWrapper.getMsg(),
@@ -191,7 +191,7 @@ public class AdvertListCallback implements NetUtil.HttpCallback {
 				// Any exception, whether from decoding, JSON parsing or a missing required key,
 				// lands here and gets the same fallback but no toast.
 				showBindPromptIfNeeded();
-				LoginManager.getInstance().showDelayedSupport(mContext, "");
+				LoginManager.getInstance().requestOwnVouchers(mContext, "");
 				e.printStackTrace();
 
 			}
@@ -224,7 +224,7 @@ public class AdvertListCallback implements NetUtil.HttpCallback {
 	 */
 	public void onfailure(Object paramObj) {
 
-		LoginManager.getInstance().showDelayedSupport(mContext, "");
+		LoginManager.getInstance().requestOwnVouchers(mContext, "");
 		showBindPromptIfNeeded();
 
 	}

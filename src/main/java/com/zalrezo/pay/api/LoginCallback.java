@@ -241,7 +241,7 @@ public class LoginCallback extends BaseHttpCallback {
 					}
 				});
 
-				LoginManager.getInstance().startAntiAddiction(mContext);
+				LoginManager.getInstance().requestUserInfo(mContext);
 
 				ReYunUtil.setLoginSuccessBusiness("" + kpUserObj.getOpenid());
 				ReYunUtil.setLoginWithAccountID(kpUserObj.getOpenid(), 0, PayConstants.GAME_ID, kpUserObj.getUsername(), "");

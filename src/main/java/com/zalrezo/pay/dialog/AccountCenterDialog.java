@@ -752,8 +752,8 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
         } else if (id == pcBagLayout.getId()) {
             DialogManager.getInstance().showUserGiftPackageDIalog(mContext);
         } else if (id == linkGroupLayout.getId()) {
-            // The link-group entry starts a logout through LoginManager.
-            LoginManager.getInstance().startLogout(mContext);
+            // The link-group entry opens the growth details through LoginManager.
+            LoginManager.getInstance().showGrowthDetails(mContext);
         } else if (id == protocolLayout.getId()) {
             // 无操作
         } else if (id == vipLevelText.getId()) {
@@ -820,7 +820,7 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
     public void refreshCoin() {
         coinValueText.setVisibility(View.GONE);
         coinLoadingView.setVisibility(View.VISIBLE);
-        LoginManager.getInstance().startAntiAddiction(mContext);
+        LoginManager.getInstance().requestUserInfo(mContext);
     }
 
     private void showVouchers() {

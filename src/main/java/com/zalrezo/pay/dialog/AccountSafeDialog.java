@@ -3,7 +3,7 @@
  * completeness percentage, with entry points for binding, changing the password and editing
  * personal info. onCreate inflates the layout, and initViews finds the widgets and sets the title
  * and percentage. initListener wires clicks, registers a binding-status callback in
- * CallbackRegistry, shows the loading state, calls LoginManager.startCouponSelect, and requests
+ * CallbackRegistry, shows the loading state, calls LoginManager.requestSafetyBindingStatus, and requests
  * bind-gift switch info through AccountRequester. updateBindingStatus copies the binding status
  * into the shared SafeFlowInfo from UserUtil. onClick later reads those flags and sets a purpose
  * code before opening the next dialog in the flow.
@@ -189,7 +189,7 @@ public class AccountSafeDialog extends BaseDialog implements View.OnClickListene
 		onLoadStart();
 			// Phone-login users are identified by phone number and others by username, matching
 			// the type that getLoginType returns.
-			LoginManager.getInstance().startCouponSelect(mContext,getLoginType(),UserUtil.getLoginResult().isTelLogin()?UserUtil.getLoginResult().getTele():UserUtil.getLoginResult().getUsername(),2);
+			LoginManager.getInstance().requestSafetyBindingStatus(mContext,getLoginType(),UserUtil.getLoginResult().isTelLogin()?UserUtil.getLoginResult().getTele():UserUtil.getLoginResult().getUsername(),2);
 		// Gift info and binding status may arrive in either order. If status is already here, the
 		// labels are redrawn now; otherwise the later status update picks up the stored gift info.
 		AccountRequester.requestBindGiftInfo(mContext, new BindGiftCallback(mContext) {

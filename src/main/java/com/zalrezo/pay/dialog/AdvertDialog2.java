@@ -187,7 +187,7 @@ public class AdvertDialog2 extends BaseDialog implements View.OnClickListener
 
         DialogManager.getInstance().closeAdvertDialog();
 
-        LoginManager.getInstance().showDelayedSupport(mContext, "");
+        LoginManager.getInstance().requestOwnVouchers(mContext, "");
     }
 
     /**

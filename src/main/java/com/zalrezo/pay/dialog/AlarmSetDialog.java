@@ -4,7 +4,7 @@
  * weekday list. It writes to views, so it must run after onCreate has looked them up. Tapping a
  * day updates WeekUtils and that day's background, and turns the switch off. Tapping the switch
  * builds a JSON body with CallTime, WeekDay and IsOpen. It sends that body through
- * LoginManager.bindPhone with the privilege ID, so nothing reaches the server until the switch is
+ * LoginManager.savePrivilegeSetting with the privilege ID, so nothing reaches the server until the switch is
  * tapped.
  */
 package com.zalrezo.pay.dialog;
@@ -177,7 +177,7 @@ public class AlarmSetDialog extends BaseDialog implements View.OnClickListener {
                         jsonObject.put("IsOpen", 0);
                     }
                     // The numeric ID becomes a string by concatenating it with "".
-                    LoginManager.getInstance().bindPhone(mContext, privilegeSet.getPrivilegeInfo().getID() + "", jsonObject.toString());
+                    LoginManager.getInstance().savePrivilegeSetting(mContext, privilegeSet.getPrivilegeInfo().getID() + "", jsonObject.toString());
                 } catch (JSONException e) {
                     // A JSON error is only printed, and no request is sent.
                     e.printStackTrace();

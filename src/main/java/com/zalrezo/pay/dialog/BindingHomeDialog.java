@@ -100,7 +100,7 @@ public class BindingHomeDialog extends BaseNothingDialog implements View.OnClick
 			// Email is tested first, so input that passes both checks takes the email path.
 			if (CheckUtil.checkEmailValid(telOrEmail))
 			{
-				LoginManager.getInstance().loadAccountBinding(mContext, telOrEmail, "BindingHomeDialog");
+				LoginManager.getInstance().sendBindEmailCode(mContext, telOrEmail, "BindingHomeDialog");
 				DialogManager.getInstance().showProgressDialog("", mContext);
 			}
 			else if(CheckUtil.isPhoneNumberValid(telOrEmail))
@@ -112,9 +112,9 @@ public class BindingHomeDialog extends BaseNothingDialog implements View.OnClick
 				else
 				{
 					DialogManager.getInstance().showProgressDialog("", mContext);
-					// The phone path uses requestOrderQuery with 2, the same call BindingTelDialog
+					// The phone path uses requestSmsCode with 2, the same call BindingTelDialog
 					// uses to send a code.
-					LoginManager.getInstance().requestOrderQuery(mContext, telOrEmail, 2, "BindingHomeDialog");
+					LoginManager.getInstance().requestSmsCode(mContext, telOrEmail, 2, "BindingHomeDialog");
 				}
 			}
 			else

@@ -1,6 +1,6 @@
 /*
- * Second step of phone binding: shows the number, sends codes through requestOrderQuery, and
- * submits the number and code through createOrder. Every request is checked first, so an invalid
+ * Second step of phone binding: shows the number, sends codes through requestSmsCode, and
+ * submits the number and code through bindPhoneByCode. Every request is checked first, so an invalid
  * number or an empty code only produces a toast. The caller must call setPhoneNumber after the
  * dialog is created. setMessageVisible is driven from outside to show the sent-code message, or to
  * hide it and stop the countdown.
@@ -131,7 +131,7 @@ public class BindingTelDialog extends BaseNothingDialog implements View.OnClickL
 		else
 		{
 			getCodeButton.beginRun();
-			LoginManager.getInstance().requestOrderQuery(mContext, tel, 2, "BindingTelDialog");
+			LoginManager.getInstance().requestSmsCode(mContext, tel, 2, "BindingTelDialog");
 		}
 	}
 	
@@ -154,8 +154,8 @@ public class BindingTelDialog extends BaseNothingDialog implements View.OnClickL
 		{
 			DialogManager.getInstance().showProgressDialog("", mContext);
 			// This class never closes the progress dialog opened here. That is left to whatever
-			// handles the createOrder result.
-			LoginManager.getInstance().createOrder(mContext, tel, code,1);
+			// handles the bindPhoneByCode result.
+			LoginManager.getInstance().bindPhoneByCode(mContext, tel, code,1);
 		}
 	}
 	

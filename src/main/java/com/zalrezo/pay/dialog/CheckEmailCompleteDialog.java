@@ -104,20 +104,20 @@ public class CheckEmailCompleteDialog extends BaseDialog implements View.OnClick
                     ToastUtil.showToast(ReflectResource.getInstance(mContext).getString("beltato_check_failure_and_retry"), mContext);
                 }
             });
-			// Purpose 1 calls startProductList with 4, and purpose 4 calls it with 6. Purposes 3
+			// Purpose 1 calls checkMailConfirmed with 4, and purpose 4 calls it with 6. Purposes 3
 			// and 5 log out with a toast, which follows the logout for 3 and precedes it for 5.
 			// Any other purpose does nothing.
 			switch (UserUtil.getSafeFlowInfo().getPurpose())
 			{
 				case 1:
-					LoginManager.getInstance().startProductList(mContext,4);
+					LoginManager.getInstance().checkMailConfirmed(mContext,4);
 					break;
 				case 3:
 				    logoutAccount();
 				    ToastUtil.showToast("手机绑定完成后,请重新登录", mContext);
 					break;
 				case 4:
-					LoginManager.getInstance().startProductList(mContext,6);
+					LoginManager.getInstance().checkMailConfirmed(mContext,6);
 					break;
 				case 5:
 				    ToastUtil.showToast("密码修改完成后，请重新登录", mContext);

@@ -1,7 +1,7 @@
 /*
  * Asks for the current password and, once it is confirmed, continues the security flow according
  * to the purpose. Commit trims the input into the password field, registers a
- * UCPasswordCheckCallBack, then calls startRegister with the logged-in username, the password and
+ * UCPasswordCheckCallBack, then calls checkPassword with the logged-in username, the password and
  * 3. On success the callback opens the next dialog for purposes 1, 2 and 5; on failure it shows a
  * toast. It needs UserUtil.getLoginResult() to be non-null, because getUsername is called on it.
  */
@@ -108,7 +108,7 @@ public class CheckPasswordDialog extends BaseDialog implements View.OnClickListe
     
     private void verifyPassword()
     {
-        // The callback is registered before startRegister, so the answer always has a handler
+        // The callback is registered before checkPassword, so the answer always has a handler
         // waiting.
         CallbackRegistry.getInstance().setUCPasswordCheckCallBack(new UCPasswordCheckCallBack()
         {
@@ -149,7 +149,7 @@ public class CheckPasswordDialog extends BaseDialog implements View.OnClickListe
                }
             }
         });
-       LoginManager.getInstance().startRegister(mContext,UserUtil.getLoginResult().getUsername(), password, 3);
+       LoginManager.getInstance().checkPassword(mContext,UserUtil.getLoginResult().getUsername(), password, 3);
     }
 
     /**

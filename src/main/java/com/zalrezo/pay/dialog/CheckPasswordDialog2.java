@@ -1,9 +1,9 @@
 /*
  * Collects a new password, checks it, and submits it along one of two paths chosen by whether an
  * old password was passed in. With no old password, it registers a ModifyPwdCallBack and calls
- * LoginManager.startRecharge with the new password, the stored verifyCode and the login result's
+ * LoginManager.resetPasswordBySmsCode with the new password, the stored verifyCode and the login result's
  * phone number; the callback closes the dialog and shows a toast on success, or shows a retry
- * toast on failure. With an old password, it calls startPhoneVerify with the new and old passwords
+ * toast on failure. With an old password, it calls changePassword with the new and old passwords
  * and leaves the outcome to that call. The constructor stores the code and old password, and
  * onCreate builds the views and listeners that onClick depends on.
  */
@@ -131,7 +131,7 @@ public class CheckPasswordDialog2 extends BaseDialog implements View.OnClickList
 	public void changePasswordWithOldPwd(){
 		// Does not close the dialog or register a callback; the result is handled inside
 		// LoginManager.
-		LoginManager.getInstance().startPhoneVerify(mContext, newPassword, oldPassword);
+		LoginManager.getInstance().changePassword(mContext, newPassword, oldPassword);
 	}
 
 	private void requestPasswordChange() {
@@ -157,7 +157,7 @@ public class CheckPasswordDialog2 extends BaseDialog implements View.OnClickList
 		// 修改密码
 		LoginManager
 				.getInstance()
-				.startRecharge(mContext, newPassword, verifyCode, UserUtil.getLoginResult().getTele());
+				.resetPasswordBySmsCode(mContext, newPassword, verifyCode, UserUtil.getLoginResult().getTele());
 		
 		
 	}

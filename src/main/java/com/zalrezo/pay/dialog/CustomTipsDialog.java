@@ -2,7 +2,7 @@
  * Asks the user to confirm an entry from a PSList before a phone bind. The caller must call
  * setData before the view is built, because onCreateView reads psList to fill the name label.
  * Cancel closes through DialogManager. Confirm builds a JSON payload from the entry's ESQID and a
- * Checked value of "1", then passes it with pid to LoginManager.bindPhone.
+ * Checked value of "1", then passes it with pid to LoginManager.savePrivilegeSetting.
  */
 package com.zalrezo.pay.dialog;
 
@@ -64,13 +64,13 @@ public class CustomTipsDialog extends BaseBlurDialog {
             @Override
             public void onClick(View v) {
                 try {
-                    // Builds an object with the keys ESQID and Checked and hands it to bindPhone
-                    // as a string. If put throws a JSONException, it is only printed and bindPhone
+                    // Builds an object with the keys ESQID and Checked and hands it to savePrivilegeSetting
+                    // as a string. If put throws a JSONException, it is only printed and savePrivilegeSetting
                     // is not called. Confirm does not close this dialog itself.
                     JSONObject jo=new JSONObject();
                     jo.put("ESQID",psList.getESQID());
                     jo.put("Checked","1");
-                    LoginManager.getInstance().bindPhone(mContext,pid,jo.toString());
+                    LoginManager.getInstance().savePrivilegeSetting(mContext,pid,jo.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -100,7 +100,7 @@ public class EmailBindingDialog extends BaseNothingDialog implements View.OnClic
 				// The countdown restarts before the resend. The resend uses the stored email,
 				// which is null unless setEmail has run.
 				getCodeButton.beginRun();
-				LoginManager.getInstance().loadAccountBinding(mContext, email,"BindingEmailDialog");
+				LoginManager.getInstance().sendBindEmailCode(mContext, email,"BindingEmailDialog");
 		}
 		
 		else if (id == closeButton.getId())
@@ -122,7 +122,7 @@ public class EmailBindingDialog extends BaseNothingDialog implements View.OnClic
 				// The progress dialog stays up until updateState receives 2 or 3, the only states
 				// that close it.
 				DialogManager.getInstance().showProgressDialog("", mContext);
-				LoginManager.getInstance().startCardBind(mContext, email, code,"BindingEmailDialog");
+				LoginManager.getInstance().bindEmailByCode(mContext, email, code,"BindingEmailDialog");
 			}
 		}
 		

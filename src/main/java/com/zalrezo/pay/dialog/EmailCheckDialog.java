@@ -1,7 +1,7 @@
 /*
  * Collects an email address and asks the server to send a verification mail to it. A commit first
  * checks the trimmed text with CheckUtil. It then registers a success callback with
- * CallbackRegistry, which shows a toast. Finally it calls LoginManager.loadAccountBinding with a
+ * CallbackRegistry, which shows a toast. Finally it calls LoginManager.sendBindEmailCode with a
  * tag chosen by the current safe-flow purpose. The return button and the back key both close the
  * dialog through DialogManager.
  */
@@ -76,11 +76,11 @@ public class EmailCheckDialog extends BaseDialog implements
                     // "UserRebindEmailByCode". Any other purpose sends nothing and shows no
                     // message, though the callback was already set.
                     case 2:
-                        LoginManager.getInstance().loadAccountBinding(mContext, emailInput.getText().toString(), "SendEmaillCheckDialog");
+                        LoginManager.getInstance().sendBindEmailCode(mContext, emailInput.getText().toString(), "SendEmaillCheckDialog");
                         break;
 
                     case 4:
-                        LoginManager.getInstance().loadAccountBinding(mContext, emailInput.getText().toString(), "UserRebindEmailByCode");
+                        LoginManager.getInstance().sendBindEmailCode(mContext, emailInput.getText().toString(), "UserRebindEmailByCode");
                         break;
                 }
 

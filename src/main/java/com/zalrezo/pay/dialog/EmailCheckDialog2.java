@@ -66,11 +66,11 @@ public class EmailCheckDialog2 extends BaseDialog implements View.OnClickListene
 			// purpose starts no request, though the callback stays registered.
 			switch (UserUtil.getSafeFlowInfo().getPurpose()) {
 			case 4:
-				LoginManager.getInstance().startSubscription(mContext, 6,
+				LoginManager.getInstance().sendCheckMail(mContext, 6,
 						emailView.getText().toString());
 				break;
 			case 5:
-				LoginManager.getInstance().startSubscription(mContext, 3,
+				LoginManager.getInstance().sendCheckMail(mContext, 3,
 						emailView.getText().toString());
 				break;
 

@@ -2,7 +2,7 @@
  * Checks an email verification code that the user types, for the email given to the constructor.
  * onCreate inflates the layout, finds the widgets, and then wires both buttons to onClick, in that
  * order, because wiring needs the buttons. The check button rejects a blank code with a toast.
- * Otherwise it calls LoginManager.startCardBind with the email, the trimmed code and a tag chosen
+ * Otherwise it calls LoginManager.bindEmailByCode with the email, the trimmed code and a tag chosen
  * by setValidType.
  */
 package com.zalrezo.pay.dialog;
@@ -100,11 +100,11 @@ public class EmailCodeValidDialog extends BaseDialog implements View.OnClickList
 			// For example, validType "UserRebindEmailByCode" passes that same tag, and any other
 			// value passes "EmailCodevalidDialog". The dialog stays open in both cases.
 			if (validType.equals("UserRebindEmailByCode")) {
-				LoginManager.getInstance().startCardBind(mContext, email,
+				LoginManager.getInstance().bindEmailByCode(mContext, email,
 						codeInput.getText().toString().trim(),
 						"UserRebindEmailByCode");
 			}else{
-				LoginManager.getInstance().startCardBind(mContext, email,codeInput.getText().toString().trim(), "EmailCodevalidDialog");
+				LoginManager.getInstance().bindEmailByCode(mContext, email,codeInput.getText().toString().trim(), "EmailCodevalidDialog");
 			}
 
 		} else if (id == returnButton.getId()) {

@@ -1,6 +1,6 @@
 /*
  * Shows the logged-in user's avatar and name and collects an old password, a new one and a
- * confirmation, then passes the pair to LoginManager.startPhoneVerify. onCreate inflates the
+ * confirmation, then passes the pair to LoginManager.changePassword. onCreate inflates the
  * layout by resource name, initViews looks up every widget inside that root and fills in the
  * account details, and initListener then wires the two buttons to onClick. A commit click runs
  * submitNewPassword, and any other click, the back key or onBackPressed asks DialogManager to
@@ -161,7 +161,7 @@ public class ModifyPasswordDialog extends BaseDialog implements
 					.getString("second_pwd_diff_meg"), mContext);
 		} else {
 			// 两次输入的密码相同，提交修改
-			LoginManager.getInstance().startPhoneVerify(mContext, newPwd, oldPwd);
+			LoginManager.getInstance().changePassword(mContext, newPwd, oldPwd);
 			// 清空输入框
 			oldPwdInput.setText("");
 			// The fields are cleared right after the request is handed off, whatever its outcome;

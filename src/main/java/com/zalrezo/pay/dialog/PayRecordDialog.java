@@ -295,7 +295,7 @@ public class PayRecordDialog extends BaseDialog implements View.OnClickListener 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(currentDate);
         calendar.add(Calendar.DAY_OF_MONTH, -dayRange);
-        LoginManager.getInstance().requestPayment(mContext, coinRecordCallback, simpleDateFormat.format(calendar.getTime()), simpleDateFormat.format(currentDate), 1, 10000);
+        LoginManager.getInstance().requestCoinRecords(mContext, coinRecordCallback, simpleDateFormat.format(calendar.getTime()), simpleDateFormat.format(currentDate), 1, 10000);
     }
 
 

@@ -90,7 +90,7 @@ public class PersonEmailDialog extends BaseDialog implements View.OnClickListene
             DialogManager.getInstance().closePersonEmailDialog();
         } else if (id == saveEmailButton.getId()) {
             String email = emailInput.getText().toString();
-            LoginManager.getInstance().loadPayHistory(mContext, email);
+            LoginManager.getInstance().changeEmail(mContext, email);
         }
     }
 

@@ -3,7 +3,7 @@
  * the number and code to bind them. onCreate inflates the shared phone-check layout, looks up the
  * widgets and makes this dialog the single click listener, so onClick dispatches on the clicked
  * view's id. Submission is asynchronous. A BindTelCallBack is stored in CallbackRegistry before
- * LoginManager.createOrder is called. That callback ends the loading state, updates the cached
+ * LoginManager.bindPhoneByCode is called. That callback ends the loading state, updates the cached
  * login result and closes the whole chain of verification dialogs.
  */
 package com.zalrezo.pay.dialog;
@@ -70,7 +70,7 @@ public class PhoneNumBindingAlterDialog extends BaseDialog implements View.OnCli
                 // The code button's beginRun starts before the request is sent. The request
                 // carries type 2 and this dialog's class name as a tag.
                 requestCodeButton.beginRun();
-                LoginManager.getInstance().requestOrderQuery(mContext,
+                LoginManager.getInstance().requestSmsCode(mContext,
                         phoneNum, 2,
                         "PhoneNumBindingAlterDialog");
             }
@@ -84,7 +84,7 @@ public class PhoneNumBindingAlterDialog extends BaseDialog implements View.OnCli
             } else if (TextUtils.isEmpty(checkCode)) {
                 ToastUtil.showToast(ReflectResource.getInstance(mContext).getString("beltato_checkcode_is_empty"), mContext);
             } else {
-                // The callback must be registered before createOrder is called, because the result
+                // The callback must be registered before bindPhoneByCode is called, because the result
                 // comes back through CallbackRegistry rather than through a return value.
                 CallbackRegistry.getInstance().setBindTelCallBack(new BindTelCallBack() {
                     @Override
@@ -114,7 +114,7 @@ public class PhoneNumBindingAlterDialog extends BaseDialog implements View.OnCli
                 // onLoadStart runs before the request, so the loading state is already showing if
                 // the callback arrives quickly.
                 onLoadStart();
-                LoginManager.getInstance().createOrder(mContext, phoneNum, checkCode, 2);
+                LoginManager.getInstance().bindPhoneByCode(mContext, phoneNum, checkCode, 2);
             }
         }
     }

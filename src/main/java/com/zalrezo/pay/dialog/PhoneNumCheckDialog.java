@@ -3,7 +3,7 @@
  * by the purpose stored in UserUtil's safe-flow info. The user never types the number. A code
  * request uses getSafeFlowInfo().getBindPhoneNum(), while the screen shows the login result's
  * number masked by UserUtil.hidePhone. On commit a CheckPhoneNumCallBack is registered in
- * CallbackRegistry and LoginManager.startGiftCode is called. On success, the purpose decides
+ * CallbackRegistry and LoginManager.checkSmsCode is called. On success, the purpose decides
  * whether the new-number binding dialog or the password-change dialog opens next.
  */
 package com.zalrezo.pay.dialog;
@@ -63,11 +63,11 @@ public class PhoneNumCheckDialog extends BaseDialog implements View.OnClickListe
             // Purpose 5 sends request type 3, and every other purpose sends type 5. beginRun has
             // already started on the button before either request.
             if (UserUtil.getSafeFlowInfo().getPurpose() == 5) {
-                LoginManager.getInstance().requestOrderQuery(mContext,
+                LoginManager.getInstance().requestSmsCode(mContext,
                         phoneNum, 3,
                         "PhoneNumCheckDialog");
             } else {
-                LoginManager.getInstance().requestOrderQuery(mContext,
+                LoginManager.getInstance().requestSmsCode(mContext,
                         phoneNum, 5,
                         "PhoneNumCheckDialog");
             }
@@ -77,7 +77,7 @@ public class PhoneNumCheckDialog extends BaseDialog implements View.OnClickListe
             if (TextUtils.isEmpty(checkCode)) {
                 ToastUtil.showToast(ReflectResource.getInstance(mContext).getString("beltato_checkcode_is_empty"), mContext);
             } else {
-                // The callback is registered before startGiftCode runs, because the outcome is
+                // The callback is registered before checkSmsCode runs, because the outcome is
                 // delivered through CallbackRegistry.
                 CallbackRegistry.getInstance().setCheckPhoneNumCallBack(new CheckPhoneNumCallBack() {
                     @Override
@@ -112,7 +112,7 @@ public class PhoneNumCheckDialog extends BaseDialog implements View.OnClickListe
                     phoneNum = UserUtil.getSafeFlowInfo().getBindPhoneNum();
                 }
                 // Type 2 is sent whatever the purpose; only the code request varies by purpose.
-                LoginManager.getInstance().startGiftCode(mContext, phoneNum,
+                LoginManager.getInstance().checkSmsCode(mContext, phoneNum,
                         checkCode, 2);
             }
         } else if (id == codeRequestView.getId()) {

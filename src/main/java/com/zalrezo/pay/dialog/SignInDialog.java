@@ -168,8 +168,8 @@ public class SignInDialog extends BaseNothingDialog
 
     private void loadAppInfo()
     {
-        // The user center is started before the app-info request; both use the dialog's context.
-        LoginManager.getInstance().startUserCenter(this.mContext);
+        // Today's sign-in is sent before the app-info request; both use the dialog's context.
+        LoginManager.getInstance().signIn(this.mContext);
         AccountRequester.requestApkInfo(mContext, new ApkInfoCallback(mContext)
         {
             @Override

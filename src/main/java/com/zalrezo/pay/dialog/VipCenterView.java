@@ -423,8 +423,8 @@ public class VipCenterView extends BaseDialog implements
 			userNameText.setText(UserUtil.getLoginResult().getUcusername());
 		}
 
-		LoginManager.getInstance().startAntiAddiction(mContext);
-		LoginManager.getInstance().startRealNameVerify(mContext);
+		LoginManager.getInstance().requestUserInfo(mContext);
+		LoginManager.getInstance().requestPrivilegeTypes(mContext);
 
 		giftsRequest = new GiftRequest(mContext);
 		giftsRequest.requestGifts("-2", "0", "", "3", "1", -1,
@@ -459,7 +459,7 @@ public class VipCenterView extends BaseDialog implements
 		if (clickId == backButton.getId()) {
 			DialogManager.getInstance().closeVipCenterDialog();
 		} else if (clickId == levelUpWayImage.getId()) {
-			LoginManager.getInstance().startLogout(mContext);
+			LoginManager.getInstance().showGrowthDetails(mContext);
 		} else if (clickId == moreVipText.getId()) {
 			// Opens the privilege center on the first tab only after the privilege data has
 			// loaded; before that, a toast is shown instead.

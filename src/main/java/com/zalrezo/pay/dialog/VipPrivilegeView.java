@@ -255,7 +255,7 @@ public class VipPrivilegeView extends BaseDialog implements
 		privilegeListView.setAdapter(privilegeAdapter);
 		// Issued last, after the adapter exists, because the registered data callback writes into
 		// privilegeAdapter.
-		LoginManager.getInstance().updatePassword(mContext, "1000", "1");
+		LoginManager.getInstance().requestPrivilegeList(mContext, "1000", "1");
 		
 	}
 

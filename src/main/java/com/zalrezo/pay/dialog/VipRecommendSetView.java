@@ -1,7 +1,7 @@
 /*
  * Shows a single switch that turns the game recommendation privilege on or off. The constructor
  * keeps the privilege reply, and onCreate sets the switch from its IsOpen flag. Each later toggle
- * sends the new state through LoginManager.bindPhone together with the privilege ID.
+ * sends the new state through LoginManager.savePrivilegeSetting together with the privilege ID.
  */
 package com.zalrezo.pay.dialog;
 
@@ -86,7 +86,7 @@ public class VipRecommendSetView extends BaseDialog {
 					} else {
 						object.put("IsOpen", 0);
 					}
-					LoginManager.getInstance().bindPhone(mContext,
+					LoginManager.getInstance().savePrivilegeSetting(mContext,
 									recommendResult.getPrivilegeInfo().getID()
 											+ "", object.toString());
 				} catch (JSONException e) {

@@ -114,7 +114,7 @@ public class VipStewardSetTimeView extends BaseDialog implements View.OnClickLis
 					} else {					
 						jsonObject.put("IsOpen", 0);
 					}
-					LoginManager.getInstance().bindPhone(mContext,
+					LoginManager.getInstance().savePrivilegeSetting(mContext,
 							privilegeSetResult.getPrivilegeInfo().getID()+"", jsonObject.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -1,11 +1,11 @@
 /*
  * Lets a VIP user view and record real-name details: name, sex, birthday, ID card number and
  * address. onCreate inflates the layout, looks up the widgets, registers click handlers and a
- * UCGetUserInfoCallBack, then starts loading and calls startAntiAddiction. A successful user-info
+ * UCGetUserInfoCallBack, then starts loading and calls requestUserInfo. A successful user-info
  * reply is cached in UserUtil and fills the fields with a masked name and ID; name, ID and
  * birthday are locked once both name and ID are recorded. Saving builds a new NewUCUserInfoResult
  * that prefers cached values over typed ones, checks the ID number, and hands the record to
- * LoginManager.loadUcUserInfo.
+ * LoginManager.saveUserInfo.
  */
 package com.zalrezo.pay.dialog;
 
@@ -120,7 +120,7 @@ public class VipUserInfoView extends BaseDialog implements View.OnClickListener 
 				e.printStackTrace();
 				LogUtil.e(e.getMessage());
 			}
-			LoginManager.getInstance().loadUcUserInfo(mContext, newResult);
+			LoginManager.getInstance().saveUserInfo(mContext, newResult);
 
 		} else if (v.getId() == backButton.getId()
 				|| v.getId() == returnButton.getId()) {
@@ -289,7 +289,7 @@ public class VipUserInfoView extends BaseDialog implements View.OnClickListener 
 		// The loading state started here ends in onLoadSuccess, which the user-info callback calls
 		// on both success and failure.
 		onLoadStart();
-		LoginManager.getInstance().startAntiAddiction(mContext);
+		LoginManager.getInstance().requestUserInfo(mContext);
 	}
 
 
@@ -299,7 +299,7 @@ public class VipUserInfoView extends BaseDialog implements View.OnClickListener 
 		backButton.setOnClickListener(this);
 		birthdayText.setOnClickListener(this);
 		sexText.setOnClickListener(this);
-		// Registered before initData calls startAntiAddiction, so the callback is already in place
+		// Registered before initData calls requestUserInfo, so the callback is already in place
 		// when that call is made.
 		CallbackRegistry.getInstance().setUCGetUserInfoCallBack(
 				new UCGetUserInfoCallBack() {

@@ -124,7 +124,7 @@ public class CheckEmailDialog extends BaseBlurDialog implements View.OnClickList
         } else {
             // The progress dialog stays up until handleEmailResult closes it.
             DialogManager.getInstance().showProgressDialog("", mContext);
-            LoginManager.getInstance().startAccountMigration(mContext, email);
+            LoginManager.getInstance().sendAccountToEmail(mContext, email);
         }
     }
 

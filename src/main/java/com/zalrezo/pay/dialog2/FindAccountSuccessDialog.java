@@ -2,7 +2,7 @@
  * Confirms a found account by showing its email, with a complete button that starts account
  * migration again and a close button that returns to phone login. Call setEmail before the view is
  * built, because initView writes it into the username view and onClick sends it to
- * startAccountMigration. The complete button is a TimeTextView used as a loading indicator:
+ * sendAccountToEmail. The complete button is a TimeTextView used as a loading indicator:
  * onClick starts it and setLoading(false) stops it. Cancelling, when the global flag allows it,
  * runs the close path.
  */
@@ -108,7 +108,7 @@ public class FindAccountSuccessDialog extends BaseBlurDialog implements View.OnC
             UserUtil.userloginByTel(mContext);
         } else {
             completeButton.beginRun();
-            LoginManager.getInstance().startAccountMigration(mContext, email);
+            LoginManager.getInstance().sendAccountToEmail(mContext, email);
         }
     }
 

@@ -231,7 +231,7 @@ public class RegisterByTelDialog extends BaseBlurDialog implements View.OnClickL
 
             getCodeButton.beginRun();
 
-            LoginManager.getInstance().requestOrderQuery(mContext, account, 0, "RegisterByTelDialog");
+            LoginManager.getInstance().requestSmsCode(mContext, account, 0, "RegisterByTelDialog");
 
         }
     }

@@ -253,7 +253,7 @@ public class LoginManager {
 	 * 发送短信验证码；type 0 注册并登录、1 注册、2 绑定、3 找回密码、5 验证已绑定手机；
 	 * tag 为发起的页面，发送结果交给它
 	 */
-	public void requestOrderQuery(final Context context, String tel, int type, final String tag) {
+	public void requestSmsCode(final Context context, String tel, int type, final String tag) {
 		send(context, KEY_SEND_SMS, userParams("Tel", tel, "Type", "" + type), new Reply<Object>(context, Object.class) {
 			@Override
 			void onOk(Object data, String msg) {
@@ -285,7 +285,7 @@ public class LoginManager {
 	/**
 	 * 校验短信验证码；type 12 找回密码（通过后输入新密码），2 账号安全里验证已绑定手机
 	 */
-	public void startGiftCode(final Context context, final String tel, final String code, final int type) {
+	public void checkSmsCode(final Context context, final String tel, final String code, final int type) {
 		send(context, KEY_CHECK_SMS, userParams("Tel", tel, "Code", code, "Type", "" + type), new Reply<Object>(context, Object.class) {
 			@Override
 			void onOk(Object data, String msg) {
@@ -337,7 +337,7 @@ public class LoginManager {
 	/**
 	 * 账号安全页查询当前账号的绑定状态，结果交给登记的 RequestBindingInfoCallBack
 	 */
-	public void startCouponSelect(Context context, int accountType, String account, int what) {
+	public void requestSafetyBindingStatus(Context context, int accountType, String account, int what) {
 		requestBindingStatus(context, accountType, account, new Reply<UCAccountBindingStatusResult>(context, UCAccountBindingStatusResult.class) {
 			@Override
 			void onOk(UCAccountBindingStatusResult status, String msg) {
@@ -433,7 +433,7 @@ public class LoginManager {
 	/**
 	 * 找回账号：把邮箱绑定的账号发到该邮箱
 	 */
-	public void startAccountMigration(final Context context, String email) {
+	public void sendAccountToEmail(final Context context, String email) {
 		send(context, KEY_FIND_ACCOUNT, params("Email", email), new Reply<Object>(context, Object.class) {
 			@Override
 			void onOk(Object data, String msg) {
@@ -453,7 +453,7 @@ public class LoginManager {
 	/**
 	 * 向邮箱发送绑定/验证用的验证码；tag 为发起的页面
 	 */
-	public void loadAccountBinding(final Context context, final String email, final String tag) {
+	public void sendBindEmailCode(final Context context, final String email, final String tag) {
 		send(context, KEY_SEND_BIND_EMAIL, userParams("Email", email, "Type", tag), new Reply<Object>(context, Object.class) {
 			@Override
 			void onOk(Object data, String msg) {
@@ -485,7 +485,7 @@ public class LoginManager {
 	/**
 	 * 提交邮箱验证码完成绑定/换绑
 	 */
-	public void startCardBind(Context context, String email, String code, String tag) {
+	public void bindEmailByCode(Context context, String email, String code, String tag) {
 		EmailBindTask task = new EmailBindTask(context);
 		task.setDialogType(tag);
 		task.verifyEmailCode(email, code);
@@ -494,7 +494,7 @@ public class LoginManager {
 	/**
 	 * 用短信验证码绑定手机；mode 1 绑定首页流程，2 账号安全里换绑（结果交给 BindTelCallBack）
 	 */
-	public void createOrder(final Context context, final String tel, String code, final int mode) {
+	public void bindPhoneByCode(final Context context, final String tel, String code, final int mode) {
 		send(context, KEY_BIND_TEL, userParams("Tel", tel, "Code", code), new Reply<Object>(context, Object.class) {
 			@Override
 			void onOk(Object data, String msg) {
@@ -526,7 +526,7 @@ public class LoginManager {
 	/**
 	 * 向已绑定邮箱发送验证邮件；type 6 换绑邮箱，3 修改密码
 	 */
-	public void startSubscription(final Context context, int type, String email) {
+	public void sendCheckMail(final Context context, int type, String email) {
 		send(context, KEY_SEND_CHECK_MAIL, userParams("Email", email, "Type", "" + type), new Reply<Object>(context, Object.class) {
 			@Override
 			void onOk(Object data, String msg) {
@@ -540,7 +540,7 @@ public class LoginManager {
 	/**
 	 * 查询验证邮件是否已在邮箱中确认；type 4 绑定手机，6 换绑邮箱
 	 */
-	public void startProductList(Context context, int type) {
+	public void checkMailConfirmed(Context context, int type) {
 		send(context, KEY_CHECK_MAIL_DONE, userParams("Type", "" + type), new Reply<Object>(context, Object.class) {
 			@Override
 			void onOk(Object data, String msg) {
@@ -561,7 +561,7 @@ public class LoginManager {
 	/**
 	 * 校验当前密码；结果交给 UCPasswordCheckCallBack
 	 */
-	public void startRegister(Context context, String username, String pwd, int type) {
+	public void checkPassword(Context context, String username, String pwd, int type) {
 		send(context, KEY_CHECK_PWD, userParams("Username", username, "Password", pwd), new Reply<Object>(context, Object.class) {
 			@Override
 			void onOk(Object data, String msg) {
@@ -582,7 +582,7 @@ public class LoginManager {
 	/**
 	 * 用已绑定手机的短信验证码设置新密码；结果交给 ModifyPwdCallBack
 	 */
-	public void startRecharge(Context context, String newPwd, String code, String tel) {
+	public void resetPasswordBySmsCode(Context context, String newPwd, String code, String tel) {
 		send(context, KEY_RESET_PWD_BY_CODE, userParams("Tel", tel, "Code", code, "Newpassword", newPwd), new Reply<Object>(context, Object.class) {
 			@Override
 			void onOk(Object data, String msg) {
@@ -603,14 +603,14 @@ public class LoginManager {
 	/**
 	 * 用旧密码修改密码
 	 */
-	public void startPhoneVerify(Context context, String newPwd, String oldPwd) {
+	public void changePassword(Context context, String newPwd, String oldPwd) {
 		new PasswordModifyTask(context).changePassword(newPwd, oldPwd);
 	}
 
 	/**
 	 * 修改个人邮箱
 	 */
-	public void loadPayHistory(Context context, String email) {
+	public void changeEmail(Context context, String email) {
 		new EmailModifyTask(context).changeEmail(email);
 	}
 
@@ -619,7 +619,7 @@ public class LoginManager {
 	/**
 	 * 获取用户中心的用户信息（金豆、VIP、实名资料）；结果交给 UCGetUserInfoCallBack
 	 */
-	public void startAntiAddiction(Context context) {
+	public void requestUserInfo(Context context) {
 		send(context, KEY_USER_INFO, userParams(), new Reply<NewUCUserInfoResult>(context, NewUCUserInfoResult.class) {
 			@Override
 			void onOk(NewUCUserInfoResult info, String msg) {
@@ -641,7 +641,7 @@ public class LoginManager {
 	/**
 	 * 保存个人资料（姓名、性别、生日、身份证、地址）
 	 */
-	public void loadUcUserInfo(final Context context, final NewUCUserInfoResult info) {
+	public void saveUserInfo(final Context context, final NewUCUserInfoResult info) {
 		send(context, KEY_SAVE_USER_INFO, userParams("CNName", info.getCNName(), "Sex", info.getSex(),
 				"Birthday", info.getBirthday(), "IDCard", info.getIDCard(),
 				"Address", info.getAddress() == null ? "" : info.getAddress().toString()),
@@ -669,14 +669,14 @@ public class LoginManager {
 	/**
 	 * VIP等级说明入口：打开成长值说明页
 	 */
-	public void startLogout(Context context) {
+	public void showGrowthDetails(Context context) {
 		DialogManager.getInstance().showGrowthDetailsDialog(context);
 	}
 
 	/**
 	 * 今日签到并取回签到信息；签到成功记下今天的日期（用户中心据此显示“已签到”），结果交给 GetSignInfoCallBack
 	 */
-	public void startUserCenter(final Context context) {
+	public void signIn(final Context context) {
 		send(context, KEY_SIGN_IN, userParams(), new Reply<UCSignInfoResult>(context, UCSignInfoResult.class) {
 			@Override
 			void onOk(UCSignInfoResult result, String msg) {
@@ -699,7 +699,7 @@ public class LoginManager {
 	/**
 	 * VIP特权类型；结果交给 PrivilegeTypeInfoCallBack
 	 */
-	public void startRealNameVerify(Context context) {
+	public void requestPrivilegeTypes(Context context) {
 		send(context, KEY_PRIVILEGE_TYPES, userParams(), new Reply<VipPrivilegeTypeResult>(context, VipPrivilegeTypeResult.class) {
 			@Override
 			void onOk(VipPrivilegeTypeResult result, String msg) {
@@ -720,7 +720,7 @@ public class LoginManager {
 	/**
 	 * 可设置的VIP特权列表（分页）；结果交给 VipSetDataCallBack
 	 */
-	public void updatePassword(Context context, String pageSize, String currentPage) {
+	public void requestPrivilegeList(Context context, String pageSize, String currentPage) {
 		send(context, KEY_PRIVILEGE_LIST, userParams("PageSize", pageSize, "CurrentPage", currentPage),
 				new Reply<PrivilegeListSetResult>(context, PrivilegeListSetResult.class) {
 					@Override
@@ -766,7 +766,7 @@ public class LoginManager {
 	/**
 	 * 保存一项VIP特权的设置（json 为该特权的设置内容）
 	 */
-	public void bindPhone(final Context context, String privilegeId, String json) {
+	public void savePrivilegeSetting(final Context context, String privilegeId, String json) {
 		send(context, KEY_SAVE_PRIVILEGE, userParams("PrivilegeID", privilegeId, "Data", json), new Reply<Object>(context, Object.class) {
 			@Override
 			void onOk(Object data, String msg) {
@@ -794,7 +794,7 @@ public class LoginManager {
 	/**
 	 * 金豆收支记录（start/end 为 yyyy-MM-dd HH:mm:ss）
 	 */
-	public void requestPayment(Context context, final PayRecordDialog.CoinRecordCallback callback, String start,
+	public void requestCoinRecords(Context context, final PayRecordDialog.CoinRecordCallback callback, String start,
 			String end, int pageIndex, int pageSize) {
 		send(context, KEY_COIN_RECORD, userParams("StartTime", start, "EndTime", end, "PageIndex", "" + pageIndex,
 				"PageSize", "" + pageSize), new Reply<KPCoinRecordBean>(context, KPCoinRecordBean.class) {
@@ -836,7 +836,7 @@ public class LoginManager {
 	/**
 	 * 登录公告看完后，提示用户手里可用的代金券（gameId 为空时不限游戏）
 	 */
-	public void showDelayedSupport(Context context, String gameId) {
+	public void requestOwnVouchers(Context context, String gameId) {
 		if (UserUtil.getLoginResult() == null) {
 			return;
 		}

@@ -148,7 +148,7 @@ public class SessionManager {
 	 * VIP页关闭时重新获取用户信息（VIP等级、成长值、金豆），结果交给当前登记的用户信息回调
 	 */
 	public void refreshVipInfo(Context context) {
-		LoginManager.getInstance().startAntiAddiction(context);
+		LoginManager.getInstance().requestUserInfo(context);
 	}
 
 	/* 页面调用时用到的别名：打开用户中心类页面暂停会话，关闭后恢复 */
