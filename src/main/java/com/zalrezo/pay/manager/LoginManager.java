@@ -52,7 +52,6 @@ import java.util.List;
  * 用户信息、签到、VIP特权等。请求经 HttpRequestTask 发往 NetAddressUriSetting 中的接口编号，
  * 应答为 ResultWrapper（code 1 成功，msg 说明，data 为明文 JSON）。
  * 结果按调用方交给 CallbackRegistry 中登记的回调或 DialogManager 中对应的页面。
- * 方法名沿用调用方使用的名字，注释写的是它实际做的事。
  */
 public class LoginManager {
 

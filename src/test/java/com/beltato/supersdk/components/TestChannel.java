@@ -14,7 +14,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 /**
- * The channel's own components for tests (com.beltato.dkp comes with the dkp issue): its auth
+ * The channel's own components for tests: its auth
  * accepts, and its login logs player-1 in at once.
  */
 public final class TestChannel {

@@ -52,7 +52,7 @@ import standin.Wire;
 @RunWith(RobolectricTestRunner.class)
 public class SuperSdkRequestsTest {
 
-    /** The channel's own auth (com.beltato.dkp comes with the dkp issue): accepts. */
+    /** The channel's own auth: accepts. */
     public static class ChannelAuth implements IAuth {
         static int calls;
 
