@@ -115,7 +115,7 @@ public class AccountRequester {
 	}
 
 	/** Fetches the adverts of a type and shows them as AdvertListCallback does for that mode. */
-	public static void reportEvent(Context context, int type) {
+	public static void requestAdvertList(Context context, int type) {
 		send(context, KEY_ADVERT_LIST, params("advtype", String.valueOf(type)), new AdvertListCallback(context, type));
 	}
 
@@ -140,7 +140,7 @@ public class AccountRequester {
 	}
 
 	/** The SDK's extra parameters for this device type (2 = Android), kept by SdkParamsCallback. */
-	public static void checkUpdate(Context context, int type) {
+	public static void requestSdkParams(Context context, int type) {
 		send(context, KEY_SDK_PARAMS, params("type", String.valueOf(type)), new SdkParamsCallback(context));
 	}
 

@@ -284,7 +284,7 @@ public class LoginCallback extends BaseHttpCallback {
 						}
 					});
 
-					AccountRequester.checkUpdate(mContext, 2);
+					AccountRequester.requestSdkParams(mContext, 2);
 				}
 
 				DialogManager.getInstance().closeAllDialog();

@@ -292,13 +292,13 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
         initViews();
         initListener();
         requestData();
-        // The advert-shown report is skipped once the user has closed the advert, because the
+        // The user-centre adverts are not requested once the user has closed the advert, because the
         // close click stores false under this key.
         if (KPAppSetting.getInstance(mContext).loadBooleanKey("uc_adert_status", true)) {
-            reportAdvertShown();
+            requestUserCenterAdverts();
         }
         if (PayConstants.ISSUE) {
-            AccountRequester.reportEvent(mContext, 10);
+            AccountRequester.requestAdvertList(mContext, 10);
             // Runs after initViews because it hides widgets that initViews looks up.
             hideVipViews();// 隐藏不必要的组件
         }
@@ -514,11 +514,11 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
     }
 
     /**
-     * The event report is sent only outside ISSUE mode.
+     * The user-centre advert list is requested only outside ISSUE mode.
      */
-    public void reportAdvertShown() {
+    public void requestUserCenterAdverts() {
         if (!PayConstants.ISSUE) {
-            AccountRequester.reportEvent(mContext, 1);
+            AccountRequester.requestAdvertList(mContext, 1);
         }
     }
 

@@ -161,7 +161,7 @@ public class BeltatoMainPay {
 			@Override
 			public void onLoginSuccess(UserInfo userInfo) {
 				loginCallBack.onLoginSuccess(userInfo);
-				AccountRequester.reportEvent(activity, PayConstants.LOGIN_SUCCESS_ADVERT_TYPE);
+				AccountRequester.requestAdvertList(activity, PayConstants.LOGIN_SUCCESS_ADVERT_TYPE);
 			}
 
 			@Override
