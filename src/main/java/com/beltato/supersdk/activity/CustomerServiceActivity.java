@@ -129,8 +129,8 @@ public class CustomerServiceActivity extends Activity implements OnClickListener
         cs_model.getSignParams().put("avatar", cs_avatar);
         cs_model.getSignParams().put("vipnum", cs_viplv);
 
-        RequestHelper.sign(this, cs_model);
-        cs_url = RequestHelper.buildRequest(cs_model).doGetUrl();
+        RequestHelper.fillCommonParams(this, cs_model);
+        cs_url = RequestHelper.createRequest(cs_model).doGetUrl();
     }
 
     @Override

@@ -198,10 +198,6 @@ public class RequestHelper {
         }
     }
 
-    public static void sign(Context context, HttpRequestModel model) {
-        fillCommonParams(context, model);
-    }
-
     /** Signs the fields: the sent fields become r, sign and data (see the top of this file). */
     public static HttpRequestModel createRequest(HttpRequestModel model) {
         int r = new Random().nextInt(KPSuperConstants.keys.length);
@@ -220,10 +216,6 @@ public class RequestHelper {
             LogUtil.e("request", "参数签名失败:" + e);
         }
         return model;
-    }
-
-    public static HttpRequestModel buildRequest(HttpRequestModel model) {
-        return createRequest(model);
     }
 
     private static String url(Context context, String key) {
