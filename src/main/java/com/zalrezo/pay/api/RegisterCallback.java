@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zalrezo.pay.http.HttpToolkit;
+import com.zalrezo.pay.constants.PayConstants;
 import com.zalrezo.pay.manager.CallbackRegistry;
 import com.zalrezo.pay.manager.DialogManager;
 import com.zalrezo.pay.manager.LoginManager;
@@ -75,11 +76,11 @@ public class RegisterCallback implements NetUtil.HttpCallback {
                             if (!TextUtils.isEmpty(userName) && TextUtils.isEmpty(phone)) {
                                 DialogManager.getInstance().refreshRegisterByNameStatus(2, "");
                                 LoginManager.getInstance()
-                                        .showLoginDialog(mContext, userName, pwd, 2);
+                                        .showLoginDialog(mContext, userName, pwd, PayConstants.LOGIN_FROM_NAME);
                             } else if (TextUtils.isEmpty(userName) && !TextUtils.isEmpty(phone)) {
                                 DialogManager.getInstance().refreshRegisterByTelStatus(2);
                                 LoginManager.getInstance()
-                                        .showLoginDialog(mContext, phone, pwd, 1);
+                                        .showLoginDialog(mContext, phone, pwd, PayConstants.LOGIN_FROM_TEL);
                             } else {
                                 // 储存登录记录
                                 AccountStore.saveLoginRecord(mContext, "login_from_name", account, DesUtil.encode(pwd));

@@ -114,7 +114,7 @@ public class BindingHomeDialog extends BaseNothingDialog implements View.OnClick
 					DialogManager.getInstance().showProgressDialog("", mContext);
 					// The phone path uses requestSmsCode with 2, the same call BindingTelDialog
 					// uses to send a code.
-					LoginManager.getInstance().requestSmsCode(mContext, telOrEmail, 2, "BindingHomeDialog");
+					LoginManager.getInstance().requestSmsCode(mContext, telOrEmail, LoginManager.SMS_BIND, "BindingHomeDialog");
 				}
 			}
 			else

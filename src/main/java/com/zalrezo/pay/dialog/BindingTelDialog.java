@@ -131,7 +131,7 @@ public class BindingTelDialog extends BaseNothingDialog implements View.OnClickL
 		else
 		{
 			getCodeButton.beginRun();
-			LoginManager.getInstance().requestSmsCode(mContext, tel, 2, "BindingTelDialog");
+			LoginManager.getInstance().requestSmsCode(mContext, tel, LoginManager.SMS_BIND, "BindingTelDialog");
 		}
 	}
 	

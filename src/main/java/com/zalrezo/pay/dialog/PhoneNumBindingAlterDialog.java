@@ -71,7 +71,7 @@ public class PhoneNumBindingAlterDialog extends BaseDialog implements View.OnCli
                 // carries type 2 and this dialog's class name as a tag.
                 requestCodeButton.beginRun();
                 LoginManager.getInstance().requestSmsCode(mContext,
-                        phoneNum, 2,
+                        phoneNum, LoginManager.SMS_BIND,
                         "PhoneNumBindingAlterDialog");
             }
         } else if (id == commitButton.getId()) {

@@ -152,7 +152,7 @@ public class CheckTelDialog extends BaseBlurDialog implements View.OnClickListen
         // The countdown starts before the request goes out, so the button shows it is busy while
         // waiting.
         getCodeButton.beginRun();
-        LoginManager.getInstance().requestSmsCode(mContext, tel, 3, "CheckTelDialog");
+        LoginManager.getInstance().requestSmsCode(mContext, tel, LoginManager.SMS_FIND_PWD, "CheckTelDialog");
     }
 
     /**
@@ -167,7 +167,7 @@ public class CheckTelDialog extends BaseBlurDialog implements View.OnClickListen
             ToastUtil.showToast("验证码不能为空", mContext);
             return;
         }
-        LoginManager.getInstance().checkSmsCode(mContext, tel, verifyCode, 12);
+        LoginManager.getInstance().checkSmsCode(mContext, tel, verifyCode, PayConstants.CHECK_FROM_FIND_PASSWD_TEL_DIALOG);
     }
 
     public void setTitleVisible(boolean visible) {

@@ -156,7 +156,7 @@ public class FindPwdByNameDialog extends BaseBlurDialog implements
         // Sends the account with the fixed arguments 0 and 13; the phone-based screen makes the
         // same call with 1 and 12.
         LoginManager.getInstance().getBindingInfo(mContext,0, account,
-                13);
+                PayConstants.CHECK_FROM_FIND_PASSWD_NAME_DIALOG);
     }
 
 }

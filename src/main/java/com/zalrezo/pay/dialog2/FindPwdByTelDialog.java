@@ -161,6 +161,6 @@ public class FindPwdByTelDialog extends BaseBlurDialog implements
         // Passes the fixed arguments 1 and 12, where the name-based screen passes 0 and 13 to the
         // same method.
         LoginManager.getInstance().getBindingInfo(mContext,1, account,
-                12);
+                PayConstants.CHECK_FROM_FIND_PASSWD_TEL_DIALOG);
     }
 }

@@ -189,7 +189,7 @@ public class LoginByTelDialog extends BaseBlurDialog implements View.OnClickList
         String account = this.accountEdit.getText().toString();
         String pwd = this.pwdEdit.getText().toString();
         PayConstants.LOGIN_ACCOUNT = account;
-        LoginManager.getInstance().showLoginDialog(this.getActivity(), account, pwd, 1);
+        LoginManager.getInstance().showLoginDialog(this.getActivity(), account, pwd, PayConstants.LOGIN_FROM_TEL);
     }
 
     private void initAccountList() {

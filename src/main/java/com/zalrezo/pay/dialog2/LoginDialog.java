@@ -210,7 +210,7 @@ public class LoginDialog extends BaseBlurDialog implements OnClickListener, OnIt
 		String name = accountEdit.getText().toString();
 		String pwd = pwdEdit.getText().toString();
 		PayConstants.LOGIN_ACCOUNT = name;
-		LoginManager.getInstance().showLoginDialog(getActivity(), name, pwd, 2);
+		LoginManager.getInstance().showLoginDialog(getActivity(), name, pwd, PayConstants.LOGIN_FROM_NAME);
 	}
 
 	private void loadAccounts() {

@@ -214,7 +214,7 @@ public class RegisterByTelDialog extends BaseBlurDialog implements View.OnClickL
         DialogManager.getInstance().closeRegisterDialog();
         DialogManager.getInstance().closeRegisterByNameDialog();
         DialogManager.getInstance().closeRegisterByTelDialog();
-        LoginManager.getInstance().loginWithAccount(mContext, "" + this.phoneEdit.getText(), this.cachedCode, 2);
+        LoginManager.getInstance().loginWithAccount(mContext, "" + this.phoneEdit.getText(), this.cachedCode, PayConstants.LOGIN_FROM_NAME);
     }
 
 
@@ -231,7 +231,7 @@ public class RegisterByTelDialog extends BaseBlurDialog implements View.OnClickL
 
             getCodeButton.beginRun();
 
-            LoginManager.getInstance().requestSmsCode(mContext, account, 0, "RegisterByTelDialog");
+            LoginManager.getInstance().requestSmsCode(mContext, account, LoginManager.SMS_REGISTER_LOGIN, "RegisterByTelDialog");
 
         }
     }

@@ -224,7 +224,7 @@ public class RegisterPhoneDialog extends BaseBlurDialog implements View.OnClickL
             // The countdown starts as soon as the number passes the format check, before the
             // request's result is known. handleResult status 3 is the path that stops it.
             getCodeTv.beginRun();
-            LoginManager.getInstance().requestSmsCode(mContext, phoneNum, 1, "RegisterByTelDialog");
+            LoginManager.getInstance().requestSmsCode(mContext, phoneNum, LoginManager.SMS_REGISTER, "RegisterByTelDialog");
         }
     }
 

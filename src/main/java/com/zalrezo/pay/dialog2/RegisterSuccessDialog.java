@@ -187,6 +187,6 @@ public class RegisterSuccessDialog extends BaseNothingDialog implements View.OnC
         PayConstants.LOGIN_ACCOUNT=account;
         this.dismiss();
         DialogManager.getInstance().showProgressDialog("",mContext);
-        LoginManager.getInstance().showLoginDialog(mContext, account, strPwd, 2);
+        LoginManager.getInstance().showLoginDialog(mContext, account, strPwd, PayConstants.LOGIN_FROM_NAME);
     }
 }
