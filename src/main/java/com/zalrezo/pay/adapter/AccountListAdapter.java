@@ -46,7 +46,7 @@ public class AccountListAdapter extends BaseListAdapter<String> {
     public void addNameAccounts(List<String> data) {
         if (data != null) {
             for (String value : data) {
-                loginTypes.put(value, "login_from_name");
+                loginTypes.put(value, AccountStore.LOGIN_FROM_NAME);
                 items.add(value);
             }
         }
@@ -55,7 +55,7 @@ public class AccountListAdapter extends BaseListAdapter<String> {
     public void addTelAccounts(List<String> data) {
         if (data != null) {
             for (String value : data) {
-                loginTypes.put(value, "login_from_tel");
+                loginTypes.put(value, AccountStore.LOGIN_FROM_TEL);
                 items.add(value);
             }
         }

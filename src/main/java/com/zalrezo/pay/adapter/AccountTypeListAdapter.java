@@ -67,7 +67,7 @@ public class AccountTypeListAdapter extends BaseListAdapter<String> {
                     AccountStore.deleteAccount(mContext, loginType, accountName);
                     // Only "login_from_tel" routes the deleted name to DialogManager's phone-login
                     // method; every other type goes to the name-login method.
-                    if(loginType.equals("login_from_tel")) {
+                    if(loginType.equals(AccountStore.LOGIN_FROM_TEL)) {
                         DialogManager.getInstance().setLoginNullEditText(accountName);
                     }else{
                         DialogManager.getInstance().setLoginByNameNullEditText(accountName);

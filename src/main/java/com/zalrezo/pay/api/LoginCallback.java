@@ -162,12 +162,12 @@ public class LoginCallback extends BaseHttpCallback {
 				if (useUcToken) {
 					try {
 						// 这里是UC的token
-						AccountStore.saveAccount(mContext, "login_from_tel", username, DesUtil.encode(retWrapper.getData().getUctoken()));
+						AccountStore.saveAccount(mContext, AccountStore.LOGIN_FROM_TEL, username, DesUtil.encode(retWrapper.getData().getUctoken()));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				} else {
-					AccountStore.saveAccount(mContext, "login_from_tel", username, pwd);
+					AccountStore.saveAccount(mContext, AccountStore.LOGIN_FROM_TEL, username, pwd);
 				}
 				DialogManager.getInstance().closeLoginDialog();
 				DialogManager.getInstance().closeLoginAllWayDialog();
@@ -177,12 +177,12 @@ public class LoginCallback extends BaseHttpCallback {
 				if (useUcToken) {
 					try {
 						pwd = DesUtil.encode(retWrapper.getData().getUctoken());
-						AccountStore.saveAccount(mContext, "login_from_tel", username, DesUtil.encode(retWrapper.getData().getUctoken()));
+						AccountStore.saveAccount(mContext, AccountStore.LOGIN_FROM_TEL, username, DesUtil.encode(retWrapper.getData().getUctoken()));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				} else {
-					AccountStore.saveAccount(mContext, "login_from_name", username, pwd);
+					AccountStore.saveAccount(mContext, AccountStore.LOGIN_FROM_NAME, username, pwd);
 				}
 				DialogManager.getInstance().closeLoginByNameDialog();
 				DialogManager.getInstance().closeLoginAllWayDialog();

@@ -83,7 +83,7 @@ public class RegisterCallback implements NetUtil.HttpCallback {
                                         .showLoginDialog(mContext, phone, pwd, PayConstants.LOGIN_FROM_TEL);
                             } else {
                                 // 储存登录记录
-                                AccountStore.saveLoginRecord(mContext, "login_from_name", account, DesUtil.encode(pwd));
+                                AccountStore.saveLoginRecord(mContext, AccountStore.LOGIN_FROM_NAME, account, DesUtil.encode(pwd));
                                 DialogManager.getInstance().showRegisterSuccessDialog(mContext, account, pwd);
                             }
                             // 注册成功事件

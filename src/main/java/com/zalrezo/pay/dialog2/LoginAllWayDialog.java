@@ -352,7 +352,7 @@ public class LoginAllWayDialog extends BaseBlurDialog implements OnClickListener
 		Selection.setSelection(accountEdit.getText(), account.length());
 		String password = "";
 		try {
-			if ("login_from_name".equals(accountAdapter.getLoginType(account)))
+			if (AccountStore.LOGIN_FROM_NAME.equals(accountAdapter.getLoginType(account)))
 				password = AccountStore.getPasswordByName(account, mContext);
 			else
 				password = AccountStore.getPasswordByTel(account, mContext);

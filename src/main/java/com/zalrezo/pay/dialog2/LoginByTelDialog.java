@@ -201,7 +201,7 @@ public class LoginByTelDialog extends BaseBlurDialog implements View.OnClickList
         String accounts = AccountStore.getSavedAccounts(mContext);
         if (!TextUtils.isEmpty(accounts)) {
             this.accountList = Arrays.asList(accounts.split("&"));
-            this.accountAdapter = new AccountTypeListAdapter(this.mContext, this.accountList, "login_from_tel");
+            this.accountAdapter = new AccountTypeListAdapter(this.mContext, this.accountList, AccountStore.LOGIN_FROM_TEL);
             this.accountListView.setAdapter(this.accountAdapter);
         }
 

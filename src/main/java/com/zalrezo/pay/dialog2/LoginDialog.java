@@ -223,7 +223,7 @@ public class LoginDialog extends BaseBlurDialog implements OnClickListener, OnIt
 		String nameAccounts = AccountStore.getNameAccounts(mContext);
 		if (!nameAccounts.equals("")) {
 			accountNames = Arrays.asList(nameAccounts.split("&"));
-			accountAdapter = new AccountTypeListAdapter(mContext, accountNames, "login_from_name");
+			accountAdapter = new AccountTypeListAdapter(mContext, accountNames, AccountStore.LOGIN_FROM_NAME);
 			accountListView.setAdapter(accountAdapter);
 		}
 		if (accountNames.size() == 1) {
