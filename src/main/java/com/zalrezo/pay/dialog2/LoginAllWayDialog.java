@@ -328,7 +328,7 @@ public class LoginAllWayDialog extends BaseBlurDialog implements OnClickListener
 			iosLoginButton.setBackground(ReflectResource.getInstance(mContext).getDrawable(
 					"bg_logo_bottom_line_press"));
 			androidLoginButton.setBackground(ReflectResource.getInstance(mContext).getDrawable("bg_logo_bottom_line"));
-			PayConstants.NET_DEVICE_TYPE = "hhios";
+			PayConstants.NET_DEVICE_TYPE = PayConstants.DEVICE_TYPE_HHIOS;
 			useAndroidWay = false;
 			KPSDKLoginCache.getInstance(mContext).setLastLoginIsIos(true);
 		} else if (viewId == androidLoginButton.getId()) {
