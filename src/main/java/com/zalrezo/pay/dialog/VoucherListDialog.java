@@ -125,11 +125,11 @@ public class VoucherListDialog extends BaseDialog implements
 	/**
 	 * 淡出动画
 	 */
-	private AnimationSet showAnimation;
+	private AnimationSet fadeOutAnim;
 	/**
 	 * 淡入动画
 	 */
-	private AnimationSet hideAnimation;
+	private AnimationSet fadeInAnim;
 
 	/**
 	 * Only stores the context; views, lists and callbacks are created in onCreate.
@@ -175,20 +175,20 @@ public class VoucherListDialog extends BaseDialog implements
 	 * 初始化动画
 	 */
 	private void initAnimations() {
-		// showAnimation fades from alpha 1 to 0 over 150 ms, and hideAnimation fades from 0 to 1
+		// fadeOutAnim fades from alpha 1 to 0 over 150 ms, and fadeInAnim fades from 0 to 1
 		// over 150 ms after a 100 ms start offset; with fill-after off, a view goes back to its
 		// normal alpha once the animation ends.
-		showAnimation = new AnimationSet(true);
+		fadeOutAnim = new AnimationSet(true);
 		AlphaAnimation disappearAnimation = new AlphaAnimation(1, 0);
 		disappearAnimation.setDuration(150);
-		showAnimation.addAnimation(disappearAnimation);
-		showAnimation.setFillAfter(false);
-		hideAnimation = new AnimationSet(true);
+		fadeOutAnim.addAnimation(disappearAnimation);
+		fadeOutAnim.setFillAfter(false);
+		fadeInAnim = new AnimationSet(true);
 		AlphaAnimation appearAnimation = new AlphaAnimation(0, 1);
 		appearAnimation.setDuration(150);
 		appearAnimation.setStartOffset(100);
-		hideAnimation.addAnimation(appearAnimation);
-		hideAnimation.setFillAfter(false);
+		fadeInAnim.addAnimation(appearAnimation);
+		fadeInAnim.setFillAfter(false);
 	}
 
 	private void initData() {
