@@ -157,13 +157,13 @@ public class LoginComponent {
                     @Override
                     public void onLoginSuccess(final UserInfo userInfo) {
                         // Anti-addiction gate: parameters are loaded first. A non-empty
-                        // super_anti_addiction text turns on the age check, and a null or empty
+                        // loginNotice text turns on the age check, and a null or empty
                         // one lets the login through unchanged.
                         RequestHelper.loadAntiAddictParams(activity, new AntiAddictCallback(activity) {
                             @Override
-                            public void onParamsLoaded(final String super_anti_addiction, String msg) {
+                            public void onParamsLoaded(final String loginNotice, String payNotice) {
                                 //判断是否是有效的防沉迷文字
-                                if (super_anti_addiction != null && !TextUtils.isEmpty(super_anti_addiction)) {
+                                if (loginNotice != null && !TextUtils.isEmpty(loginNotice)) {
                                     KPSuperSDK.getAddictionInfo(activity, new KPGetAddictInfoListener() {
                                         @Override
                                         public void onGetAddictInfo(int code) {
@@ -182,7 +182,7 @@ public class LoginComponent {
                                                     } else {
                                                         //拦截
                                                         new SingleNotifyDialog(activity)
-                                                                .setShowContent(super_anti_addiction, true, new DialogInterface.OnDismissListener() {
+                                                                .setShowContent(loginNotice, true, new DialogInterface.OnDismissListener() {
                                                                     @Override
                                                                     public void onDismiss(DialogInterface dialog) {
                                                                         // On dismiss the caller hears onLoginFailed first,

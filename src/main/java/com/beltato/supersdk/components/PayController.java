@@ -253,8 +253,8 @@ public class PayController {
         RequestHelper.request(act, new AntiAddictCallback(act) {
 
             @Override
-            public void onParamsLoaded(String one, String two) {
-                if (two != null && !TextUtils.isEmpty(two)) {
+            public void onParamsLoaded(String loginNotice, String payNotice) {
+                if (payNotice != null && !TextUtils.isEmpty(payNotice)) {
                     KPSuperSDK.getAddictionInfo(act, new KPGetAddictInfoListener() {
                         @Override
                         public void onGetAddictInfo(int age) {
@@ -268,7 +268,7 @@ public class PayController {
                                 } else {
                                     LogUtil.d("supersdk_pay", "防沉迷开关开启, 不允许支付");
                                     // 显示提示防沉迷提示框
-                                    new SingleNotifyDialog(act).setShowContent(two, true, new DialogInterface.OnDismissListener() {
+                                    new SingleNotifyDialog(act).setShowContent(payNotice, true, new DialogInterface.OnDismissListener() {
                                                 @Override
                                                 public void onDismiss(DialogInterface dialogInterface) {
                                                     // The payment is reported as failed only once the

@@ -24,8 +24,8 @@ public abstract class AntiAddictCallback implements NetUtil.HttpCallback {
      * Holds the last values read from a successful response. They are reset to empty strings at
      * the start of each code-1 parse and stay "" if parsing then fails.
      */
-    public static String paramOne   = null;
-    public static String paramTwo   = null;
+    public static String loginNotice = null;
+    public static String payNotice   = null;
     // 防沉迷参数请求回调
     public AntiAddictCallback(Context context) {
         mContext = context;
@@ -47,8 +47,8 @@ public abstract class AntiAddictCallback implements NetUtil.HttpCallback {
                     return;
                 }
                 if (wrapper.getCode() == 1) {
-                    paramOne = "";
-                    paramTwo = "";
+                    loginNotice = "";
+                    payNotice = "";
                     CLog.d("anti", "参数列表:" + wrapper.getData());
                     // With no data, "{}" is parsed instead, so both values come out as empty
                     // strings rather than null.
@@ -57,21 +57,21 @@ public abstract class AntiAddictCallback implements NetUtil.HttpCallback {
                         t = DesUtil.decode(wrapper.getData().toString());
                     }
                     JSONObject jObject = new JSONObject(t);
-                    String tempOne = "";
-                    String tempTwo = "";
+                    String loginText = "";
+                    String payText = "";
                     if(jObject.has("1002005")) {
                         // Appending "" turns any JSON value, such as a number, into its string
                         // form.
-                        tempOne = jObject.get("1002005") + "";
+                        loginText = jObject.get("1002005") + "";
                     }
                     if(jObject.has("1002006")) {
-                        tempTwo = jObject.get("1002006") + "";
+                        payText = jObject.get("1002006") + "";
                     }
-                    paramOne = tempOne;
-                    paramTwo = tempTwo;
+                    loginNotice = loginText;
+                    payNotice = payText;
                     // Called only for HTTP 200 with code 1 and data that parses; in every other
                     // case subclasses get no call.
-                    onParamsLoaded(tempOne, tempTwo);
+                    onParamsLoaded(loginText, payText);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -79,6 +79,6 @@ public abstract class AntiAddictCallback implements NetUtil.HttpCallback {
         }
     }
 
-    public abstract void onParamsLoaded(String one, String two);
+    public abstract void onParamsLoaded(String loginNotice, String payNotice);
 
 }

@@ -58,8 +58,8 @@ public class ExtraParamsCallback implements NetUtil.HttpCallback {
 						CLog.d("superParam", "参数列表:" + resultWrapper.getData());
 						// Both AntiAddictCallback statics are cleared on every code-1 response,
 						// before decoding, so they stay cleared even if parsing fails later.
-						AntiAddictCallback.paramOne = "";
-						AntiAddictCallback.paramTwo = "";
+						AntiAddictCallback.loginNotice = "";
+						AntiAddictCallback.payNotice = "";
 
 						// When data is null, "{}" yields an empty object, so an empty map is
 						// stored and both flags stay false.
