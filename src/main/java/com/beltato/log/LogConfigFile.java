@@ -96,22 +96,22 @@ public class LogConfigFile {
 	/**
 	 * 得到一个开关  默认值
 	 * @param key
-	 * @param btrue
+	 * @param defaultValue
 	 * @return
 	 */
-	public boolean loadBooleanKey(String key, boolean btrue) {
+	public boolean loadBooleanKey(String key, boolean defaultValue) {
 		// The supplied default applies only when the key was never saved; initForLocal passes the
 		// current LogConstants value, so unset switches keep their built-in defaults.
-		return mSettings.getBoolean(key, btrue);
+		return mSettings.getBoolean(key, defaultValue);
 	}
 
 	/**
 	 * 设置一个开关
 	 * @param key
-	 * @param btrue
+	 * @param value
 	 */
-	public void saveBooleanKey(String key,boolean btrue) {
-		mEditor.putBoolean(key, btrue);
+	public void saveBooleanKey(String key,boolean value) {
+		mEditor.putBoolean(key, value);
 		mEditor.commit();
 	}
 	/**
@@ -156,19 +156,19 @@ public class LogConfigFile {
 	}
 	/**
 	 * 存储需要进行上传的imei列表
-	 * @param url
+	 * @param imeis
 	 */
-	public void setNeedImeis(String url){
+	public void setNeedImeis(String imeis){
 		// The whole list is stored as one string, whatever separator the caller uses.
-		mEditor.putString("imeis", url);
+		mEditor.putString("imeis", imeis);
 		mEditor.commit();
 	}
 	/**
 	 * 设置上传服务器时间的差值
-	 * @param url
+	 * @param offsetTime
 	 */
-	public void setSendOffsetTime(long url){
-		mEditor.putLong("offsettime", url);
+	public void setSendOffsetTime(long offsetTime){
+		mEditor.putLong("offsettime", offsetTime);
 		mEditor.commit();
 	}
 	/**
