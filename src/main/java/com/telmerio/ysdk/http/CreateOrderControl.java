@@ -70,11 +70,11 @@ public class CreateOrderControl extends BaseControl implements BaseRequestCallBa
     @Override
     public void onSuccess(Object result) {
 
-        String jsonObject = ((String) result);
-        Log.d("csl_createOrder", "result:" + jsonObject);
-        LogUtil.d("csl_createOrder", "result:" + jsonObject);
+        String json = ((String) result);
+        Log.d("csl_createOrder", "result:" + json);
+        LogUtil.d("csl_createOrder", "result:" + json);
         try {
-            JSONObject object = new JSONObject(jsonObject);
+            JSONObject object = new JSONObject(json);
             if (listener != null) {
                 int code = object.optInt("code",0);
                 switch (code){
