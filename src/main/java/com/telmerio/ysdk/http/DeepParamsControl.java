@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class DeepParamsControl extends BaseControl implements BaseRequestCallBack {
 
-    private DeepParamsRequest uploadOrderRequest;
+    private DeepParamsRequest deepParamsRequest;
     List<NameValuePair> otherParams = new ArrayList<NameValuePair>();
     /**
      * 用来创建异步任务的类
@@ -77,7 +77,7 @@ public class DeepParamsControl extends BaseControl implements BaseRequestCallBac
             e.printStackTrace();
         }
         txOpenid = ret.open_id;
-        uploadOrderRequest = new DeepParamsRequest(mContext, ret.open_id);
+        deepParamsRequest = new DeepParamsRequest(mContext, ret.open_id);
         baseTask = new BaseTask(this, mContext);
         baseTask.execute();
     }
@@ -119,6 +119,6 @@ public class DeepParamsControl extends BaseControl implements BaseRequestCallBac
 
     @Override
     public Object doInBackground() throws BaseException {
-        return uploadOrderRequest.setData(otherParams);
+        return deepParamsRequest.setData(otherParams);
     }
 }

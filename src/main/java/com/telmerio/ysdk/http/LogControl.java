@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class LogControl extends BaseControl implements BaseRequestCallBack {
 
     private final String TAG = "uploadLog";
-    private LogRequest uploadOrderRequest;
+    private LogRequest logRequest;
     private PayParams payParams = null;
     List<NameValuePair> otherParams = new ArrayList<NameValuePair>();
     /**
@@ -55,7 +55,7 @@ public class LogControl extends BaseControl implements BaseRequestCallBack {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        uploadOrderRequest = new LogRequest(mContext);
+        logRequest = new LogRequest(mContext);
         baseTask = new BaseTask(this, mContext);
         baseTask.execute();
     }
@@ -83,6 +83,6 @@ public class LogControl extends BaseControl implements BaseRequestCallBack {
     @Override
     public Object doInBackground() throws BaseException {
         Log.d("csl_uploadOrder", "doInBackground");
-        return uploadOrderRequest.setData(otherParams);
+        return logRequest.setData(otherParams);
     }
 }
