@@ -17,7 +17,7 @@ import com.beltato.supersdk.manager.ComponentFactory;
 public class KPApp implements IApp {
 
     private static KPApp instance;
-    private IApp authComponent;
+    private IApp appComponent;
 
     public static KPApp getInstance() {
         if (instance == null) {
@@ -29,27 +29,27 @@ public class KPApp implements IApp {
     public void init() {
         // The factory result is cast without a check, so whatever the factory returns for this id
         // must implement IApp or this line throws ClassCastException.
-        authComponent = (IApp) ComponentFactory.getInstance().createComponent("7");
+        appComponent = (IApp) ComponentFactory.getInstance().createComponent("7");
     }
 
     @Override
     public void onProxyCreate() {
-        if (authComponent != null) {
-            authComponent.onProxyCreate();
+        if (appComponent != null) {
+            appComponent.onProxyCreate();
         }
     }
 
     @Override
     public void onProxyAttachBaseContext(Context base) {
-        if (authComponent != null) {
-            authComponent.onProxyAttachBaseContext(base);
+        if (appComponent != null) {
+            appComponent.onProxyAttachBaseContext(base);
         }
     }
 
     @Override
     public void onProxyConfigurationChanged(Configuration newConfig) {
-        if (authComponent != null) {
-            authComponent.onProxyConfigurationChanged(newConfig);
+        if (appComponent != null) {
+            appComponent.onProxyConfigurationChanged(newConfig);
         }
     }
 

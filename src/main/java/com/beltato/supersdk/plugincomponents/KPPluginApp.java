@@ -33,17 +33,17 @@ public class KPPluginApp implements PluginIApp {
      * any plugin.
      */
     public void init() {
-        authComponent = ComponentFactory.getInstance().getPlugins("plugin_app");
+        appPlugins = ComponentFactory.getInstance().getPlugins("plugin_app");
     }
 
-    private List<PluginIApp> authComponent;
+    private List<PluginIApp> appPlugins;
 
     @Override
     public void onProxyCreate() {
-        if (authComponent == null) {
+        if (appPlugins == null) {
             return;
         }
-        for (PluginIApp application : authComponent) {
+        for (PluginIApp application : appPlugins) {
             try {
                 application.onProxyCreate();
             } catch (Exception e) {
@@ -56,10 +56,10 @@ public class KPPluginApp implements PluginIApp {
 
     @Override
     public void onProxyAttachBaseContext(Context base) {
-        if (authComponent == null) {
+        if (appPlugins == null) {
             return;
         }
-        for (PluginIApp application : authComponent) {
+        for (PluginIApp application : appPlugins) {
             try {
                 application.onProxyAttachBaseContext(base);
             } catch (Exception e) {
@@ -70,10 +70,10 @@ public class KPPluginApp implements PluginIApp {
 
     @Override
     public void onProxyConfigurationChanged(Configuration newConfig) {
-        if (authComponent == null) {
+        if (appPlugins == null) {
             return;
         }
-        for (PluginIApp application : authComponent) {
+        for (PluginIApp application : appPlugins) {
             try {
                 application.onProxyConfigurationChanged(newConfig);
             } catch (Exception e) {
