@@ -44,9 +44,9 @@ public class KPPluginListener implements PluginIListener {
         if (component == null) {
             return;
         }
-        for (PluginIListener daUtilListener : component) {
+        for (PluginIListener plugin : component) {
             try {
-                daUtilListener.onRegistSuccess(userInfo);
+                plugin.onRegistSuccess(userInfo);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -58,9 +58,9 @@ public class KPPluginListener implements PluginIListener {
         if (component == null) {
             return;
         }
-        for (PluginIListener daUtilListener : component) {
+        for (PluginIListener plugin : component) {
             try {
-                daUtilListener.onLoginSuccess(userInfo);
+                plugin.onLoginSuccess(userInfo);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -75,9 +75,9 @@ public class KPPluginListener implements PluginIListener {
         if (component == null) {
             return;
         }
-        for (PluginIListener daUtilListener : component) {
+        for (PluginIListener plugin : component) {
             try {
-                daUtilListener.onLoginFailed();
+                plugin.onLoginFailed();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -89,9 +89,9 @@ public class KPPluginListener implements PluginIListener {
         if (component == null) {
             return;
         }
-        for (PluginIListener daUtilListener : component) {
+        for (PluginIListener plugin : component) {
             try {
-                daUtilListener.onLoginCanceled();
+                plugin.onLoginCanceled();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -107,9 +107,9 @@ public class KPPluginListener implements PluginIListener {
         if (component == null) {
             return;
         }
-        for (PluginIListener daUtilListener : component) {
+        for (PluginIListener plugin : component) {
             try {
-                daUtilListener.onPaySuccess(payParams, message);
+                plugin.onPaySuccess(payParams, message);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -125,9 +125,9 @@ public class KPPluginListener implements PluginIListener {
         if (component == null) {
             return;
         }
-        for (PluginIListener daUtilListener : component) {
+        for (PluginIListener plugin : component) {
             try {
-                daUtilListener.onPayFailed(payParams, message);
+                plugin.onPayFailed(payParams, message);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -142,9 +142,9 @@ public class KPPluginListener implements PluginIListener {
         if (component == null) {
             return;
         }
-        for (PluginIListener daUtilListener : component) {
+        for (PluginIListener plugin : component) {
             try {
-                daUtilListener.onPayCancel(payParams, message);
+                plugin.onPayCancel(payParams, message);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -159,9 +159,9 @@ public class KPPluginListener implements PluginIListener {
         if (component == null) {
             return;
         }
-        for (PluginIListener daUtilListener : component) {
+        for (PluginIListener plugin : component) {
             try {
-                daUtilListener.onLogout(logout);
+                plugin.onLogout(logout);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -176,9 +176,9 @@ public class KPPluginListener implements PluginIListener {
         if (component == null) {
             return;
         }
-        for (PluginIListener daUtilListener : component) {
+        for (PluginIListener plugin : component) {
             try {
-                daUtilListener.onUploadData(upLoadData,type);
+                plugin.onUploadData(upLoadData,type);
             } catch (Exception e) {
                 e.printStackTrace();
             }
