@@ -11,7 +11,7 @@ import com.beltato.supersdk.utils.CLog;
 
 public class SharePluginAuth implements PluginIAuth {
     @Override
-    public void auth(Context context, KPAuthCallBack kpLoginCallBack) {
+    public void auth(Context context, KPAuthCallBack kpAuthCallBack) {
         CLog.d("plugin_share", "auth");
     }
 }
