@@ -246,9 +246,9 @@ public class PayRecordDialog extends BaseDialog implements View.OnClickListener 
 
         coinRecordCallback = new CoinRecordCallback() {
             @Override
-            public void onSuccess(KPCoinRecordBean payRecardResultWrapper) {
+            public void onSuccess(KPCoinRecordBean coinRecordBean) {
                 // Same flow as the payment callback, using the bean's getList as the rows.
-                coinRecords = payRecardResultWrapper.getList();
+                coinRecords = coinRecordBean.getList();
 
                 if (coinRecordAdapter == null) {
                     coinRecordAdapter = new CoinRecordAdapter(mContext, coinRecords);
