@@ -42,14 +42,14 @@ public class GetAntiGiftCallback extends BaseResultCallback{
 			if (resultWrapper.getCode() == 1 && resultWrapper.getData() != null) {
 				String jsonData = "" + resultWrapper.getData();
 
-				GiftInfo switchInfo = new Gson().fromJson(
+				GiftInfo giftInfo = new Gson().fromJson(
 						DesUtil.decode(jsonData), GiftInfo.class);
 
 				final GiftBindSuccessDialog dialog = new GiftBindSuccessDialog(
 						mContext);
 				// Always uses variant 1 of setBindInfo, the same value BindPhoneGiftCallback
 				// passes when bindEmail is false.
-				dialog.setBindInfo(1, switchInfo);
+				dialog.setBindInfo(1, giftInfo);
 
 				new Handler(Looper.getMainLooper()).postDelayed(
 						new Runnable() {
