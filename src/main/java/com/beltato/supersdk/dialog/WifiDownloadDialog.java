@@ -37,10 +37,10 @@ public class WifiDownloadDialog extends BaseBlurDialog2 implements DialogInterfa
     /**
      * May stay null; both button handlers check it before they report the choice.
      */
-    public OnWifiDownloadListener exitListener;
+    public OnWifiDownloadListener wifiDownloadListener;
 
-    public void setOnWifiDownloadListener(OnWifiDownloadListener ex){
-        this.exitListener=ex;
+    public void setOnWifiDownloadListener(OnWifiDownloadListener listener){
+        this.wifiDownloadListener=listener;
     }
 
     private View contentView;//布局内容
@@ -77,8 +77,8 @@ public class WifiDownloadDialog extends BaseBlurDialog2 implements DialogInterfa
             @Override
             public void onClick(View v) {
                 dismiss();
-                if(exitListener!=null){
-                    exitListener.onChose(false);
+                if(wifiDownloadListener!=null){
+                    wifiDownloadListener.onChose(false);
                 }
             }
         };
@@ -89,8 +89,8 @@ public class WifiDownloadDialog extends BaseBlurDialog2 implements DialogInterfa
             @Override
             public void onClick(View v) {
                 dismiss();
-                if(exitListener!=null){
-                    exitListener.onChose(true);
+                if(wifiDownloadListener!=null){
+                    wifiDownloadListener.onChose(true);
                 }
             }
         });
