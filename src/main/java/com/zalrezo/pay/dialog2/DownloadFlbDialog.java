@@ -129,7 +129,7 @@ public class DownloadFlbDialog extends BaseBlurDialog implements DialogInterface
             }
         };
         ReflectResource.getInstance(mContext).getWidgetView(contentView, "kp_btn_download_cancel").setOnClickListener(listener);
-        View.OnClickListener logoutListener = new View.OnClickListener() {
+        View.OnClickListener downloadListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -141,7 +141,7 @@ public class DownloadFlbDialog extends BaseBlurDialog implements DialogInterface
                 }
             }
         };
-        ReflectResource.getInstance(mContext).getWidgetView(contentView, "kp_btn_download_ok").setOnClickListener(logoutListener);
+        ReflectResource.getInstance(mContext).getWidgetView(contentView, "kp_btn_download_ok").setOnClickListener(downloadListener);
 
     }
 

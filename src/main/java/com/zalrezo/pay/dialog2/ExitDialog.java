@@ -112,7 +112,7 @@ public class ExitDialog extends BaseBlurDialog implements DialogInterface.OnKeyL
         };
         ReflectResource.getInstance(mContext).getWidgetView(contentView, "kp_btn_cancel").setOnClickListener(listener);
         ReflectResource.getInstance(mContext).getWidgetView(contentView, "kp_btn_close").setOnClickListener(listener);
-        View.OnClickListener logoutListener = new View.OnClickListener() {
+        View.OnClickListener exitListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Dismisses, releases BeltatoMainPay, and only then tells the caller the exit
@@ -124,7 +124,7 @@ public class ExitDialog extends BaseBlurDialog implements DialogInterface.OnKeyL
                 }
             }
         };
-        ReflectResource.getInstance(mContext).getWidgetView(contentView, "kp_btn_exit").setOnClickListener(logoutListener);
+        ReflectResource.getInstance(mContext).getWidgetView(contentView, "kp_btn_exit").setOnClickListener(exitListener);
     }
 
     @Override

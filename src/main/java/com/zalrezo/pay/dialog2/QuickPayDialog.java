@@ -104,7 +104,7 @@ public class QuickPayDialog extends BaseBlurDialog implements DialogInterface.On
             }
         };
         ReflectResource.getInstance(mContext).getWidgetView(contentView, "kp_btn_cancel").setOnClickListener(listener);
-        View.OnClickListener logoutListener = new View.OnClickListener() {
+        View.OnClickListener quitListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Closes first, then calls the listener if one is set; the cancel button never
@@ -116,7 +116,7 @@ public class QuickPayDialog extends BaseBlurDialog implements DialogInterface.On
                 instance = null;
             }
         };
-        ReflectResource.getInstance(mContext).getWidgetView(contentView, "kp_btn_quit").setOnClickListener(logoutListener);
+        ReflectResource.getInstance(mContext).getWidgetView(contentView, "kp_btn_quit").setOnClickListener(quitListener);
     }
 
     @Override
