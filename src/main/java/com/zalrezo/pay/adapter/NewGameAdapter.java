@@ -66,8 +66,8 @@ public class NewGameAdapter extends BaseAdapter {
 			holder = (NewGameItemHolder) convertView.getTag();
 		}
 		
-		NewGameInfo aih = games.get(position);
-		holder.bindData(aih);
+		NewGameInfo game = games.get(position);
+		holder.bindData(game);
 	    
 		return convertView;
 	}
@@ -94,11 +94,11 @@ public class NewGameAdapter extends BaseAdapter {
 			downloadButton = ReflectResource.getInstance(mContext).getWidgetView(convertView, "beltato_btn_newgame_down1");
 		}
 		
-		public void bindData(NewGameInfo aih) {
+		public void bindData(NewGameInfo game) {
 			// Appending "" turns a null icon URL or name into the text "null" rather than passing
 			// null on.
-			ImageLoader.getInstance().displayImage(aih.getGameico()+"", iconImage , ImageLoaderOptions.getAccountImageOptions(mContext));
-			titleText.setText(aih.getGamename()+"");
+			ImageLoader.getInstance().displayImage(game.getGameico()+"", iconImage , ImageLoaderOptions.getAccountImageOptions(mContext));
+			titleText.setText(game.getGamename()+"");
 			try {
 				// Portrait mode always hides the size. In landscape the size string is divided by
 				// 1024 and shown with one decimal. For example, "20480" shows 20.0 MB. A null or
@@ -106,7 +106,7 @@ public class NewGameAdapter extends BaseAdapter {
 				if(PayConstants.CURRENT_SCREEN_TYPE == ScreenType.SCREEN_PORT) {
 					sizeText.setVisibility(View.GONE);
 				} else {
-					float size = (float) (Double.parseDouble(aih.getGamesize()) / 1024);
+					float size = (float) (Double.parseDouble(game.getGamesize()) / 1024);
 					sizeText.setText(String.format("%.1f MB", size));
 					sizeText.setVisibility(View.VISIBLE);
 				}
@@ -116,7 +116,7 @@ public class NewGameAdapter extends BaseAdapter {
 			}
 			// The URL is stored on the button itself, and the click handler reads it back, so a
 			// recycled row downloads from the URL of its latest bind.
-			downloadButton.setTag(aih.getGameurl() + "");
+			downloadButton.setTag(game.getGameurl() + "");
 			downloadButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

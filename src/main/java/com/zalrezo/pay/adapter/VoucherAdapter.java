@@ -65,8 +65,8 @@ public class VoucherAdapter extends BaseAdapter {
 			holder = (VoucherItemHolder) convertView.getTag();
 		}
 		
-		VoucherInfo aih = vouchers.get(position);
-		holder.bindData(aih);
+		VoucherInfo voucher = vouchers.get(position);
+		holder.bindData(voucher);
 	    
 		return convertView;
 	}
