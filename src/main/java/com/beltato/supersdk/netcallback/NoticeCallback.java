@@ -49,15 +49,15 @@ public abstract class NoticeCallback implements NetUtil.HttpCallback {
                 List<NotifyInfo> noticeList = new ArrayList<>();
                 for (int i = 0; i < gonggaoArray.length(); i++) {
                     JSONObject jo = gonggaoArray.getJSONObject(i);
-                    NotifyInfo ugm = new NotifyInfo();
-                    ugm.setCanClose("1".equals(jo.getString("close")));
-                    ugm.setContent(jo.getString("scontent"));
-                    ugm.setShade(jo.optInt("shade", 0));
-                    ugm.setTitle(jo.getString("stitle"));
-                    ugm.setType(jo.getString("shadetype"));
-                    ugm.setContentType(jo.optInt("contenttype", 1));
-                    ugm.setImgurl(jo.optString("imgurl", ""));
-                    showNotify(ugm);
+                    NotifyInfo notice = new NotifyInfo();
+                    notice.setCanClose("1".equals(jo.getString("close")));
+                    notice.setContent(jo.getString("scontent"));
+                    notice.setShade(jo.optInt("shade", 0));
+                    notice.setTitle(jo.getString("stitle"));
+                    notice.setType(jo.getString("shadetype"));
+                    notice.setContentType(jo.optInt("contenttype", 1));
+                    notice.setImgurl(jo.optString("imgurl", ""));
+                    showNotify(notice);
                 }
             } else {
                 LogUtil.d("checkgame", "获取公告信息失败, 无需公告:");
