@@ -364,24 +364,24 @@ public class CustomerServiceActivity extends Activity implements OnClickListener
             JSONArray jsonArrayuploadImages = new JSONArray(jsonfile);
             JSONObject object = jsonArrayuploadImages.getJSONObject(0);
             jsonfeedbackId = object.getString("feedbackid");
-            JSONArray jsonArrayuploadImages1 = object.getJSONArray("images");
+            JSONArray imageIds = object.getJSONArray("images");
             List<ImagesBean> imagesBeanList = new ArrayList<>();/*模型数组*/
 
-            for (int i = 0; i < jsonArrayuploadImages1.length(); i++) {
+            for (int i = 0; i < imageIds.length(); i++) {
                 ImagesBean images = new ImagesBean();
-                String imageid = jsonArrayuploadImages1.getString(i);
+                String imageid = imageIds.getString(i);
                 images.setImagebase(ImageUtils.bitmapToString(PictrueData.getInstance().getPhotoModel(imageid).getOriginalImg()));
                 images.setFiletype(PictrueData.getInstance().getPhotoModel(imageid).getImageExtension());
                 images.setImageid(imageid);
                 imagesBeanList.add(i, images);
             }
             Gson images1 = new Gson();
-            String s = images1.toJson(imagesBeanList);
-            LogUtil.i(s);
+            String imagesJson = images1.toJson(imagesBeanList);
+            LogUtil.i(imagesJson);
             LogUtil.i("feedbackid:" + jsonfeedbackId);
 
             /*提交反馈*/
-            RequestHelper.submitFeedback(this, jsonfeedbackId, s);
+            RequestHelper.submitFeedback(this, jsonfeedbackId, imagesJson);
         } catch (JSONException e) {
             e.printStackTrace();
             LogUtil.i(e.getMessage());
