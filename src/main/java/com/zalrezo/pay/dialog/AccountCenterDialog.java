@@ -411,8 +411,8 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
         // 设置用户头像和用户账号
         userIconView.setBorderWidth(5);
         // The border colour comes from a named colour resource, the same as the layouts.
-        int borderChor = ReflectResource.getInstance(mContext).getColor("imgeframecolor");
-        userIconView.setBorderColor(borderChor);
+        int borderColor = ReflectResource.getInstance(mContext).getColor("imgeframecolor");
+        userIconView.setBorderColor(borderColor);
         // The avatar URL comes from the current login result, so a login result must already exist
         // when the dialog is created.
         ImageLoader.getInstance().displayImage(UserUtil.getLoginResult().getImg(),
@@ -658,8 +658,8 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
                                 coinValueText.setText(coinValue);
                                 // Removes a trailing ".0" from the integral text, so an integral that prints
                                 // as 12.0 is shown as 12.
-                                String cornValue = String.valueOf(result.getIntegral()).replaceAll("\\.0$", "");
-                                vipLinkText.setText(cornValue);
+                                String integralText = String.valueOf(result.getIntegral()).replaceAll("\\.0$", "");
+                                vipLinkText.setText(integralText);
                             }
                             // VIP level and growth are updated only when VIP info is present;
                             // otherwise the previous text stays.
