@@ -280,7 +280,7 @@ public class PrivilegeCenterDialog extends BaseDialog implements View.OnClickLis
                         }
 
                     }
-                    final int de = firstLoadIndex;
+                    final int firstIndex = firstLoadIndex;
                     // The highlight and scroll are delayed 400 ms through the Timer and handler.
                     // This gives the tab strip time to be laid out, since before layout
                     // childAt.getLeft returns 0 and the scroll would not move.
@@ -289,7 +289,7 @@ public class PrivilegeCenterDialog extends BaseDialog implements View.OnClickLis
                         @Override
                         public void run() {
                             //传递position的值
-                            handler.sendEmptyMessage(de);
+                            handler.sendEmptyMessage(firstIndex);
                             timer.cancel();
                         }
                         //400毫秒后执行
@@ -323,17 +323,17 @@ public class PrivilegeCenterDialog extends BaseDialog implements View.OnClickLis
             params.leftMargin = ScreenUtils.dip2px(mContext,6.0F);
             params.rightMargin = ScreenUtils.dip2px(mContext,6.0F);
             textView.setLayoutParams(params);
-            // nz captures the loop index for the click listener. Setting the page then fires
+            // tabIndex captures the loop index for the click listener. Setting the page then fires
             // onPageSelected, which resets backgrounds and flags and loads data when needed.
-            final int nz = i;
+            final int tabIndex = i;
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //点击标签的时候，切换背景和切换页面
-                    ViewPageUtils.setBackground(tabViews, nz,
+                    ViewPageUtils.setBackground(tabViews, tabIndex,
                             ReflectResource.getInstance(mContext).getDrawable("kp_tab_press"),
                             null);
-                    privilegeViewPager.setCurrentItem(nz);
+                    privilegeViewPager.setCurrentItem(tabIndex);
                 }
             });
             if(vipTypeList.get(i).isSelected()){
