@@ -121,19 +121,19 @@ public class ComponentFactory {
         // Returns null when the type is not in pluginNames, the class cannot be found, or it
         // cannot be instantiated; the class needs an accessible no-argument constructor.
         if (containsComponent(componentName)) {
-            Object com = null;
-            String cps = getComponentName(componentName);
+            Object component = null;
+            String className = getComponentName(componentName);
             Class<?> cls = null;
             try {
-                cls = Class.forName(cps);
+                cls = Class.forName(className);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
-                LogUtil.e("component", "ComponentFactory.initComponent: 找不到指定的[" + cps + "]" + e.getMessage());
-                return com;
+                LogUtil.e("component", "ComponentFactory.initComponent: 找不到指定的[" + className + "]" + e.getMessage());
+                return component;
             }
 
             try {
-                com = cls.newInstance();
+                component = cls.newInstance();
             } catch (InstantiationException e) {
                 LogUtil.e("component", "ComponentFactory.initComponent: " + e.getMessage());
                 e.printStackTrace();
@@ -141,7 +141,7 @@ public class ComponentFactory {
                 LogUtil.e("component", "ComponentFactory.initComponent: " + e.getMessage());
                 e.printStackTrace();
             }
-            return com;
+            return component;
         }
         return null;
 
