@@ -233,26 +233,26 @@ public class BindPhoneActivity extends Activity {
     /**
      * Adds a random key index "r" and an MD5 "sign" over the values sorted by key plus the chosen key.
      */
-    private void sign(HttpRequestModel modle) {
+    private void sign(HttpRequestModel model) {
         Random random = new Random();
         // nextInt(4) yields an index from 0 to 3 into keys.
         int r = random.nextInt(keys.length);
-        Map<String,Object> data= modle.getNoSignParams();
+        Map<String,Object> data= model.getNoSignParams();
         // "r" is added before sorting, so it takes part in the signed string; "sign" is added only
         // after hashing and so is not covered.
         data.put("r", r);
-        List<String> parame = new ArrayList();
-        parame.addAll(data.keySet());
-        Collections.sort(parame);
-        StringBuilder oldSign = new StringBuilder();
-        for (String key : parame) {
+        List<String> sortedKeys = new ArrayList();
+        sortedKeys.addAll(data.keySet());
+        Collections.sort(sortedKeys);
+        StringBuilder signSource = new StringBuilder();
+        for (String key : sortedKeys) {
             // Only the values are joined, with no separators and without the key names; a null
             // value appends "null". For example, {appid:"1", tag:"t"} with r=2 sorts to appid, r,
             // tag and gives "12t", followed by keys[2].
-            oldSign.append(data.get(key));
+            signSource.append(data.get(key));
         }
-        oldSign.append(keys[r]);
-        String sign = MD5Util.MD5(oldSign.toString());
+        signSource.append(keys[r]);
+        String sign = MD5Util.MD5(signSource.toString());
         data.put("sign", sign);
     }
 
