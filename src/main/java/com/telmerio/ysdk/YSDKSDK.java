@@ -121,11 +121,11 @@ public class YSDKSDK {
         return instance;
     }
 
-    public void setLogin(boolean l) {
-        isLogin = l;
+    public void setLogin(boolean loggedIn) {
+        isLogin = loggedIn;
         if (ysdkFloatView) {
             try {
-                if (l) {
+                if (loggedIn) {
                     IconApi.getInstance().loadIcon();
                 } else {
                     IconApi.getInstance().hideIcon();
