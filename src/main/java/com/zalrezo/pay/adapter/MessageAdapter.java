@@ -95,8 +95,8 @@ public class MessageAdapter extends BaseListAdapter<GameMsgInfo> {
             int index = ((MessageViewHolder) view.getTag()).index;
             if (UserUtil.getLoginResult() != null) {
                 final GameMsgInfo msgInfo = items.get(index);
-                MessageManager mo = new MessageManager(mContext);
-                mo.markRead(UserUtil.getLoginResult().getOpenid(),
+                MessageManager messageManager = new MessageManager(mContext);
+                messageManager.markRead(UserUtil.getLoginResult().getOpenid(),
                         msgInfo.getGameMsg().getMid());
                 // The count broadcast goes out only for a message that was unread before this
                 // click, so reopening a read message leaves the count alone.
@@ -128,8 +128,8 @@ public class MessageAdapter extends BaseListAdapter<GameMsgInfo> {
                         // Only a confirmed choice deletes; cancelling leaves the server and the
                         // list untouched.
                         if (isOk) {
-                            MessageManager mo = MessageManager.getInstance(mContext);
-                            mo.deleteMessage(UserUtil.getLoginResult().getOpenid(), msgInfo.getGameMsg().getMid());
+                            MessageManager messageManager = MessageManager.getInstance(mContext);
+                            messageManager.deleteMessage(UserUtil.getLoginResult().getOpenid(), msgInfo.getGameMsg().getMid());
                             // Removes by object rather than by index, so the removal does not
                             // depend on the row position once the dialog is open.
                             items.remove(msgInfo);
