@@ -127,9 +127,9 @@ public class VoucherTipDialog extends BaseNothingDialog implements View.OnClickL
 		// "0.85" gives 8.5, and "0.8" gives 8.0, which trimTrailingZeros turns into "8".
 		if (result.getVouchertype() == 1) {
 			voucher.unitText.setText("折");
-			BigDecimal mi = new BigDecimal(result.getPrice());
+			BigDecimal fraction = new BigDecimal(result.getPrice());
 			BigDecimal tenBigDecimal = new BigDecimal("10");
-			String s = String.valueOf(tenBigDecimal.multiply(mi).doubleValue());
+			String s = String.valueOf(tenBigDecimal.multiply(fraction).doubleValue());
 			String newStr =trimTrailingZeros(s);
 			voucher.amountText.setText(newStr);
 		} else {
