@@ -43,14 +43,14 @@ public class LogControl extends BaseControl implements BaseRequestCallBack {
     public void uploadLog(String msg) {
         Log.d("csl_uploadOrder", "开始提交订单信息");
         otherParams.add(new BasicNameValuePair("logtype", "5"));
-        JSONObject ojs = new JSONObject();
+        JSONObject sdkDataJson = new JSONObject();
         try {
             UserLoginRet ret = new UserLoginRet();
             YSDKApi.getLoginRecord(ret);
-            ojs.put("channel", "ysdk");
-            ojs.put("txOpenID", ret.open_id);
-            ojs.put("msg", "ysdk:" + msg);
-            String sdkdata = DesUtil.encode(ojs.toString());
+            sdkDataJson.put("channel", "ysdk");
+            sdkDataJson.put("txOpenID", ret.open_id);
+            sdkDataJson.put("msg", "ysdk:" + msg);
+            String sdkdata = DesUtil.encode(sdkDataJson.toString());
             otherParams.add(new BasicNameValuePair("sdkdata", sdkdata));
         } catch (Exception e) {
             e.printStackTrace();
