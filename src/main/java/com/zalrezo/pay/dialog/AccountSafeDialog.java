@@ -139,25 +139,25 @@ public class AccountSafeDialog extends BaseDialog implements View.OnClickListene
 	 * empty.
 	 */
 	private String computeSafetyLevel() {
-		int per=0;
-		 per+=100;
+		int percent=0;
+		 percent+=100;
 			if (TextUtils.isEmpty(UserUtil.getUcUserInfoResult().getCNName())){
-     	 		per-=20;
+     	 		percent-=20;
 		 	} 
 			if (UserUtil.getUcUserInfoResult().getAddress()==null){
-			     per-=20;
+			     percent-=20;
 		 	}
 		 	if (TextUtils.isEmpty(UserUtil.getUcUserInfoResult().getIDCard())) {
-				 per-=20;
+				 percent-=20;
 		 	}
 				if (TextUtils.isEmpty(UserUtil.getUcUserInfoResult().getSex())) {
-					 per-=20;
+					 percent-=20;
 		 	} 
 				if (TextUtils.isEmpty(UserUtil.getUcUserInfoResult().getBirthday())) {
-					 per-=20;
+					 percent-=20;
 		 	}
 				
-		return	 per+"%";
+		return	 percent+"%";
 	}
 
 	private void initListener() {
