@@ -191,7 +191,7 @@ public class BeltatoShareSDK {
      * used, so the share goes out with req_type 5 and the local path once the copy is written. If
      * the download fails, nothing is shared and no callback fires.
      */
-    private static void shareImage2QQ(final Activity activity, final String image, final int s) {
+    private static void shareImage2QQ(final Activity activity, final String image, final int scene) {
 		if(!initTencent(activity)) return;
         downloadImage(image, new IDownImage() {
             @Override
@@ -199,7 +199,7 @@ public class BeltatoShareSDK {
                 Bundle params = new Bundle();
                 params.putInt("req_type", 5);
                 params.putString("imageLocalUrl", imagePath);
-                params.putInt("cflag", s);
+                params.putInt("cflag", scene);
                 doShareToQQ(params, activity);
             }
             @Override
