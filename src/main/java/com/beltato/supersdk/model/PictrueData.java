@@ -105,11 +105,11 @@ public class PictrueData {
 
 		gsonBuilder.setExclusionStrategies(new MyExclusionStrategy());
 
-		Gson gg = gsonBuilder.create();
+		Gson gson = gsonBuilder.create();
 
 		// Under Gson's default settings null fields are also left out, e.g.
 		// [{"imageid":"1","imagebase":"..."}].
-		return gg.toJson(lists);
+		return gson.toJson(lists);
 	}
 
 	public void add(PhotoModel model) {
