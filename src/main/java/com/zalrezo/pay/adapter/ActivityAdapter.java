@@ -1,7 +1,7 @@
 /*
  * Turns a list of ActivityInfo records into list rows. Each row shows an image, a VIP marker, a
  * title, a remark and a begin-to-end time range. Rows are recycled through a holder stored in the
- * view's tag. contains2 decides whether the VIP marker is hidden.
+ * view's tag. containsElement decides whether the VIP marker is hidden.
  */
 package com.zalrezo.pay.adapter;
 
@@ -79,8 +79,8 @@ public class ActivityAdapter extends BaseAdapter {
 		if(a.getVIPGrade() == null){
 			aih.vipIcon.setVisibility(View.GONE);
 		}else{
-			boolean b=contains2(a.getVIPGrade().split(","), "0");
-			if(b){
+			boolean openToAll=containsElement(a.getVIPGrade().split(","), "0");
+			if(openToAll){
 				aih.vipIcon.setVisibility(View.GONE);
 			}else{
 				aih.vipIcon.setVisibility(View.VISIBLE);
@@ -100,11 +100,11 @@ public class ActivityAdapter extends BaseAdapter {
 	 * membership with equals. The array must be non-null, and only exact whole-element matches
 	 * count.
 	 */
-	public boolean contains2(String[] array, String seekfor){    //  判断该obj是否包含在list的子项中
+	public boolean containsElement(String[] array, String wanted){    //  判断该obj是否包含在list的子项中
 
 
 	        List<String> list = Arrays.asList(array);
-	    return list.contains(seekfor);
+	    return list.contains(wanted);
 	}
 
 	

@@ -111,8 +111,8 @@ public class GiftCenterAdapter extends BaseAdapter {
 			// The icon is hidden when the comma-separated grade list has an element exactly equal
 			// to "0", or when the list is null. For example, "0,3" hides it and "3,4" shows it.
 			// The match is exact, so " 0" with a space does not count.
-			boolean b=Arrays.asList(g.getVIPGrade().split(",")).contains("0");
-			if(b){
+			boolean openToAll=Arrays.asList(g.getVIPGrade().split(",")).contains("0");
+			if(openToAll){
 				holder.vipIcon.setVisibility(View.GONE);
 			}else{
 				holder.vipIcon.setVisibility(View.VISIBLE);

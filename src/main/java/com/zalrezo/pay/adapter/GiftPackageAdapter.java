@@ -117,8 +117,8 @@ public class GiftPackageAdapter extends BaseAdapter {
 		// The icon is hidden when the grade list is null or contains an element exactly equal to
 		// "0", and shown otherwise.
 		if(g.getVIPGrade()!=null){
-			boolean b=Arrays.asList(g.getVIPGrade().split(",")).contains("0");
-			if(b){
+			boolean openToAll=Arrays.asList(g.getVIPGrade().split(",")).contains("0");
+			if(openToAll){
 				holder.vipIcon.setVisibility(View.GONE);
 			}else{
 				holder.vipIcon.setVisibility(View.VISIBLE);
