@@ -127,7 +127,7 @@ public class UpdataStartDialog extends BaseBlurDialog2 implements View.OnClickLi
             @Override
             public void onChose(boolean isConfirm) {
                 if (isConfirm) {
-                    BaseDownloadOperate.addNewDownloadTask2(mContext, kp_up_step_one_tv.getDownloadInfo(), new IConnectedCallBack() {
+                    BaseDownloadOperate.connectThenRun(mContext, kp_up_step_one_tv.getDownloadInfo(), new IConnectedCallBack() {
                         @Override
                         public void doTask() {
                             BaseDownloadOperate.addNewDownloadTask(mContext, kp_up_step_one_tv.getDownloadInfo());

@@ -61,7 +61,7 @@ public class BaseDownloadOperate {
 	}
 
 	/** Reaches the download's URL on a background thread, then runs callBack; the download fails if it can't. */
-	public static void addNewDownloadTask2(final Context context, final DownloadInfo info, final IConnectedCallBack callBack) {
+	public static void connectThenRun(final Context context, final DownloadInfo info, final IConnectedCallBack callBack) {
 		if (info.getState().getState() == State.DOWNLOADED && !new File(info.getSaveDir(), info.getSaveName()).exists()) {
 			// the file is gone (the install check deletes a bad one): it is to be downloaded anew
 			info.setdSize(0);

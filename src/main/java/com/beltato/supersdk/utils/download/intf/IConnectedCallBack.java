@@ -1,6 +1,6 @@
 package com.beltato.supersdk.utils.download.intf;
 
-/** Run on the main thread once BaseDownloadOperate.addNewDownloadTask2 has reached the download's URL. */
+/** Run on the main thread once BaseDownloadOperate.connectThenRun has reached the download's URL. */
 public interface IConnectedCallBack {
 
 	void doTask();
