@@ -70,7 +70,7 @@ public class ActivityAdapter extends BaseAdapter {
 			aih = (ActivityItemHolder) convertView.getTag();
 		}
 		
-		ActivityInfo a = (ActivityInfo) activities.get(position);
+		ActivityInfo a = activities.get(position);
 		
 		ImageLoader.getInstance().displayImage(a.getSDKImageStr(), aih.activityImage, ImageLoaderOptions.getActOptions(mContext));
 

@@ -142,9 +142,9 @@ public class PrivilegeCenterDialog extends BaseDialog implements View.OnClickLis
                 for (int i = 0; i < vipTypeList.size(); i++) {
                     indexLayout.getChildAt(i).setBackgroundColor(Color.WHITE);
                     if(i==position){
-                        ((VipPTypeListResult)vipTypeList.get(i)).setSelected(true);
+                        vipTypeList.get(i).setSelected(true);
                     }else{
-                        ((VipPTypeListResult)vipTypeList.get(i)).setSelected(false);
+                        vipTypeList.get(i).setSelected(false);
                     }
 
                 }
@@ -157,9 +157,9 @@ public class PrivilegeCenterDialog extends BaseDialog implements View.OnClickLis
                 // A page is requested only while its loaded flag is false. The flag is set only
                 // after a non-null result fills a ListView, so a failed or null load is requested
                 // again on the next visit.
-                if(!((VipPTypeListResult)vipTypeList.get(position)).isLoaded()){
+                if(!vipTypeList.get(position).isLoaded()){
                     onLoadStart();
-                    new PrivilegeListLoader(mContext).requestPrivilegeList(((VipPTypeListResult)vipTypeList.get(position)).getID(),"100","1",pageCallback(position));
+                    new PrivilegeListLoader(mContext).requestPrivilegeList(vipTypeList.get(position).getID(),"100","1",pageCallback(position));
                 }
             }
 

@@ -144,7 +144,7 @@ public class VipCenterView extends BaseDialog implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		contentView = (View) ReflectResource.getInstance(mContext)
+		contentView = ReflectResource.getInstance(mContext)
 				.getLayoutView("kp_vip");
 		setContentView(contentView);
 
@@ -250,7 +250,7 @@ public class VipCenterView extends BaseDialog implements
 							// Example: growth value 150 and next value "300" give the text
 							// "150/300" and a half-filled bar; the next value is parsed as an
 							// integer, so it must be numeric text.
-							int progress = (int) data.getVipInfo()
+							int progress = data.getVipInfo()
 									.getGrowthValue();
 							int max = Integer.valueOf(data.getVipInfo()
 									.getNextVipGrowthValue());
@@ -309,7 +309,7 @@ public class VipCenterView extends BaseDialog implements
 										int bw = loadedImage.getWidth();
 										int bh = loadedImage.getHeight();
 										// 按屏幕宽度等比缩放图片高度
-										params.height = (int) (dw * bh / bw);
+										params.height = dw * bh / bw;
 										params.width = view.getWidth();
 										view.setLayoutParams(params);
 										((ImageView) view)

@@ -149,12 +149,11 @@ public class VipPrivilegeView extends BaseDialog implements
 									.getGrowthValue()
 									+ "/"
 									+ result.getUserInfo().getNextVipGrowthValue());
-							// Growth values are cast to int for the bar. With growth 300 and a
-							// next level of 1000, the label reads 300/1000 and the bar is 30
-							// percent full.
-							expProgress.setMax((int) result.getUserInfo()
+							// With growth 300 and a next level of 1000, the label reads 300/1000
+							// and the bar is 30 percent full.
+							expProgress.setMax(result.getUserInfo()
 									.getNextVipGrowthValue());
-							expProgress.setProgress((int) result.getUserInfo()
+							expProgress.setProgress(result.getUserInfo()
 									.getGrowthValue());
 						}
 						// The bubble is hidden when the user info, its hint, or the hint's bubble

@@ -46,7 +46,7 @@ public class VipServiceView extends BaseDialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		contentView = (View) ReflectResource.getInstance(mContext)
+		contentView = ReflectResource.getInstance(mContext)
 				.getLayoutView("kp_vip_service");
 		setContentView(contentView);
 
@@ -71,7 +71,7 @@ public class VipServiceView extends BaseDialog {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// 客服设置
-				PSList psList = (PSList) privilegeSetResult.getPrivateService()
+				PSList psList = privilegeSetResult.getPrivateService()
 						.getPSList().get(position);
 				// The privilege ID is turned into a string by joining it to an empty string.
 				DialogManager.getInstance().showCustomTipsDialog(mContext,

@@ -82,7 +82,7 @@ public class LoginAllWayDialog extends BaseBlurDialog implements OnClickListener
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		contentView = (View) ReflectResource.getInstance(mContext).getLayoutView("pay_login_allway_layout");
+		contentView = ReflectResource.getInstance(mContext).getLayoutView("pay_login_allway_layout");
 		// 获取内嵌布局
 		setCancelable(PayConstants.KP_FLB_LOGIN_CANCEL);
 		initViews();

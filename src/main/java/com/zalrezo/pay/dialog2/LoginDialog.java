@@ -69,7 +69,7 @@ public class LoginDialog extends BaseBlurDialog implements OnClickListener, OnIt
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		contentView = (View) ReflectResource.getInstance(mContext).getLayoutView("pay_login_layout"); // 获取内嵌布局
+		contentView = ReflectResource.getInstance(mContext).getLayoutView("pay_login_layout"); // 获取内嵌布局
 		InputStream in = null;
 		try {
 			Properties prop = new Properties();
