@@ -162,9 +162,9 @@ public class DownloadButton extends TextView implements View.OnClickListener,IDo
 			// Example: dSize 512 and fSize 2048 give 100*512/2048 = 25.0, shown as "25.00%", with
 			// 25 sent to the progress callback; 1 of 3 gives "33.33%" and 33. While fSize is still
 			// 0 the text shows "0.00%" and 0 is sent.
-			float downloadedSize = (float)(mInfo.getdSize());
-			float fileSize= (float)(mInfo.getfSize());
-			String percentText = df.format(fileSize > 0 ? (float)(100*downloadedSize)/fileSize : 0f);
+			float downloadedSize = mInfo.getdSize();
+			float fileSize= mInfo.getfSize();
+			String percentText = df.format(fileSize > 0 ? 100*downloadedSize/fileSize : 0f);
 			int percent = fileSize > 0 ? (int)(100*downloadedSize/fileSize) : 0;
 			mProgressBarCallBack.forward(percent);
 			mDownloadButton.setText(percentText+"%");
