@@ -107,7 +107,7 @@ public class BindPhoneActivity extends Activity {
         // truncates to 16. The same value is reused for the corner radius, the vertical padding
         // and the close button's right margin.
         int p = dip2px(this, 8.0F);
-        shape.setCornerRadius((float) p);
+        shape.setCornerRadius(p);
         // -1 is 0xFFFFFFFF, which is opaque white.
         shape.setColor(-1);
         this.contentView = new FrameLayout(this);

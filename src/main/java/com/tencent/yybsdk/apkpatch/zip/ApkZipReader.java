@@ -70,7 +70,7 @@ public class ApkZipReader {
     private void readCentralDirectory() throws IOException {
         // The mapping runs from the directory start to the end of the file, so the scan also
         // reaches the end record that stops the loop.
-        MappedByteBuffer buffer = this.channel.map(MapMode.READ_ONLY, (long)this.endRecord.centralDirectoryOffset, this.channel.size() - (long)this.endRecord.centralDirectoryOffset);
+        MappedByteBuffer buffer = this.channel.map(MapMode.READ_ONLY, this.endRecord.centralDirectoryOffset, this.channel.size() - this.endRecord.centralDirectoryOffset);
         this.stage = 4;
         boolean endReached = false;
 
@@ -105,7 +105,7 @@ public class ApkZipReader {
     private void readEndRecord(final String path) throws IOException {
         // The end record offset is narrowed to int before mapping.
         int offset = (int)ZipFileUtils.findEndRecordOffset(path);
-        MappedByteBuffer buffer = this.channel.map(MapMode.READ_ONLY, (long)offset, this.channel.size() - (long)offset);
+        MappedByteBuffer buffer = this.channel.map(MapMode.READ_ONLY, offset, this.channel.size() - offset);
         this.endRecord.read(buffer);
     }
 
@@ -119,7 +119,7 @@ public class ApkZipReader {
             int offset = entry.localHeaderOffset;
             // A 256-byte window is mapped (less near the end of the file, where a read-only mapping
             // cannot reach past it), so the 30-byte fixed header plus the file name must fit inside it.
-            MappedByteBuffer buffer = this.channel.map(MapMode.READ_ONLY, (long)offset, Math.min(256L, this.channel.size() - offset));
+            MappedByteBuffer buffer = this.channel.map(MapMode.READ_ONLY, offset, Math.min(256L, this.channel.size() - offset));
             int signature = buffer.getInt();
             // "PK\3\4": local file header
             if (signature != 1347093252) {
@@ -198,7 +198,7 @@ public class ApkZipReader {
         if (entry.compressionMethod == 0) {
             // For method 0 (stored), no digest is computed. The result is the decimal text of
             // modTime ORed with the CRC.
-            return "" + ((long)entry.modTime | entry.crc);
+            return "" + (entry.modTime | entry.crc);
         } else {
             MessageDigest digest;
             try {
@@ -223,7 +223,7 @@ public class ApkZipReader {
 
                 // Each chunk gets its own read-only mapping at the data position plus the bytes
                 // already hashed.
-                this.channel.map(MapMode.READ_ONLY, (long)(position + offset), (long)chunk).get(chunkBuffer, 0, chunk);
+                this.channel.map(MapMode.READ_ONLY, position + offset, chunk).get(chunkBuffer, 0, chunk);
                 digest.update(chunkBuffer, 0, chunk);
                 offset += chunk;
             }
