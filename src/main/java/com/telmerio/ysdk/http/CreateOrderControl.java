@@ -70,7 +70,7 @@ public class CreateOrderControl extends BaseControl implements BaseRequestCallBa
     @Override
     public void onSuccess(Object result) {
 
-        String json = ((String) result);
+        String json = (String) result;
         Log.d("csl_createOrder", "result:" + json);
         LogUtil.d("csl_createOrder", "result:" + json);
         try {
