@@ -116,8 +116,7 @@ public class BaseRequest<T> {
         for (int i = 0; i < params.size(); i++) {
             url.append(params.get(i).getName() + "=" + params.get(i).getValue() + "&");
         }
-        String newUrl = url.substring(0, url.length() - 1);
-        return newUrl;
+        return url.substring(0, url.length() - 1);
     }
 
     public String toParams() throws BaseException {
@@ -145,8 +144,7 @@ public class BaseRequest<T> {
             try {
 
                 JSONObject jsonObject = new JSONObject(json);
-                String data = jsonObject.getString("data");
-                return data;
+                return jsonObject.getString("data");
             } catch (JSONException e) {
                 throw new BaseException("数据解析异常");
             }
@@ -159,8 +157,7 @@ public class BaseRequest<T> {
         else {
             try {
                 JSONObject jsonObject = new JSONObject(json);
-                int code = jsonObject.getInt("code");
-                return code;
+                return jsonObject.getInt("code");
             } catch (JSONException e) {
                 throw new BaseException("数据解析异常");
             }
@@ -173,8 +170,7 @@ public class BaseRequest<T> {
         else {
             try {
                 JSONObject jsonObject = new JSONObject(json);
-                String msg = jsonObject.optString("msg");
-                return msg;
+                return jsonObject.optString("msg");
             } catch (JSONException e) {
                 throw new BaseException("数据解析异常");
             }
