@@ -265,8 +265,7 @@ public class BindPhoneActivity extends Activity {
 
     public static float getScreenDensity(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        float density = dm.density;
-        return density;
+        return dm.density;
     }
 
     public static Bitmap base64ToBitmap(String base64Data) {

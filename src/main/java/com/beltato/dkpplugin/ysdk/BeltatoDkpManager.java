@@ -93,8 +93,7 @@ public class BeltatoDkpManager {
 			Object result = method.invoke(null);
 			// The cast unboxes an Integer; a null or non-Integer result throws, is caught below
 			// and ends in -1.
-			int loginType = (int) result;
-			return loginType;
+			return (int) result;
 		}catch (ClassNotFoundException e) {
 			Log.e("kaopusdk", "未找到ysdk相关模块");
 			e.printStackTrace();

@@ -375,8 +375,7 @@ public class CustomerServiceActivity extends Activity implements OnClickListener
                 images.setImageid(imageid);
                 imagesBeanList.add(i, images);
             }
-            Gson images1 = new Gson();
-            String imagesJson = images1.toJson(imagesBeanList);
+            String imagesJson = new Gson().toJson(imagesBeanList);
             LogUtil.i(imagesJson);
             LogUtil.i("feedbackid:" + jsonfeedbackId);
 

@@ -389,8 +389,7 @@ public class KPSuperSDK {
      * @return true 该渠道有登录过用户, false 该渠道没有账号登录过
      */
     public static boolean isLogged(Context applicationContext){
-        final boolean logged = LoginComponent.getInstance().isLogged(applicationContext);
-        return logged;
+        return LoginComponent.getInstance().isLogged(applicationContext);
     }
 
     /**

@@ -130,8 +130,7 @@ public class VoucherTipDialog extends BaseNothingDialog implements View.OnClickL
 			BigDecimal fraction = new BigDecimal(result.getPrice());
 			BigDecimal tenBigDecimal = new BigDecimal("10");
 			String s = String.valueOf(tenBigDecimal.multiply(fraction).doubleValue());
-			String newStr =trimTrailingZeros(s);
-			voucher.amountText.setText(newStr);
+			voucher.amountText.setText(trimTrailingZeros(s));
 		} else {
 			voucher.unitText.setText("元");
 			String s = trimTrailingZeros(result.getPrice());
