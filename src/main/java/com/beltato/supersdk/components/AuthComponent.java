@@ -9,6 +9,7 @@ package com.beltato.supersdk.components;
 
 import android.content.Context;
 
+import com.beltato.supersdk.api.KPSuperConstants;
 import com.beltato.supersdk.callback.KPAuthCallBack;
 import com.beltato.supersdk.face.IAuth;
 import com.beltato.supersdk.manager.CallBackManager;
@@ -34,7 +35,7 @@ public class AuthComponent {
     }
 
     public void init() {
-        authComponent = (IAuth) ComponentFactory.getInstance().createComponent("1");
+        authComponent = (IAuth) ComponentFactory.getInstance().createComponent(KPSuperConstants.TYPE_AUTH);
     }
 
     public void auth(final Context context, final KPAuthCallBack callback) {

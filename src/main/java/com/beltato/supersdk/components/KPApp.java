@@ -8,6 +8,7 @@ package com.beltato.supersdk.components;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import com.beltato.supersdk.api.KPSuperConstants;
 import com.beltato.supersdk.face.IApp;
 import com.beltato.supersdk.manager.ComponentFactory;
 
@@ -29,7 +30,7 @@ public class KPApp implements IApp {
     public void init() {
         // The factory result is cast without a check, so whatever the factory returns for this id
         // must implement IApp or this line throws ClassCastException.
-        appComponent = (IApp) ComponentFactory.getInstance().createComponent("7");
+        appComponent = (IApp) ComponentFactory.getInstance().createComponent(KPSuperConstants.TYPE_APP);
     }
 
     @Override

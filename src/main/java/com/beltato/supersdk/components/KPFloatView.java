@@ -6,6 +6,7 @@ package com.beltato.supersdk.components;
 
 import android.content.Context;
 
+import com.beltato.supersdk.api.KPSuperConstants;
 import com.beltato.supersdk.face.IFloatView;
 import com.beltato.supersdk.manager.ComponentFactory;
 import com.beltato.supersdk.utils.CheckSDKUtils;
@@ -27,7 +28,7 @@ public class KPFloatView {
     private IFloatView floatViewComponent;
 
     public void init() {
-        floatViewComponent = (IFloatView) ComponentFactory.getInstance().createComponent("5");
+        floatViewComponent = (IFloatView) ComponentFactory.getInstance().createComponent(KPSuperConstants.TYPE_FLOATVIEW);
     }
 
     public void showFloatView(Context context) {

@@ -70,7 +70,7 @@ public class LoginComponent {
     }
 
     public void init() {
-        loginComponent = (ILogin) ComponentFactory.getInstance().createComponent("2");
+        loginComponent = (ILogin) ComponentFactory.getInstance().createComponent(KPSuperConstants.TYPE_LOGIN);
     }
 
     public void LoginDefault(final Activity activity, final KPLoginCallBack loginCallBack, final String gameAttach) {

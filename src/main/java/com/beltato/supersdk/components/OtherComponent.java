@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.view.KeyEvent;
 
+import com.beltato.supersdk.api.KPSuperConstants;
 import com.beltato.supersdk.callback.KPExitCallBack;
 import com.beltato.supersdk.callback.KPGetAddictInfoListener;
 import com.beltato.supersdk.face.IOther;
@@ -38,7 +39,7 @@ public class OtherComponent {
     }
 
     public void init() {
-        otherComponent = (IOther) ComponentFactory.getInstance().createComponent("6");
+        otherComponent = (IOther) ComponentFactory.getInstance().createComponent(KPSuperConstants.TYPE_OTHER);
     }
 
     public void exitGame(Activity activity, KPExitCallBack back) {

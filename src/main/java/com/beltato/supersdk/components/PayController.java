@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import com.beltato.log.LogUtil;
+import com.beltato.supersdk.api.KPSuperConstants;
 import com.beltato.supersdk.api.KPSuperSDK;
 import com.beltato.supersdk.callback.KPGetAddictInfoListener;
 import com.beltato.supersdk.callback.KPPayCallBack;
@@ -61,7 +62,7 @@ public class PayController {
     }
 
     public void init() {
-        payChannel = (IPay) ComponentFactory.getInstance().createComponent("3");
+        payChannel = (IPay) ComponentFactory.getInstance().createComponent(KPSuperConstants.TYPE_PAY);
     }
 
     /**

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.beltato.log.LogUtil;
+import com.beltato.supersdk.api.KPSuperConstants;
 import com.beltato.supersdk.face.IGetInfo;
 import com.beltato.supersdk.manager.ComponentFactory;
 import com.beltato.supersdk.model.UpLoadData;
@@ -33,7 +34,7 @@ public class RoleDataComponent {
     private IGetInfo getInfoComponent;
 
     public void init() {
-        getInfoComponent = (IGetInfo) ComponentFactory.getInstance().createComponent("4");
+        getInfoComponent = (IGetInfo) ComponentFactory.getInstance().createComponent(KPSuperConstants.TYPE_GET_INFO);
     }
 
     public void setUserGameRole(Context context, UpLoadData params, int type) {
