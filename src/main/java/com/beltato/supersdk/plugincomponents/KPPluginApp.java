@@ -9,6 +9,7 @@ package com.beltato.supersdk.plugincomponents;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import com.beltato.supersdk.api.KPSuperConstants;
 import com.beltato.supersdk.manager.ComponentFactory;
 import com.beltato.supersdk.pluginface.PluginIApp;
 import com.beltato.supersdk.utils.LogUtil;
@@ -33,7 +34,7 @@ public class KPPluginApp implements PluginIApp {
      * any plugin.
      */
     public void init() {
-        appPlugins = ComponentFactory.getInstance().getPlugins("plugin_app");
+        appPlugins = ComponentFactory.getInstance().getPlugins(KPSuperConstants.TYPE_PLUGIN_APP);
     }
 
     private List<PluginIApp> appPlugins;

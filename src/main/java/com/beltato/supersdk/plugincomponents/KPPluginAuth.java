@@ -7,6 +7,7 @@ package com.beltato.supersdk.plugincomponents;
 
 import android.content.Context;
 
+import com.beltato.supersdk.api.KPSuperConstants;
 import com.beltato.supersdk.callback.KPAuthCallBack;
 import com.beltato.supersdk.manager.ComponentFactory;
 import com.beltato.supersdk.pluginface.PluginIAuth;
@@ -25,7 +26,7 @@ public class KPPluginAuth {
     }
 
     public void init() {
-        authComponent = ComponentFactory.getInstance().getPlugins("plugin_auth");
+        authComponent = ComponentFactory.getInstance().getPlugins(KPSuperConstants.TYPE_PLUGIN_AUTH);
     }
 
     private List<PluginIAuth> authComponent;

@@ -8,6 +8,7 @@
  */
 package com.beltato.supersdk.plugincomponents;
 
+import com.beltato.supersdk.api.KPSuperConstants;
 import com.beltato.supersdk.manager.ComponentFactory;
 import com.beltato.supersdk.model.UpLoadData;
 import com.beltato.supersdk.model.UserInfo;
@@ -30,7 +31,7 @@ public class KPPluginListener implements PluginIListener {
      * Calling it again swaps in a freshly fetched list, so later events go only to that list.
      */
     public void init(){
-        component = ComponentFactory.getInstance().getPlugins("plugin_listener");
+        component = ComponentFactory.getInstance().getPlugins(KPSuperConstants.TYPE_PLUGIN_LISTENER);
     }
 
     private List<PluginIListener> component;

@@ -38,7 +38,7 @@ public class KPPluginOther {
      * release.
      */
     public void init() {
-        otherComponent = ComponentFactory.getInstance().getPlugins("plugin_other");
+        otherComponent = ComponentFactory.getInstance().getPlugins(KPSuperConstants.TYPE_PLUGIN_OTHER);
     }
 
     private List<PluginIOther> otherComponent;
