@@ -247,25 +247,25 @@ public class KPSuperSDKManager {
         if (developInfo == null) {
             developInfo = ComponentFactory.getInstance().loadSDKConfig();
         }
-        if (configData.containsKey("gameName")) {
-            developInfo.remove("gameName");
-            developInfo.put("gameName", configData.get("gameName"));
+        if (configData.containsKey(KPSuperConstants.GAME_NAME_KEY)) {
+            developInfo.remove(KPSuperConstants.GAME_NAME_KEY);
+            developInfo.put(KPSuperConstants.GAME_NAME_KEY, configData.get(KPSuperConstants.GAME_NAME_KEY));
         }
-        if (configData.containsKey("screenType")) {
-            developInfo.remove("screenType");
-            developInfo.put("screenType", configData.get("screenType"));
+        if (configData.containsKey(KPSuperConstants.SCREEN_TYPE_KEY)) {
+            developInfo.remove(KPSuperConstants.SCREEN_TYPE_KEY);
+            developInfo.put(KPSuperConstants.SCREEN_TYPE_KEY, configData.get(KPSuperConstants.SCREEN_TYPE_KEY));
         }
-        if (configData.containsKey("fullScreen")) {
-            developInfo.remove("fullScreen");
-            developInfo.put("fullScreen", configData.get("fullScreen"));
+        if (configData.containsKey(KPSuperConstants.FULL_SCREEN_KEY)) {
+            developInfo.remove(KPSuperConstants.FULL_SCREEN_KEY);
+            developInfo.put(KPSuperConstants.FULL_SCREEN_KEY, configData.get(KPSuperConstants.FULL_SCREEN_KEY));
         }
-        if (configData.containsKey("param")) {
-            developInfo.remove("param");
-            developInfo.put("param", configData.get("param"));
+        if (configData.containsKey(KPSuperConstants.PARAM_KEY)) {
+            developInfo.remove(KPSuperConstants.PARAM_KEY);
+            developInfo.put(KPSuperConstants.PARAM_KEY, configData.get(KPSuperConstants.PARAM_KEY));
         }
-        if (configData.containsKey("swithAccount")) {
-            developInfo.remove("swithAccount");
-            developInfo.put("swithAccount", configData.get("swithAccount"));
+        if (configData.containsKey(KPSuperConstants.SWITCH_ACCOUNT_KEY)) {
+            developInfo.remove(KPSuperConstants.SWITCH_ACCOUNT_KEY);
+            developInfo.put(KPSuperConstants.SWITCH_ACCOUNT_KEY, configData.get(KPSuperConstants.SWITCH_ACCOUNT_KEY));
         }
     }
 
@@ -376,8 +376,8 @@ public class KPSuperSDKManager {
         if (developInfo == null) {
             developInfo = ComponentFactory.getInstance().loadSDKConfig();
         }
-        if (developInfo != null && developInfo.contains("KP_Channel")) {
-            return developInfo.getString("KP_Channel");
+        if (developInfo != null && developInfo.contains(KPSuperConstants.DEEP_CHANNEL_KEY)) {
+            return developInfo.getString(KPSuperConstants.DEEP_CHANNEL_KEY);
         }
         return "";
     }
@@ -387,8 +387,8 @@ public class KPSuperSDKManager {
         if (developInfo == null) {
             developInfo = ComponentFactory.getInstance().loadSDKConfig();
         }
-        if (developInfo != null && developInfo.contains("ChannelKey")) {
-            return developInfo.getString("ChannelKey");
+        if (developInfo != null && developInfo.contains(KPSuperConstants.NEXT_CHANNEL_KEY)) {
+            return developInfo.getString(KPSuperConstants.NEXT_CHANNEL_KEY);
         }
         return "";
     }
@@ -397,8 +397,8 @@ public class KPSuperSDKManager {
         if (developInfo == null) {
             developInfo = ComponentFactory.getInstance().loadSDKConfig();
         }
-        if (developInfo != null && developInfo.contains("gameName")) {
-            return developInfo.getString("gameName");
+        if (developInfo != null && developInfo.contains(KPSuperConstants.GAME_NAME_KEY)) {
+            return developInfo.getString(KPSuperConstants.GAME_NAME_KEY);
         }
         return "";
     }
@@ -407,8 +407,8 @@ public class KPSuperSDKManager {
         if (developInfo == null) {
             developInfo = ComponentFactory.getInstance().loadSDKConfig();
         }
-        if (developInfo != null && developInfo.contains("GameId")) {
-            return developInfo.getString("GameId");
+        if (developInfo != null && developInfo.contains(KPSuperConstants.GAME_ID_KEY)) {
+            return developInfo.getString(KPSuperConstants.GAME_ID_KEY);
         }
         return "";
     }
@@ -417,8 +417,8 @@ public class KPSuperSDKManager {
         if (developInfo == null) {
             developInfo = ComponentFactory.getInstance().loadSDKConfig();
         }
-        if (developInfo != null && developInfo.contains("AppId")) {
-            return developInfo.getString("AppId");
+        if (developInfo != null && developInfo.contains(KPSuperConstants.GAME_APPID_KEY)) {
+            return developInfo.getString(KPSuperConstants.GAME_APPID_KEY);
         }
         return "";
     }
@@ -428,8 +428,8 @@ public class KPSuperSDKManager {
         if (developInfo == null) {
             developInfo = ComponentFactory.getInstance().loadSDKConfig();
         }
-        if (developInfo != null && developInfo.contains("AppKey")) {
-            return developInfo.getString("AppKey");
+        if (developInfo != null && developInfo.contains(KPSuperConstants.GAME_APPKEY_KEY)) {
+            return developInfo.getString(KPSuperConstants.GAME_APPKEY_KEY);
         }
         return "";
     }
@@ -438,8 +438,8 @@ public class KPSuperSDKManager {
         if (developInfo == null) {
             developInfo = ComponentFactory.getInstance().loadSDKConfig();
         }
-        if (developInfo != null && developInfo.contains("SecretKey")) {
-            return developInfo.getString("SecretKey");
+        if (developInfo != null && developInfo.contains(KPSuperConstants.GAME_SECRET_KEY)) {
+            return developInfo.getString(KPSuperConstants.GAME_SECRET_KEY);
         }
         return "";
     }
@@ -449,8 +449,8 @@ public class KPSuperSDKManager {
         if (developInfo == null) {
             developInfo = ComponentFactory.getInstance().loadSDKConfig();
         }
-        if (developInfo != null && developInfo.contains("AppVersion")) {
-            return developInfo.getString("AppVersion");
+        if (developInfo != null && developInfo.contains(KPSuperConstants.GAME_APPVERSION_KEY)) {
+            return developInfo.getString(KPSuperConstants.GAME_APPVERSION_KEY);
         }
         return "";
     }
@@ -465,8 +465,8 @@ public class KPSuperSDKManager {
             if (developInfo == null) {
                 developInfo = ComponentFactory.getInstance().loadSDKConfig();
             }
-            if (developInfo != null && developInfo.contains("screenType")) {
-                defalutScreen = Integer.parseInt(developInfo.getString("screenType"));
+            if (developInfo != null && developInfo.contains(KPSuperConstants.SCREEN_TYPE_KEY)) {
+                defalutScreen = Integer.parseInt(developInfo.getString(KPSuperConstants.SCREEN_TYPE_KEY));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -485,8 +485,8 @@ public class KPSuperSDKManager {
             if (developInfo == null) {
                 developInfo = ComponentFactory.getInstance().loadSDKConfig();
             }
-            if (developInfo != null && developInfo.contains("fullScreen")) {
-                fullscreen = Boolean.parseBoolean(developInfo.getString("fullScreen"));
+            if (developInfo != null && developInfo.contains(KPSuperConstants.FULL_SCREEN_KEY)) {
+                fullscreen = Boolean.parseBoolean(developInfo.getString(KPSuperConstants.FULL_SCREEN_KEY));
             }
         } catch (Exception e) {
         }
@@ -503,8 +503,8 @@ public class KPSuperSDKManager {
             if (developInfo == null) {
                 developInfo = ComponentFactory.getInstance().loadSDKConfig();
             }
-            if (developInfo != null && developInfo.contains("swithAccount")) {
-                switchAccount = Boolean.parseBoolean(developInfo.getString("swithAccount"));
+            if (developInfo != null && developInfo.contains(KPSuperConstants.SWITCH_ACCOUNT_KEY)) {
+                switchAccount = Boolean.parseBoolean(developInfo.getString(KPSuperConstants.SWITCH_ACCOUNT_KEY));
             }
         } catch (Exception e) {
         }
@@ -516,8 +516,8 @@ public class KPSuperSDKManager {
         if (developInfo == null) {
             developInfo = ComponentFactory.getInstance().loadSDKConfig();
         }
-        if (developInfo != null && developInfo.contains("param")) {
-            return developInfo.getString("param");
+        if (developInfo != null && developInfo.contains(KPSuperConstants.PARAM_KEY)) {
+            return developInfo.getString(KPSuperConstants.PARAM_KEY);
         }
         return "";
     }
