@@ -172,10 +172,10 @@ public class KPSuperConstants {
 		switch (configType) {
 			case CONFIG_TYPE_IN:
 			case CONFIG_TYPE_XM:
-				kpBuriedUrl = "http://stat.sdk.vendor.example/Burieds/Statistical/Config";
+				kpBuriedUrl = KP_BURIED_URL;
 				break;
 			case CONFIG_TYPE_OUT:
-				kpBuriedUrl = "http://stat.sdk.vendor.example/Burieds/Statistical/Config";
+				kpBuriedUrl = KP_BURIED_URL;
 				break;
 		}
 
