@@ -90,7 +90,7 @@ public class ApkZipReader {
                     // its first position in the map's iteration order.
                     this.centralEntries.put(name, header);
                     break;
-                case 1347093766: // "PK\5\6": end of central directory record
+                case EndRecord.SIGNATURE: // "PK\5\6": end of central directory record
                     endReached = true;
                     break;
                 default:
