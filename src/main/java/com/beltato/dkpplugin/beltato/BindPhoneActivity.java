@@ -44,8 +44,7 @@ import java.util.Random;
 
 public class BindPhoneActivity extends Activity {
     /**
-     * Extra key under which BeltatoDkpManager stores the RoleInfo; onCreate reads it back with the
-     * same literal string, so the two must stay equal.
+     * Extra key under which BeltatoDkpManager stores the RoleInfo; onCreate reads it back.
      */
     public static final String PARAM_ROLE = "roleinfo";
     private WebView mWebView;
@@ -72,7 +71,7 @@ public class BindPhoneActivity extends Activity {
         // these two calls come first.
         this.initView();
         this.setActiveInterface();
-        RoleInfo info=this.getIntent().getParcelableExtra("roleinfo");
+        RoleInfo info=this.getIntent().getParcelableExtra(PARAM_ROLE);
         if (info == null) {
             this.finish();
         } else {
