@@ -3,6 +3,7 @@ package com.telmerio.ysdk.config;
 import android.content.Context;
 
 import com.beltato.supersdk.utils.SharedSetting;
+import com.telmerio.ysdk.YSDKSDK;
 
 /**
  * The channel's login flags, kept between runs in the "YSDK_LoginParams" table (YSDKSDK.SettingFile).
@@ -13,7 +14,7 @@ import com.beltato.supersdk.utils.SharedSetting;
 public class LoginParams extends SharedSetting {
 
 	private LoginParams(Context context) {
-		super(context, "YSDK_LoginParams");
+		super(context, YSDKSDK.SettingFile);
 	}
 
 	public static LoginParams getLoginParams(Context context) {
