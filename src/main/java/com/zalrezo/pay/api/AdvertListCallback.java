@@ -132,12 +132,12 @@ public class AdvertListCallback implements NetUtil.HttpCallback {
 									// Modes 1 and 10 pass even an empty list to the account-centre
 									// refreshers; only the popup branch treats an empty list as a
 									// failure.
-									if (mode == 1) {
+									if (mode == PayConstants.USER_CENTER_ADVERT_TYPE) {
 										DialogManager.getInstance()
 												.refreshAccountCenterDialogAdvert(
 														advertResultList);
 
-									} else if (mode == 10) {
+									} else if (mode == PayConstants.ADVERT_TYPE_ISSUE) {
 
 										DialogManager.getInstance()
 												.refreshAccountCenterIssueAdvert(
@@ -200,7 +200,7 @@ public class AdvertListCallback implements NetUtil.HttpCallback {
 
 	private void showBindPromptIfNeeded() {
 
-		if (mode != 2) {
+		if (mode != PayConstants.LOGIN_SUCCESS_ADVERT_TYPE) {
 			return;
 		}
 

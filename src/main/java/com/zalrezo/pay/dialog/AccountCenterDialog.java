@@ -298,7 +298,7 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
             requestUserCenterAdverts();
         }
         if (PayConstants.ISSUE) {
-            AccountRequester.requestAdvertList(mContext, 10);
+            AccountRequester.requestAdvertList(mContext, PayConstants.ADVERT_TYPE_ISSUE);
             // Runs after initViews because it hides widgets that initViews looks up.
             hideVipViews();// 隐藏不必要的组件
         }
@@ -518,7 +518,7 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
      */
     public void requestUserCenterAdverts() {
         if (!PayConstants.ISSUE) {
-            AccountRequester.requestAdvertList(mContext, 1);
+            AccountRequester.requestAdvertList(mContext, PayConstants.USER_CENTER_ADVERT_TYPE);
         }
     }
 
