@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.zalrezo.pay.api.ReadUserMsgCallback;
 import com.zalrezo.pay.api.account.UserMsgRequester;
 import com.zalrezo.pay.model.response.UserMsgResult;
+import com.zalrezo.pay.service.PushMsgService;
 import com.zalrezo.pay.util.UserUtil;
 import com.beltato.supersdk.utils.resloader.ReflectResource;
 
@@ -163,9 +164,9 @@ public class MsgAdapter extends BaseListAdapter<UserMsgResult> {
 		// the same value.
 		UserUtil.setMsgCount(count);
 		Intent intent = new Intent();
-		intent.setAction("com.zalrezo.pay.service.msg");
+		intent.setAction(PushMsgService.ACTION_MSG_COUNT);
 		// Receivers get the new count under this extra key on the action set above.
-		intent.putExtra("msg_count_broadcast", count);
+		intent.putExtra(PushMsgService.EXTRA_MSG_COUNT, count);
 		mContext.sendBroadcast(intent);
 	}
 

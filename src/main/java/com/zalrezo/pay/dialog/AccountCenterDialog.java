@@ -61,6 +61,7 @@ import com.beltato.supersdk.model.response.AdvertResult;
 import com.zalrezo.pay.model.response.NewUCUserInfoResult;
 import com.zalrezo.pay.model.response.UserMsgResult;
 import com.zalrezo.pay.model.response.UserMsgResultWrapper;
+import com.zalrezo.pay.service.PushMsgService;
 import com.beltato.supersdk.utils.CLog;
 import com.zalrezo.pay.util.ImageLoaderOptions;
 import com.beltato.supersdk.utils.KPAppSetting;
@@ -1023,7 +1024,7 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
         super.onAttachedToWindow();
         // 注册广播
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.zalrezo.pay.service.msg");
+        filter.addAction(PushMsgService.ACTION_MSG_COUNT);
         mContext.getApplicationContext().registerReceiver(msgReceiver, filter);
         SessionManager.getInstance().stop();
     }
