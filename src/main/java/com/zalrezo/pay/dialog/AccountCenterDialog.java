@@ -340,7 +340,7 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
         badgeView = new BadgeView(mContext, msgCount);
         badgeView.setBadgeBackgroundColor(Color.RED);
         badgeView.setTextSize(8f);
-        badgeView.setBadgePosition(2);
+        badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         badgeView.setBadgeMargin(-14, -10);
         badgeView.setText("25");
         badgeView.show();

@@ -62,7 +62,7 @@ public class MessageTabController {
 		gameBadge.setWidth(ScreenUtils.dip2px(mContext, 10));
 		gameBadge.setHeight(ScreenUtils.dip2px(mContext, 10));
 		gameBadge.setTextSize(1f);
-		gameBadge.setBadgePosition(2);
+		gameBadge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		gameBadge.setBadgeMargin(0, ScreenUtils.dip2px(mContext, 10));
 
 		serverBadge = new BadgeView(mContext, serverMsgButton);
@@ -70,7 +70,7 @@ public class MessageTabController {
 		serverBadge.setWidth(ScreenUtils.dip2px(mContext, 10));
 		serverBadge.setHeight(ScreenUtils.dip2px(mContext, 10));
 		serverBadge.setTextSize(1f);
-		serverBadge.setBadgePosition(2);
+		serverBadge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		serverBadge.setBadgeMargin(0, ScreenUtils.dip2px(mContext, 10));
 
 		refreshGameBadge();
