@@ -204,7 +204,7 @@ public class VipCenterView extends BaseDialog implements
 				UserUtil.getLoginResult().getImg(), userAvatar,
 				ImageLoaderOptions.getAccountImageOptions(mContext));
 		adViewPager.setInterval(3000);
-		adViewPager.setSlideBorderMode(0);
+		adViewPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_NONE);
 		adViewPager.setCycle(true);
 		adViewPager.setBorderAnimation(true);
 	}
