@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -20,6 +21,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -107,23 +109,20 @@ public class BindPhoneActivity extends Activity {
         // and the close button's right margin.
         int p = dip2px(this, 8.0F);
         shape.setCornerRadius(p);
-        // -1 is 0xFFFFFFFF, which is opaque white.
-        shape.setColor(-1);
+        shape.setColor(Color.WHITE);
         this.contentView = new FrameLayout(this);
         this.contentView.setBackground(shape);
         this.contentView.setPadding(0, p, 0, p);
         this.contentView.setBackground(shape);
-        android.widget.FrameLayout.LayoutParams mWebViewParames = new android.widget.FrameLayout.LayoutParams(-1, -1);
-        // 17 is Gravity.CENTER; the -1 width and height above are MATCH_PARENT.
-        mWebViewParames.gravity = 17;
+        android.widget.FrameLayout.LayoutParams mWebViewParames = new android.widget.FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        mWebViewParames.gravity = Gravity.CENTER;
         this.contentView.addView(this.mWebView, mWebViewParames);
         Button imgBtn = new Button(this);
         imgBtn.setBackground(new BitmapDrawable(base64ToBitmap(IMG_CLOSE)));
         int imgWidth = dip2px(this, 18.0F);
         android.widget.FrameLayout.LayoutParams imgParames = new android.widget.FrameLayout.LayoutParams(imgWidth, imgWidth);
-        // 53 is Gravity.TOP | Gravity.RIGHT, which pins the close button to the top-right corner
-        // over the WebView.
-        imgParames.gravity = 53;
+        // Pins the close button to the top-right corner over the WebView.
+        imgParames.gravity = Gravity.TOP | Gravity.RIGHT;
         imgParames.setMargins(0, 0, p, 0);
         this.contentView.addView(imgBtn, imgParames);
         View.OnClickListener close_listener = new View.OnClickListener() {
@@ -134,7 +133,7 @@ public class BindPhoneActivity extends Activity {
         };
         imgBtn.setOnClickListener(close_listener);
         // The panel fills the width and is fixed at 300dp tall.
-        android.widget.FrameLayout.LayoutParams parames = new android.widget.FrameLayout.LayoutParams(-1, dip2px(this, 300.0F));
+        android.widget.FrameLayout.LayoutParams parames = new android.widget.FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, dip2px(this, 300.0F));
         this.setContentView(this.contentView, parames);
         this.getWindow().getDecorView().setPadding(0, 0, 0, 0);
         // Clearing the decor padding and making its background transparent (color 0) lets only the
@@ -149,7 +148,7 @@ public class BindPhoneActivity extends Activity {
         this.mWebView.setWebChromeClient(new BindPhoneActivity.MyWebChromeClient());
         WebSettings mWebSettings = this.mWebView.getSettings();
         mWebSettings.setJavaScriptEnabled(true);
-        mWebSettings.setCacheMode(2);
+        mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         mWebSettings.setDomStorageEnabled(true);
         mWebSettings.setLoadWithOverviewMode(true);
         mWebSettings.setJavaScriptEnabled(true);
