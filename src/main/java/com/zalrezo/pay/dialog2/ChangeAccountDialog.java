@@ -2,6 +2,7 @@ package com.zalrezo.pay.dialog2;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -110,7 +111,7 @@ public class ChangeAccountDialog extends BaseNothingDialog {
     public void show() {
         super.show();
         WindowManager.LayoutParams params = this.getWindow().getAttributes();
-        params.gravity = 48;
+        params.gravity = Gravity.TOP;
         params.y = 50;
         params.dimAmount = 0.0F;
         this.getWindow().setAttributes(params);
