@@ -3,6 +3,7 @@ package com.beltato.supersdk.activity;
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -136,8 +137,8 @@ public class CustomerServiceActivity extends Activity implements OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        if (getRequestedOrientation() != 0) {
-            setRequestedOrientation(0);
+        if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 
