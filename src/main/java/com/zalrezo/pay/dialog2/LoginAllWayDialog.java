@@ -308,7 +308,7 @@ public class LoginAllWayDialog extends BaseBlurDialog implements OnClickListener
 		} else if (viewId == loginButton.getId()) {
 			submitLogin();
 		} else if (viewId == passwordToggle.getId()) {
-			if (pwdEdit.getInputType() == 129) {
+			if (pwdEdit.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
 				passwordToggle.setImageDrawable(ReflectResource.getInstance(mContext).getDrawable(
 						"kp_login_icon_pswd_open"));
 				pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.TextUtils;
 import android.view.ActionMode;
@@ -262,12 +263,12 @@ public class LoginByTelDialog extends BaseBlurDialog implements View.OnClickList
         } else if (id == this.loginButton.getId()) {
             this.doLogin();
         } else if (id == this.pwdToggleButton.getId()) {
-            if (this.pwdEdit.getInputType() == 129) {
+            if (this.pwdEdit.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
                 this.pwdToggleButton.setImageDrawable(ReflectResource.getInstance(mContext).getDrawable("kp_login_icon_pswd_open"));
-                this.pwdEdit.setInputType(1);
+                this.pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT);
             } else {
                 this.pwdToggleButton.setImageDrawable(ReflectResource.getInstance(mContext).getDrawable("kp_login_icon_pswd"));
-                this.pwdEdit.setInputType(129);
+                this.pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
         } else if (id == this.forgetAccountButton.getId()) {
             DialogManager.getInstance().showFindAccountToEmailDialog(this.mContext);

@@ -13,6 +13,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -174,15 +175,14 @@ public class RegisterAccountDialog extends BaseBlurDialog implements View.OnClic
                 submitRegister();
             }
         } else if (id == passwordToggle.getId()) {
-            // 129 is Android's text class combined with the password variation (masked input), and
-            // 1 is the plain text class. Each tap swaps between the two and sets the icon to match
-            // the new state.
-            if (passwordEt.getInputType() == 129) {
+            // Each tap swaps between masked and plain text and sets the icon to match the new
+            // state.
+            if (passwordEt.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
                 passwordToggle.setImageDrawable(ReflectResource.getInstance(mContext).getDrawable("kp_login_icon_pswd_open"));
-                passwordEt.setInputType(1);
+                passwordEt.setInputType(InputType.TYPE_CLASS_TEXT);
             } else {
                 passwordToggle.setImageDrawable(ReflectResource.getInstance(mContext).getDrawable("kp_login_icon_pswd"));
-                passwordEt.setInputType(129);
+                passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
         } else if (id == loginTv.getId()) {
             UserUtil.userloginByTel(mContext);
