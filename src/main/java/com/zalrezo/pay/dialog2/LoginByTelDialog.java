@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -156,7 +157,7 @@ public class LoginByTelDialog extends BaseBlurDialog implements View.OnClickList
     public void disableEditTextSelection(EditText myEditor) {
         if (Build.VERSION.SDK_INT > 10) {
             myEditor.setLongClickable(false);
-            myEditor.setImeOptions(268435456);
+            myEditor.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
             myEditor.setTextIsSelectable(false);
 
             class InnerCallback implements ActionMode.Callback {
