@@ -33,8 +33,7 @@ public class LogConfigFile {
 	public static final String CONFIG_NEED_CARSHLOG = "8";
 
 	private LogConfigFile(Context context) {
-		// Mode 0 is MODE_PRIVATE, so the file is private to this app.
-		mSettings = context.getSharedPreferences(SettingFile, 0);
+		mSettings = context.getSharedPreferences(SettingFile, Context.MODE_PRIVATE);
 		mEditor = mSettings.edit();
 	}
 
