@@ -67,7 +67,7 @@ public class UnityWebView
 					webSettings.setJavaScriptEnabled(true);
 					
 					// Remove the built-in bridge that older WebView versions expose to JavaScript
-					if (Build.VERSION.SDK_INT >= 11)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					{
 						webView.removeJavascriptInterface("searchBoxJavaBridge_");
 					}

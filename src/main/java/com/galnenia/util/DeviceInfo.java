@@ -20,7 +20,7 @@ public class DeviceInfo
         DisplayMetrics metrics = new DisplayMetrics();
         // From API 19, real metrics include areas taken by system bars, so the size is the full
         // panel.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             display.getRealMetrics(metrics);
         }
@@ -39,7 +39,7 @@ public class DeviceInfo
     public static boolean hasSoftKeys(Activity activity)
     {
         boolean ret = false;
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             // Soft keys take up part of the real display size
             Display display = activity.getWindowManager().getDefaultDisplay();

@@ -123,7 +123,7 @@ public class KPSuperSDK {
 
     public static void onProxyCreate(){
 		Log.d("csl_app", "oncreate");
-        if (Build.VERSION.SDK_INT >= 24) { // 7.0及以上放宽VmPolicy
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // 7.0及以上放宽VmPolicy
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         }
 

@@ -92,7 +92,7 @@ public class BaseTask extends AsyncTask<Void, Void, Integer> {
     }
     @SuppressLint("NewApi")
     public void executeForSupport(){
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new Void[]{});
         }else{
             super.execute();

@@ -155,7 +155,7 @@ public class LoginByTelDialog extends BaseBlurDialog implements View.OnClickList
     }
 
     public void disableEditTextSelection(EditText myEditor) {
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             myEditor.setLongClickable(false);
             myEditor.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
             myEditor.setTextIsSelectable(false);

@@ -146,7 +146,7 @@ public class LoginDialog extends BaseBlurDialog implements OnClickListener, OnIt
 
 	/** 禁止输入框长按、选择及复制粘贴菜单 */
 	public void restrictEditText(EditText edit) {
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			edit.setLongClickable(false);
 			edit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 			edit.setTextIsSelectable(false);

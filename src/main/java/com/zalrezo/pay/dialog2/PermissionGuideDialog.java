@@ -111,10 +111,10 @@ public class PermissionGuideDialog extends BaseBlurDialog implements OnKeyListen
         // API 9 and later use the app-details action with a package: URI. Level 8 and below use
         // the InstalledAppDetails component with the package name as an extra. The two branches
         // cover every level, so the intent always gets an action.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings",
                     "com.android.settings.InstalledAppDetails");

@@ -106,7 +106,7 @@ public class RegisterSuccessDialog extends BaseNothingDialog implements View.OnC
             lastScreenshotTime = System.currentTimeMillis();
             // On API 23 and later without overlay permission, the dialog's own window is saved
             // from its drawing cache; in all other cases ScreenshotHelper captures the window.
-            if(Build.VERSION.SDK_INT >= 23  && !Settings.canDrawOverlays(mContext.getApplicationContext())){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M  && !Settings.canDrawOverlays(mContext.getApplicationContext())){
                 lastScreenshotTime = System.currentTimeMillis();
                 if (!saveViewToGallery(getWindow().getDecorView())) {
                     ToastUtil.showToast("截图保存失败", mContext);

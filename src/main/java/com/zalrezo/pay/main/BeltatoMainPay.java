@@ -144,7 +144,7 @@ public class BeltatoMainPay {
 		if (KPAppSetting.getInstance(context).loadBooleanKey("is_guide_key", false)) {
 			return;
 		}
-		if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(context)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(context)) {
 			return;
 		}
 		new PermissionGuideDialog(context).customShow();
