@@ -18,6 +18,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.DisplayCutout;
@@ -314,12 +315,17 @@ public class MainActivity extends UnityPlayerActivity implements XigncodeClientS
 
 	public void Logout(MainActivity mActivity) {
 		// isLogin is checked on the calling thread. When no account is logged in, nothing is
-		// posted and a long toast is shown instead.
+		// posted and a long toast is shown on the UI thread instead.
 		if (KPSuperSDK.isLogin()) {
 			Message msg = mainHandler.obtainMessage(BELTATO_LOGOUT);
 			mainHandler.sendMessage(msg);
 		} else {
-			Toast.makeText(mainView, "请先登录", Toast.LENGTH_LONG).show();
+			mainView.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(mainView, "请先登录", Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 
@@ -422,6 +428,16 @@ public class MainActivity extends UnityPlayerActivity implements XigncodeClientS
 	}
 
 	public void OpenDialog() {
+		// A dialog needs a Looper, so a call from the game's thread is passed to the UI thread.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					OpenDialog();
+				}
+			});
+			return;
+		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("下线通知");

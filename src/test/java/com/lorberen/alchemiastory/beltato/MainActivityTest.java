@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.beltato.plugin.PluginListener;
 import com.beltato.supersdk.api.KPSuperSDK;
@@ -83,6 +84,21 @@ public class MainActivityTest {
         assertEquals("该账号在另一台Android设备上登录。", shadowOf(dialog).getMessage().toString());
         assertEquals("重新登陆", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals("退出", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+    }
+
+    @Test
+    public void theGamesOwnThreadGetsTheLoginNoticeAndTheOfflineNotice() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Thread game = new Thread(() -> {
+            activity.Logout(activity);
+            activity.OpenDialog();
+        });
+        game.start();
+        game.join();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
