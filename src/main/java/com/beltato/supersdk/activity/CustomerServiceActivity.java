@@ -3,8 +3,11 @@ package com.beltato.supersdk.activity;
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -200,8 +203,16 @@ public class CustomerServiceActivity extends Activity implements OnClickListener
      */
     public class MyWebViewClient extends WebViewClient {
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {//点击网页里面的链接仍在当前的webView里跳转
-            mWebView.loadUrl(url);
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {//点击客服站内的链接仍在当前的webView里跳转，站外链接交给浏览器，不带js接口
+            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(cs_url).getHost())) {
+                mWebView.loadUrl(url);
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
             return true;
         }
 

@@ -97,6 +97,24 @@ public class CustomerServiceActivityTest {
     }
 
     @Test
+    public void aLinkToAnotherSiteOpensInTheBrowserAndOneOfTheServiceInThePage() throws Exception {
+        activity.Login(activity, "");
+        StandInHelper.settle();
+        MainActivity.OpenService(activity, "1", "一区", "r1", "勇者", "", "3");
+        Screen.startNext();
+        WebView page = Screen.page();
+        String service = pageUrl();
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://elsewhere.example/win");
+        assertEquals(service, pageUrl());
+        assertEquals("http://elsewhere.example/win",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://web.sdk.vendor.example/service/faq");
+        assertEquals("http://web.sdk.vendor.example/service/faq", pageUrl());
+    }
+
+    @Test
     public void twoPicturesOfOneNameFromTwoFoldersAreBothTaken() throws Exception {
         activity.Login(activity, "");
         StandInHelper.settle();
