@@ -80,9 +80,9 @@ public class VoucherPageTask extends BaseTask implements
 						ToastUtil.showToast(wrapper.getMsg(), mContext);
 					} else {
 						ToastUtil.showToast("数据获取失败", mContext);
-						if (callback != null) {
-							callback.onRequestFailure();
-						}
+					}
+					if (callback != null) {
+						callback.onRequestFailure();
 					}
 				}
 			}
