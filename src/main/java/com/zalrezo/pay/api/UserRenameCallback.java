@@ -24,8 +24,8 @@ public class UserRenameCallback implements NetUtil.HttpCallback {
     public void onHttpResult(int code, String resp) {
         if (code == 200) {// 请求成功
             LogUtil.d("userrename", "请求成功接口返回:" + resp);
-            ResultWrapper resultWrapper = new Gson().fromJson(resp, ResultWrapper.class);
             try {
+                ResultWrapper resultWrapper = new Gson().fromJson(resp, ResultWrapper.class);
                 JSONObject result = new JSONObject(resp);
                 if (resultWrapper.getCode() == 1) {// 网络请求成功
                     CallbackRegistry.getInstance().getRenameCallBack().onRenameSuccess(newName);

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorberen.alchemiastory.beltato.MainActivity;
+import com.zalrezo.pay.api.UserRenameCallback;
 import com.zalrezo.pay.manager.DialogManager;
 import com.zalrezo.pay.service.PushMsgService;
 import com.zalrezo.pay.widget.BadgeView;
@@ -274,6 +275,12 @@ public class AccountCenterTest {
         PayUsers.tap("kp_login_new");
         assertEquals("renamed" + user.userid, user.name);
         assertEquals("renamed" + user.userid, PayUsers.text("kp_login_newname"));
+    }
+
+    @Test
+    public void aRenameAnsweredWithAPageThatIsNotJsonIsToldAsAFailedRequest() {
+        new UserRenameCallback(activity, "newname").onHttpResult(200, "<html>busy</html>");
+        assertEquals("请求失败!", toast());
     }
 
     @Test
