@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.webkit.WebView;
 
 import com.beltato.supersdk.components.TestChannel;
@@ -46,16 +47,21 @@ public class CustomerServiceActivityTest {
         Screen.reset();
     }
 
+    /** Logs in and opens the service page for role r1 on server 1, as the game does. */
+    private Activity openService() throws Exception {
+        activity.Login(activity, "");
+        StandInHelper.settle();
+        MainActivity.OpenService(activity, "1", "一区", "r1", "勇者", "", "3");
+        return Screen.startNext();
+    }
+
     private String pageUrl() {
         return shadowOf((WebView) Screen.page()).getLastLoadedUrl();
     }
 
     @Test
     public void theSignedServicePageTakesPicturesPreviewsDeletesAndSendsFeedback() throws Exception {
-        activity.Login(activity, "");
-        StandInHelper.settle();
-        MainActivity.OpenService(activity, "1", "一区", "r1", "勇者", "", "3");
-        assertTrue(Screen.startNext() instanceof CustomerServiceActivity);
+        assertTrue(openService() instanceof CustomerServiceActivity);
         assertTrue(pageUrl().startsWith("http://web.sdk.vendor.example/service/index?"));
         Map<String, String> sent = Screen.signedQuery(pageUrl());
         assertEquals("%E4%B8%80%E5%8C%BA", sent.get("servername"));
@@ -98,10 +104,7 @@ public class CustomerServiceActivityTest {
 
     @Test
     public void aLinkToAnotherSiteOpensInTheBrowserAndOneOfTheServiceInThePage() throws Exception {
-        activity.Login(activity, "");
-        StandInHelper.settle();
-        MainActivity.OpenService(activity, "1", "一区", "r1", "勇者", "", "3");
-        Screen.startNext();
+        openService();
         WebView page = Screen.page();
         String service = pageUrl();
 
@@ -116,10 +119,7 @@ public class CustomerServiceActivityTest {
 
     @Test
     public void twoPicturesOfOneNameFromTwoFoldersAreBothTaken() throws Exception {
-        activity.Login(activity, "");
-        StandInHelper.settle();
-        MainActivity.OpenService(activity, "1", "一区", "r1", "勇者", "", "3");
-        Screen.startNext();
+        openService();
         for (String picture : new String[] { "a/shot.png", "b/shot.png" }) {
             new java.io.File(activity.getCacheDir(), picture).getParentFile().mkdirs();
             Screen.js("OpenImages");
